@@ -21,13 +21,11 @@ import com.dravevo.isolutions.cablenotes.database.CompanyDao;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrintCode;
-import com.dravevo.isolutions.cablenotes.printer.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
-import com.dravevo.isolutions.cablenotes.printer.isp.IspPrinter;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
-import com.dravevo.isolutions.cablenotes.printer.ngxnew.NgxPrinter;
 import com.dravevo.isolutions.cablenotes.spool.SpoolPrinter;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
@@ -322,11 +320,11 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
                 // exception message.
                 PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
                 if (printerType == PrinterType.ISP_Thermal) {
-                    IspPrinter printer = IspPrinter.getInstance();
+                    com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
                     printer.connect(params[0]);
                     printIspReceipt(printer, company);
                 } else if (printerType == PrinterType.NGX_Thermal_New) {
-                    NgxPrinter printer = PrinterServiceLocator.getBluetoothPrinter(BillCollectorDetailedReportActivity.this);
+                    com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(BillCollectorDetailedReportActivity.this);
                     printer.connect(params[0]);
                     printNgxNewReceipt(printer, company);
                 } else if (printerType == PrinterType.NGX_Thermal) {
@@ -813,7 +811,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
      * Centring is done by the printer's alignment command, so the company and title lines are not
      * padded here.
      */
-    public void printIspReceipt(IspPrinter printer, Company company) {
+    public void printIspReceipt(com.dravevo.isolutions.cablenotes.printer2.PrinterService printer, Company company) {
         printer.setBoldStyle();
         printer.centerAlign();
         printer.setRegularStyle();
@@ -908,7 +906,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
     /**
      * Same 31-column rows as the Analogic layout, sent line by line with no batch flushes.
      */
-    public void printNgxNewReceipt(NgxPrinter printer, Company company) {
+    public void printNgxNewReceipt(com.dravevo.isolutions.cablenotes.printer3.PrinterService printer, Company company) {
         printer.disableAutoSwitchOff();
         printer.setAutoSwitchOffTime(1440, true);
         printer.setBoldFont();
