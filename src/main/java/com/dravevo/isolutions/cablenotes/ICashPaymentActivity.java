@@ -34,7 +34,7 @@ import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
-import com.dravevo.isolutions.cablenotes.printing.printer3.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer3.PrinterService;
 import com.dravevo.isolutions.cablenotes.spool.SpoolPrinter;
 import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
@@ -541,10 +541,10 @@ public class ICashPaymentActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Receipt layout for printing.PrinterService. Every call passes its own PrintCode font, so no
+	 * Receipt layout for printer4.PrinterService. Every call passes its own PrintCode font, so no
 	 * size setting carries from one line to the next.
 	 */
-	public static void printSoftlandReceipt(com.dravevo.isolutions.cablenotes.printing.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
+	public static void printSoftlandReceipt(com.dravevo.isolutions.cablenotes.printer4.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
 		printer.printTextLine(com.dravevo.isolutions.cablenotes.printer4.PrintCode.NORMAL_FONT, "-------------------------------", false);
 		String companyName = FormatUtils.centerText(company.getName(), 31);
 		String companyPlace = FormatUtils.centerText(company.getPlace(), 31);
@@ -698,7 +698,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		printer.printTextLine(com.dravevo.isolutions.cablenotes.printer4.PrintCode.NORMAL_FONT, "           THANK YOU", false);
 		printer.printTextLine(com.dravevo.isolutions.cablenotes.printer4.PrintCode.NORMAL_FONT, "------------ ****** -----------", false);
 		printer.printSpaces(com.dravevo.isolutions.cablenotes.printer4.PrintCode.NORMAL_FONT, 4);
-		printer.printAll5();
+		printer.printAllDefault();
 	}
 	
 	/**
@@ -706,7 +706,7 @@ public class ICashPaymentActivity extends BaseActivity {
 	 * width 32. The collector's old-printer font setting drives it, and getOldPrinterFontSize must
 	 * not be null. Double_Height uses the double font throughout and adds blank lines. Stylish
 	 * uses the normal font and switches to double for the company name, customer name, bill period
-	 * and balance section, calling printAll5 before each switch. Any other value prints everything
+	 * and balance section, calling printAll before each switch. Any other value prints everything
 	 * in the normal font.
 	 */
 	public static void printSoftlandOldReceipt(com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
@@ -727,12 +727,12 @@ public class ICashPaymentActivity extends BaseActivity {
 		String companyPhone = FormatUtils.centerText("Phone No: " + mobileNo, 32);
 		
 		if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-			printer.printAll5();
+			printer.printAll();
 			printer.setDoubleFont();
 		}
 		printer.printText(companyName);
 		if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-			printer.printAll5();
+			printer.printAll();
 			printer.setNormalFont();
 		}
 		printer.printText(companyPlace);
@@ -766,12 +766,12 @@ public class ICashPaymentActivity extends BaseActivity {
 		if (billCollector.isPrintAddressMobileNo()) {
 			printer.printText("NAME & ADDRESS");
 			if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-				printer.printAll5();
+				printer.printAll();
 				printer.setDoubleFont();
 			}
 			printer.printText(receiptDetails.getName());
 			if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-				printer.printAll5();
+				printer.printAll();
 				printer.setNormalFont();
 			}
 			printer.printText(receiptDetails.getAddress());
@@ -781,7 +781,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		} else {
 			printer.printText("NAME");
 			if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-				printer.printAll5();
+				printer.printAll();
 				printer.setDoubleFont();
 			}
 			printer.printText(receiptDetails.getName());
@@ -793,7 +793,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		// NAME-only branch the bill period also prints double. After the address branch it was
 		// already reset.
 		if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-			printer.printAll5();
+			printer.printAll();
 			printer.setNormalFont();
 		}
 
@@ -827,7 +827,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		// Stylish switches to double from the balance through the receipt block. One of the two
 		// branches below resets it.
 		if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-			printer.printAll5();
+			printer.printAll();
 			printer.setDoubleFont();
 		}
 		printer.printText("BALANCE          : Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb()));
@@ -859,14 +859,14 @@ public class ICashPaymentActivity extends BaseActivity {
 			printer.printText("REMAINING BALANCE: Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb() - receiptDetails.getReceiptAmount()));
 			printer.printText("                  ------------");
 			if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
-				printer.printAll5();
+				printer.printAll();
 				printer.setNormalFont();
 			}
 		}
 		else if (oldPrinterFontSize.equals(FontStyle.Stylish.name())) {
 			// Without the receipt block, the Stylish reset has to happen here, or the last-payment
 			// lines and footer would print double.
-			printer.printAll5();
+			printer.printAll();
 			printer.setNormalFont();
 		}
 		if ( 
@@ -893,14 +893,14 @@ public class ICashPaymentActivity extends BaseActivity {
 		printer.printText("------------ ****** ------------");
 		// Double_Height feeds 2 trailing lines; other modes feed 4.
 		printer.printSpaces((oldPrinterFontSize.equals(FontStyle.Double_Height.name())) ? 2 : 4);
-		printer.printAll5();
+		printer.printAll();
 	}
 
 	/**
 	 * Receipt layout for printer2.PrinterService. The company lines are centred with centerAlign
 	 * instead of being padded by centerText, and the body switches to leftAlign.
 	 */
-	public static void printIspReceipt(com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
+	public static void printIspReceipt(com.dravevo.isolutions.cablenotes.printer2.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
 
 		printer.setBoldStyle();
 		printer.setRegularStyle();
@@ -1057,7 +1057,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		printer.printLine("           THANK YOU");
 		printer.printLine("------------ ****** -----------");
 		printer.feedLines(4);
-		printer.flush();
+		printer.pauseBriefly();
 	}
 	
 	/**
@@ -1065,7 +1065,7 @@ public class ICashPaymentActivity extends BaseActivity {
 	 * before any text. setLargeSize and setNormalSize bracket the large lines, and pauseTwoSeconds
 	 * follows the final blank lines.
 	 */
-	public static void printNgxNewReceipt(com.dravevo.isolutions.cablenotes.printing.printer3.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
+	public static void printNgxNewReceipt(com.dravevo.isolutions.cablenotes.printer3.PrinterService printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
 		printer.disableAutoSwitchOff();
 		printer.setAutoSwitchOffTime(1440, true);
 		printer.setBoldFont();
@@ -1449,7 +1449,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		deviceManager.addText("------------ ****** -----------");
 		deviceManager.sendLineFeed();
 		// Four extra feeds after the closing rule, before pauseBriefly.
-		deviceManager.sendLineFeed(4);
+		deviceManager.feedLines(4);
 		
 		deviceManager.pauseBriefly();
 	}
@@ -1581,7 +1581,7 @@ public class ICashPaymentActivity extends BaseActivity {
 		printer.printText("       THANK YOU");
 		printer.printText("-------- ****** --------");
 		printer.printSpaces(4);
-		printer.printAll5();
+		printer.printAll();
 	}
 
 	/**
@@ -1685,8 +1685,8 @@ public class ICashPaymentActivity extends BaseActivity {
 					// Each printer type has its own service class, connect call and layout method.
 					// All of them receive the server's receipt, not the request.
 					if (isIspDevice) {
-						com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService printerService = com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService.getInstance();
-						printerService.connect7(deviceAddress);
+						com.dravevo.isolutions.cablenotes.printer2.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
+						printerService.connect(deviceAddress);
 						printIspReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isNgxDeviceNew) {
 						PrinterService printerService = PrinterServiceLocator.getBluetoothPrinter(ICashPaymentActivity.this);
@@ -1694,29 +1694,29 @@ public class ICashPaymentActivity extends BaseActivity {
 						printNgxNewReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isNgxDevice) {
 						QueuedPrinter deviceManager = PrinterServiceLocator.getSettingsManager();
-						deviceManager.connect8(deviceAddress);
+						deviceManager.connect(deviceAddress);
 						printNgxReceipt(deviceManager, receiptDetails, company, billCollector);
 					} else if (isSoftlandNewDevice) {
-						com.dravevo.isolutions.cablenotes.printing.PrinterService printerService = com.dravevo.isolutions.cablenotes.printing.PrinterService.getSecondaryInstance();
-						printerService.connect5(deviceAddress);
+						com.dravevo.isolutions.cablenotes.printer4.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer4.PrinterService.getSecondaryInstance();
+						printerService.connect(deviceAddress);
 						printSoftlandReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isSoftlandOldDevice) {
 						com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService printerService = 
 								com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-						printerService.connect6(deviceAddress);
+						printerService.connect(deviceAddress);
 						printSoftlandOldReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isAnalogicDevice) {
 						BluetoothPrinter2 printerService = BluetoothPrinter2.getTransientInstance();
-						printerService.connect2(deviceAddress);
+						printerService.connect(deviceAddress);
 						printAnalogicReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isCoinelDevice) {
 						SpoolPrinter spoolPrinter = PrinterServiceLocator.getDeviceManager();
-						spoolPrinter.connect4(deviceAddress);
+						spoolPrinter.connect(deviceAddress);
 						printCoinelReceipt(spoolPrinter, receiptDetails, company, billCollector);
 					} else if (isSoftlandDotMatrix) {
 						com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService printerService = 
 								com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-						printerService.connect6(deviceAddress);
+						printerService.connect(deviceAddress);
 						printSoftlandDotMatrixReceipt(printerService, receiptDetails, company, billCollector);
 					}
 				}
