@@ -31,14 +31,12 @@ import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
 import com.dravevo.isolutions.cablenotes.database.CompanyDao;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrintCode;
-import com.dravevo.isolutions.cablenotes.printer.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
 import com.dravevo.isolutions.cablenotes.spool.SpoolPrinter;
-import com.dravevo.isolutions.cablenotes.printer.isp.IspPrinterService;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
-import com.dravevo.isolutions.cablenotes.printer.ngxnew.NgxPrinterService;
 import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
@@ -692,7 +690,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.printTextLine(PrintCode.NORMAL_FONT, "           THANK YOU", false);
 		printer.printTextLine(PrintCode.NORMAL_FONT, "------------ ****** -----------", false);
 		printer.printSpaces(PrintCode.NORMAL_FONT, 4);
-		printer.printAll();
+		printer.printAllDefault();
 	}
 
 	/**
@@ -874,7 +872,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		for(int i=0; i<accountSummary.getBillPreferenceList().size(); i++) {
 			BillPreferenceWrapperV10 billPreferenceWrapperV10 = accountSummary.getBillPreferenceList().get(i);
 			CnBillPreferenceV10 billPreference = billPreferenceWrapperV10.getBillPreference();
-			printer.printBlankLine();
+			printer.newLine();
 			printer.printText("--------SETTOP BOX#"+String.format("%03d", (i+1))+"--------");
 			printer.printText("BILL ["+ FormatUtils.formatDate(billPreference.getStartDate(), "dd-MMM-yy")+" TO "+FormatUtils.formatDate(billPreference.getEndDate(), "dd-MMM-yy")+ "]");
 			String settopBoxNo = billPreference.getSetTopBox().getSettopBoxNo();
@@ -929,11 +927,11 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				printer.printText("|Round Off         Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|");
 				printer.printText("|TOTAL             Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal())+"|");
 				printer.printText("-------------------------------");
-				printer.printBlankLine();
+				printer.newLine();
 			}else{
 				if(billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())) {
 					printer.printText("SUBSCRI. CHARGES   Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal()));
-					printer.printBlankLine();
+					printer.newLine();
 				}
 			}
 			subscriptionCharges += billPreference.getGrandTotal();
@@ -1040,12 +1038,12 @@ public class ICashPaymentActivity2 extends BaseActivity {
 	}
 
 	/**
-	 * Receipt for ISP_Thermal through IspPrinterService. Headings are centered with centerAlign,
+	 * Receipt for ISP_Thermal through printer2.PrinterService. Headings are centered with centerAlign,
 	 * not padded. The per-box table is 38 characters wide with a 26-column label. Per-box and
 	 * re-print rules match printSoftlandThermalReceipt, except that re-print totals come from
 	 * receiptDetails.
 	 */
-	public static void printIspThermalReceipt(IspPrinterService printer, AccountSummaryV10 accountSummary, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector, boolean isRePrint) throws Exception {
+	public static void printIspThermalReceipt(com.dravevo.isolutions.cablenotes.printer2.PrinterService printer, AccountSummaryV10 accountSummary, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector, boolean isRePrint) throws Exception {
 		printer.setBoldStyle();
 		printer.setRegularStyle();
 		printer.centerAlign();
@@ -1234,15 +1232,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.printLine("           THANK YOU");
 		printer.printLine("------------ ****** -----------");
 		printer.feedLines(4);
-		printer.printAll();
+		printer.pauseBriefly();
 	}
 
 	/**
-	 * Receipt for NGX_Thermal_New through NgxPrinterService. It has the same content as
+	 * Receipt for NGX_Thermal_New through printer3.PrinterService. It has the same content as
 	 * printIspThermalReceipt, with text padded to 31 or 38 columns, and it ends with
-	 * pauseTwoSeconds, with no printAll call. PaymentTask always calls it with isRePrint true.
+	 * pauseTwoSeconds, with no printAll call.
 	 */
-	public static void printNgxThermalNewReceipt(NgxPrinterService printer, AccountSummaryV10 accountSummary, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector, boolean isRePrint) throws Exception {
+	public static void printNgxThermalNewReceipt(com.dravevo.isolutions.cablenotes.printer3.PrinterService printer, AccountSummaryV10 accountSummary, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector, boolean isRePrint) throws Exception {
 		printer.disableAutoSwitchOff();
 		printer.setAutoSwitchOffTime(1440, true);
 		printer.setBoldFont();
@@ -1486,7 +1484,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			printer.addText("USER DEFINED ID : "+receiptDetails.getUserDefinedId());
 			printer.sendLineFeed();
 		}
-		printer.sendDefaultStyle();
+		printer.sendRegularStyle();
 		printer.sendRegularStyle();
 		if(receiptDetails.getGstin() != null && !receiptDetails.getGstin().trim().isEmpty()) {
 			printer.addText("GSTIN : "+ receiptDetails.getGstin());
@@ -1532,7 +1530,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			// Left-aligned, with the bill range padded to 38 columns by centerText.
 			printer.addText(FormatUtils.centerText("BILL ["+FormatUtils.formatDate(billPreference.getStartDate(), "dd-MMM-yy")+" TO "+FormatUtils.formatDate(billPreference.getEndDate(), "dd-MMM-yy")+ "]", 38));
 			printer.sendLineFeed();
-			printer.sendDefaultStyle();
+			printer.sendRegularStyle();
 			String settopBoxNo = billPreference.getSetTopBox().getSettopBoxNo();
 			String smartCardNo = billPreference.getSetTopBox().getSmartCardNo();
 			StringBuilder settopList = new StringBuilder();
@@ -2275,19 +2273,15 @@ public class ICashPaymentActivity2 extends BaseActivity {
 					// prints nothing, and the task still returns true.
 					PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
 					if (printerType == PrinterType.ISP_Thermal) {
-						IspPrinterService printer = IspPrinterService.getInstance();
+						com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
 						printer.connect(device);
 						printIspThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, false);
 					}else if(printerType == PrinterType.NGX_Thermal_New) {
-						NgxPrinterService printer = PrinterServiceLocator.getBluetoothPrinter(ICashPaymentActivity2.this);
+						com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(ICashPaymentActivity2.this);
 						printer.connect(device);
-						// This branch passes isRePrint true, unlike the others. The NGX new layout
-						// therefore shows the re-print heading and its TOTAL PAYMENT and BALANCE
-						// lines, and omits PREV. PAYMENT, BALANCE, REMAINING BALANCE and the
-						// last-payment lines.
-						printNgxThermalNewReceipt(printer, accountSummary, receiptDetails, company, billCollector, true);
+						printNgxThermalNewReceipt(printer, accountSummary, receiptDetails, company, billCollector, false);
 					}else if(printerType == PrinterType.NGX_Thermal) {
-						QueuedPrinter printer = PrinterServiceLocator.getNgxPrinter();
+						QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
 						printer.connect(device);
 						printNgxThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, false);
 					}else if(printerType == PrinterType.Softland_Thermal_New) {
@@ -2305,7 +2299,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 						printer.connect(device);
 						printAnalogicReceipt(printer, receiptDetails, company, billCollector);
 					}else if(printerType == PrinterType.Coinel_Thermal) {
-						SpoolPrinter printer = PrinterServiceLocator.getCoinelPrinter();
+						SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
 						printer.connect(device);
 						printCoinelReceipt(printer, receiptDetails, company, billCollector);
 					}else if(printerType == PrinterType.Softland_DotMatrix) {
