@@ -23,7 +23,7 @@ import com.dravevo.isolutions.cablenotes.model2.FontStyle;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrintCode;
-import com.dravevo.isolutions.cablenotes.printer.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
@@ -416,8 +416,8 @@ public class RePrintActivity extends BaseActivity {
 					PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
 
 					if(printerType == PrinterType.ISP_Thermal){
-						com.dravevo.isolutions.cablenotes.printer.isp.PrinterService printer = com.dravevo.isolutions.cablenotes.printer.isp.PrinterService.getInstance();
-						printer.connect7(params[0]);
+						com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
+						printer.connect(params[0]);
 						
 						if(isPrinterEnabled() == true){
 							ICashPaymentActivity2.printIspThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, true);
@@ -425,7 +425,7 @@ public class RePrintActivity extends BaseActivity {
 							printIspThermalReceipt(printer, company, billCollector);
 						}
 					}else if(printerType == PrinterType.NGX_Thermal_New){
-						com.dravevo.isolutions.cablenotes.printer.ngxnew.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(RePrintActivity.this);
+						com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(RePrintActivity.this);
 						printer.connect(params[0]);
 						
 						if(isPrinterEnabled() == true){
@@ -436,7 +436,7 @@ public class RePrintActivity extends BaseActivity {
 											
 					}else if(printerType == PrinterType.NGX_Thermal){					
 						QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
-						printer.connect8(params[0]);					
+						printer.connect(params[0]);					
 
 						if(isPrinterEnabled() == true){
 							ICashPaymentActivity2.printNgxThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, true);
@@ -446,7 +446,7 @@ public class RePrintActivity extends BaseActivity {
 						
 					}else if(printerType == PrinterType.Softland_Thermal_New){
 						PrinterService printer = PrinterService.getSecondaryInstance();
-						printer.connect5(params[0]);
+						printer.connect(params[0]);
 						
 						if(isPrinterEnabled() == true){
 							ICashPaymentActivity2.printSoftlandThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, true);
@@ -456,7 +456,7 @@ public class RePrintActivity extends BaseActivity {
 						
 					}else if(printerType == PrinterType.Softland_Thermal_Old){
 						ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-						printer.connect6(params[0]);
+						printer.connect(params[0]);
 						
 						if(isPrinterEnabled() == true){
 							ICashPaymentActivity2.printSoftlandOldReceipt(printer, accountSummary, receiptDetails, company, billCollector, true);
@@ -467,16 +467,16 @@ public class RePrintActivity extends BaseActivity {
 						}						
 					}else if(printerType == PrinterType.Analogic_Thermal){
 						BluetoothPrinter2 printer = BluetoothPrinter2.getTransientInstance(); 						
-						printer.connect2(params[0]);
+						printer.connect(params[0]);
 						printAnalogicReceipt(printer, company, billCollector);
 					}else if(printerType == PrinterType.Coinel_Thermal){
 						SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
-						printer.connect4(params[0]);
+						printer.connect(params[0]);
 						printCoinelReceipt(printer, company, billCollector);
 					}else{
 						ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));						
 
-						printer.connect6(params[0]);
+						printer.connect(params[0]);
 						printSoftlandOldReceipt(printer, company, billCollector);						
 					}
 				}
@@ -1144,7 +1144,7 @@ public class RePrintActivity extends BaseActivity {
 		printer.printText("-------- ****** --------");
 
 		printer.printSpaces(4);
-		printer.printAll5();
+		printer.printAll();
 	}
 	
 	/**
@@ -1172,14 +1172,14 @@ public class RePrintActivity extends BaseActivity {
 		
 		// Stylish prints the headings in double size and the rest in normal size
 		if(fontStyle.equals(FontStyle.Stylish.name())){
-			// printAll5 comes before every Stylish font change, so text already queued is sent
+			// printAll comes before every Stylish font change, so text already queued is sent
 			// before the font is switched.
-			printer.printAll5();			
+			printer.printAll();			
 			printer.setDoubleFont();	
 		}
 		printer.printText(companyName);
 		if(fontStyle.equals(FontStyle.Stylish.name())){
-			printer.printAll5();		
+			printer.printAll();		
 			printer.setNormalFont();	
 		}				
 		printer.printText(companyPlace);
@@ -1223,12 +1223,12 @@ public class RePrintActivity extends BaseActivity {
 		if(billCollector.isPrintAddressMobileNo() == true){			
 			printer.printText("NAME & ADDRESS");
 			if(fontStyle.equals(FontStyle.Stylish.name())){
-				printer.printAll5();			
+				printer.printAll();			
 				printer.setDoubleFont();	
 			}				
 			printer.printText(receiptDetails.getName());
 			if(fontStyle.equals(FontStyle.Stylish.name())){
-				printer.printAll5();
+				printer.printAll();
 				printer.setNormalFont();	
 			}
 			printer.printText(receiptDetails.getAddress());
@@ -1244,7 +1244,7 @@ public class RePrintActivity extends BaseActivity {
 			// line and is reset only at the next Stylish check. After the address branch, the bill
 			// period prints in normal font instead.
 			if(fontStyle.equals(FontStyle.Stylish.name())){
-				printer.printAll5();	
+				printer.printAll();	
 				printer.setDoubleFont();	
 			}						
 			String name = receiptDetails.getName();
@@ -1258,7 +1258,7 @@ public class RePrintActivity extends BaseActivity {
 		String billPeriod = "BILL [" + FormatUtils.formatDate(new Date(receiptDetails.getFromBillingDate()), "dd-MMM-yy") + " TO " + FormatUtils.formatDate(new Date(receiptDetails.getToBillingDate()), "dd-MMM-yy") + "]";
 		printer.printText(billPeriod);
 		if(fontStyle.equals(FontStyle.Stylish.name())){
-			printer.printAll5();	
+			printer.printAll();	
 			printer.setNormalFont();	
 		}
 		if(billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())){			
@@ -1280,7 +1280,7 @@ public class RePrintActivity extends BaseActivity {
 		// In Stylish mode the total due, the re-print details and the balance all print in double
 		// font. The switch back comes after the last rule line.
 		if(fontStyle.equals(FontStyle.Stylish.name())){
-			printer.printAll5();	
+			printer.printAll();	
 			printer.setDoubleFont();	
 		}			
 		printer.printText("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb()));	
@@ -1310,7 +1310,7 @@ public class RePrintActivity extends BaseActivity {
 		printer.printText("                  ------------");		
 		
 		if(fontStyle.equals(FontStyle.Stylish.name())){
-			printer.printAll5();	
+			printer.printAll();	
 			printer.setNormalFont();	
 		}
 
@@ -1338,14 +1338,14 @@ public class RePrintActivity extends BaseActivity {
 		// Double_Height ends with two blank lines, the other modes with four.
 		printer.printSpaces(fontStyle.equals(FontStyle.Double_Height.name()) ? 2 : 4);
 		
-		printer.printAll5();
+		printer.printAll();
 	}
 	
 	/**
 	 * ISP layout. Bold, size and alignment are printer state, so each setting stays in effect
 	 * until it is changed again.
 	 */
-	private void printIspThermalReceipt(com.dravevo.isolutions.cablenotes.printer.isp.PrinterService printer, Company company, BillCollectorV8 billCollector) throws Exception{
+	private void printIspThermalReceipt(com.dravevo.isolutions.cablenotes.printer2.PrinterService printer, Company company, BillCollectorV8 billCollector) throws Exception{
 		printer.setBoldStyle();
 		printer.setRegularStyle();
 		printer.centerAlign();
@@ -1714,7 +1714,7 @@ public class RePrintActivity extends BaseActivity {
 	 * NGX new layout, 31 columns. setLargeSize stays in effect until setNormalSize, so consecutive
 	 * large lines such as customer id and user defined id share one setting.
 	 */
-	private void printNgxThermalNewReceipt(com.dravevo.isolutions.cablenotes.printer.ngxnew.PrinterService printer, Company company, BillCollectorV8 billCollector) throws Exception{
+	private void printNgxThermalNewReceipt(com.dravevo.isolutions.cablenotes.printer3.PrinterService printer, Company company, BillCollectorV8 billCollector) throws Exception{
 		printer.disableAutoSwitchOff();
 		printer.setAutoSwitchOffTime(1440, true);
 		printer.setBoldFont();
@@ -1872,6 +1872,6 @@ public class RePrintActivity extends BaseActivity {
 		printer.printText("------------ ****** -----------");
 		
 		printer.printSpaces(4);
-		printer.shutdown();
+		printer.pauseTwoSeconds();
 	}
 }
