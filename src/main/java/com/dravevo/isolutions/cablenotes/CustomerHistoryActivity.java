@@ -201,7 +201,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 	 * ISP thermal layout. Style and alignment are set before each block of lines and apply to the
 	 * lines that follow. The job ends with feedLines and sendCommand.
 	 */
-	private void printIspThermal(com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService printerService, Company company){
+	private void printIspThermal(com.dravevo.isolutions.cablenotes.printer2.PrinterService printerService, Company company){
 		printerService.setBoldStyle();
 		printerService.centerAlign();
 		printerService.setRegularStyle();
@@ -348,16 +348,16 @@ public class CustomerHistoryActivity extends BaseActivity {
 		printerService.printLine("SIGN      : ");
 		printerService.newLine();
 		printerService.printLine("------------ ****** -----------");
-		// Four blank lines are fed after the closing rule, before the command is sent.
+		// Four blank lines are fed after the closing rule, before pauseBriefly.
 		printerService.feedLines(4);
-		printerService.sendCommand();
+		printerService.pauseBriefly();
 	}
 	
 	/**
 	 * Layout for the newer NGX thermal printer. Each line is centered or padded to 31 columns by
 	 * hand, except the title lines, which use fixed leading spaces.
 	 */
-	private void printNgxNew(com.dravevo.isolutions.cablenotes.printing.printer3.PrinterService printerService, Company company){
+	private void printNgxNew(com.dravevo.isolutions.cablenotes.printer3.PrinterService printerService, Company company){
 		// 24 * 60 = 1440. This is the same number printNgx passes to sendSettings.
 		int seconds = 24 * 60;
 		boolean turnOn = true;
@@ -653,9 +653,9 @@ public class CustomerHistoryActivity extends BaseActivity {
 	
 	/**
 	 * Softland layout with the newer service. Every line names its font through PrintCode. Some
-	 * calls omit the boolean argument and use a different overload.
+	 * calls use printLines, which wraps a long value over several lines.
 	 */
-	private void printSoftlandNew(com.dravevo.isolutions.cablenotes.printing.PrinterService printerService, Company company) throws Exception {
+	private void printSoftlandNew(com.dravevo.isolutions.cablenotes.printer4.PrinterService printerService, Company company) throws Exception {
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
 		String name = company.getName();
 		String place = company.getPlace();
@@ -677,29 +677,29 @@ public class CustomerHistoryActivity extends BaseActivity {
 		printerService.printSpaces(PrintCode.NORMAL_FONT, 1);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "        PERSONAL DETAILS", false);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "        ----------------", false);
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "NAME   : " + customerHistory.getName());
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "GENDER       : " + customerHistory.getGender());
+		printerService.printLines(PrintCode.NORMAL_FONT, "NAME   : " + customerHistory.getName());
+		printerService.printLines(PrintCode.NORMAL_FONT, "GENDER       : " + customerHistory.getGender());
 		String dateOfBirth = (customerHistory.getDateOfBirth() > 0 ? FormatUtils.formatDate(new Date(customerHistory.getDateOfBirth())) : "");
 		String dateOfAnniversary = (customerHistory.getDateOfAnniversary() > 0 ? FormatUtils.formatDate(new Date(customerHistory.getDateOfAnniversary())) : "");
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "DATE OF BIRTH: " + dateOfBirth);
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "ANNIVERSARY  : " + dateOfAnniversary);
+		printerService.printLines(PrintCode.NORMAL_FONT, "DATE OF BIRTH: " + dateOfBirth);
+		printerService.printLines(PrintCode.NORMAL_FONT, "ANNIVERSARY  : " + dateOfAnniversary);
 		printerService.printSpaces(PrintCode.NORMAL_FONT, 1);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "         CONTACT DETAILS", false);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "         ---------------", false);
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "ADDRESS    : " + customerHistory.getAddress());
+		printerService.printLines(PrintCode.NORMAL_FONT, "ADDRESS    : " + customerHistory.getAddress());
 		String customerMobileNo = (customerHistory.getMobileNo() != null ? customerHistory.getMobileNo() : "");
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "MOBILE NO  : " + customerMobileNo);
+		printerService.printLines(PrintCode.NORMAL_FONT, "MOBILE NO  : " + customerMobileNo);
 		String customerLandlineNo = (customerHistory.getLandlineNo() != null ? customerHistory.getLandlineNo() : "");
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "LANDLINE NO: " + customerLandlineNo);
+		printerService.printLines(PrintCode.NORMAL_FONT, "LANDLINE NO: " + customerLandlineNo);
 		String emailId = (customerHistory.getEmailId() != null ? customerHistory.getEmailId() : "");
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "EMAIL ID   : " + emailId);
+		printerService.printLines(PrintCode.NORMAL_FONT, "EMAIL ID   : " + emailId);
 		printerService.printSpaces(PrintCode.NORMAL_FONT, 1);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "         ACCOUNT DETAILS", false);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "         ---------------", false);
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "CUSTOMER ID   : " + customerHistory.getCustomerId(), false);
 		String userDefinedId = (customerHistory.getUserDefinedId() != null ? customerHistory.getUserDefinedId() : "");
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "USER DEFND ID : " + userDefinedId);
-		printerService.printTextLine(PrintCode.NORMAL_FONT, "CATEGORY      : " + customerHistory.getCategory());
+		printerService.printLines(PrintCode.NORMAL_FONT, "USER DEFND ID : " + userDefinedId);
+		printerService.printLines(PrintCode.NORMAL_FONT, "CATEGORY      : " + customerHistory.getCategory());
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "MONTHLY CHARGE: " + customerHistory.getMonthlyCharge(), false);
 		String setTopBox = (customerHistory.getSetTopBoxNo() != null ? customerHistory.getSetTopBoxNo() : "");
 		printerService.printTextLine(PrintCode.NORMAL_FONT, "SET TOP BOX NO", false);
@@ -759,7 +759,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 	
 	/**
 	 * Softland layout with the older model service, 32 columns wide. Font switches are bracketed
-	 * by flush(). The method ends with a flush so the tail of the slip is sent.
+	 * by printAll(). The method ends with a printAll so the tail of the slip is sent.
 	 */
 	private void printSoftlandOld(ModelPrinterService printerService, Company company) throws Exception {
 		printerService.setNormalFont();
@@ -773,22 +773,22 @@ public class CustomerHistoryActivity extends BaseActivity {
 		name = FormatUtils.centerText(name, 32);
 		place = FormatUtils.centerText(place, 32);
 		phoneNo = FormatUtils.centerText(phoneNo, 32);
-		// Each font switch in this method comes right after flush(). Keep that pairing when adding
+		// Each font switch in this method comes right after printAll(). Keep that pairing when adding
 		// size changes.
-		printerService.flush();
+		printerService.printAll();
 		printerService.setDoubleFont();
 		printerService.printText(name);
-		printerService.flush();
+		printerService.printAll();
 		printerService.setNormalFont();
 		printerService.printText(place);
 		if(!mobileNo.equals("")){
 			printerService.printText(phoneNo);
 		}
 		printerService.printText("--------------------------------");
-		printerService.flush();
+		printerService.printAll();
 		printerService.setDoubleFont();
 		printerService.printText("        CUSTOMER HISTORY");
-		printerService.flush();
+		printerService.printAll();
 		printerService.setNormalFont();
 		printerService.printSpaces(1);
 		printerService.printText("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
@@ -861,13 +861,13 @@ public class CustomerHistoryActivity extends BaseActivity {
 				printerService.printText("| " + receiptDate + "|" + receiptAmount + "|");
 			}
 			printerService.printText("--------------------------------");
-			printerService.flush();
+			printerService.printAll();
 			printerService.setDoubleFont();
 			String totalAmount = FormatUtils.alignRight("" + total, 8);
 			// "|  TOTAL AMOUNT       |" is 23 characters; with 8 for the amount and a closing bar
 			// the row is 32 wide.
 			printerService.printText("|  TOTAL AMOUNT       |" + totalAmount + "|");
-			printerService.flush();
+			printerService.printAll();
 			printerService.setNormalFont();
 			printerService.printText("--------------------------------");
 		}
@@ -876,9 +876,9 @@ public class CustomerHistoryActivity extends BaseActivity {
 		printerService.printSpaces(1);
 		printerService.printText("------------ ****** ------------");
 		printerService.printSpaces(4);
-		// The final flush sends the trailing blank lines and everything queued after the last font
+		// The final printAll sends the trailing blank lines and everything queued after the last font
 		// change.
-		printerService.flush();
+		printerService.printAll();
 	}
 	
 	/**
@@ -1216,15 +1216,14 @@ public class CustomerHistoryActivity extends BaseActivity {
 				// and the exception message is what gets shown.
 				PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
 				// Each branch gets its own service, connects to the device and then lays out the
-				// slip, in that order. A PrinterType constant with no branch here skips connecting
-				// and printing, and still falls through to return true.
+				// slip, in that order.
 				if(printerType == PrinterType.ISP_Thermal){
-					com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService printerService = com.dravevo.isolutions.cablenotes.printing.printer2.PrinterService.getInstance();
+					com.dravevo.isolutions.cablenotes.printer2.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
 					printerService.connect(device);
 					printIspThermal(printerService, company);
 				}
 				else if(printerType == PrinterType.NGX_Thermal_New){
-					com.dravevo.isolutions.cablenotes.printing.printer3.PrinterService printerService = PrinterServiceLocator.getBluetoothPrinter(CustomerHistoryActivity.this);
+					com.dravevo.isolutions.cablenotes.printer3.PrinterService printerService = PrinterServiceLocator.getBluetoothPrinter(CustomerHistoryActivity.this);
 					printerService.connect(device);
 					printNgxNew(printerService, company);
 				}
@@ -1234,7 +1233,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 					printNgx(printerService, company);
 				}
 				else if(printerType == PrinterType.Softland_Thermal_New){
-					com.dravevo.isolutions.cablenotes.printing.PrinterService printerService = com.dravevo.isolutions.cablenotes.printing.PrinterService.getSecondaryInstance();
+					com.dravevo.isolutions.cablenotes.printer4.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer4.PrinterService.getSecondaryInstance();
 					printerService.connect(device);
 					printSoftlandNew(printerService, company);
 				}
@@ -1254,7 +1253,12 @@ public class CustomerHistoryActivity extends BaseActivity {
 					SpoolPrinter printerService = PrinterServiceLocator.getDeviceManager();
 					printerService.connect(device);
 					printCoinel(printerService, company);
-				}	
+				}
+				else if(printerType == PrinterType.Softland_DotMatrix){
+					ModelPrinterService printerService = ModelPrinterService.getSecondaryInstance(printerType);
+					printerService.connect(device);
+					printSoftlandOld(printerService, company);
+				}
 			}catch(IOException ex){
 				ex.printStackTrace();
 				this.errorMessage = ex.getMessage();
