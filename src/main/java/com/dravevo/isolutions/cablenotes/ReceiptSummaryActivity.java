@@ -19,13 +19,11 @@ import com.dravevo.isolutions.cablenotes.database.CompanyDao;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrintCode;
-import com.dravevo.isolutions.cablenotes.printing.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
-import com.dravevo.isolutions.cablenotes.printing.printer2.Printer2Service;
-import com.dravevo.isolutions.cablenotes.printing.printer3.Printer3Service;
 import com.dravevo.isolutions.cablenotes.spool.SpoolPrinter;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
@@ -180,46 +178,46 @@ public class ReceiptSummaryActivity extends BaseActivity {
                 // The report layout depends on the configured printer model.
                 PrinterType     t = PrinterType.valueOf(agent.getPrinterType());
                 if (t == PrinterType.ISP_Thermal) {
-                    Printer2Service printer = Printer2Service.getInstance();
+                    com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
                     // Only the single device passed in by startPrint is used.
                     printer.connect(devices[0]);
                     printPrinter2Report(printer, company);
                 } else if(t == PrinterType.NGX_Thermal_New){
-                    Printer3Service printer = PrinterServiceLocator.getBluetoothPrinter(ReceiptSummaryActivity.this);
+                    com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(ReceiptSummaryActivity.this);
                     printer.connect(devices[0]);
                     printPrinter3Report(printer, company);
                 }
                 else if(t == PrinterType.NGX_Thermal){
                     QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
-                    printer.connect8(devices[0]);
+                    printer.connect(devices[0]);
                     printQueuedReport(printer, company);
                 }
                 else if (t == PrinterType.Softland_Thermal_New) {
                     PrinterService printer = PrinterService
                             .getSecondaryInstance();
-                    printer.connect5(devices[0]);
+                    printer.connect(devices[0]);
                     printSoftlandNewReport(printer, company);
                 } else if (t == PrinterType.Softland_Thermal_Old) {
                     ModelPrinterService printer = ModelPrinterService
                             .getSecondaryInstance(PrinterType.valueOf(agent
                                     .getPrinterType()));
-                    printer.connect6(devices[0]);
+                    printer.connect(devices[0]);
                     printSoftlandOldReport(printer, company);
                 } else if (t == PrinterType.Analogic_Thermal) {
                     BluetoothPrinter2 printer = BluetoothPrinter2
                             .getTransientInstance();
-                    printer.connect2(devices[0]);
+                    printer.connect(devices[0]);
                     printAnalogicReport(printer, company);
                 } else if (t == PrinterType.Coinel_Thermal) {
                     SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
-                    printer.connect4(devices[0]);
+                    printer.connect(devices[0]);
                     printCoinelReport(printer, company);
                 }
                 else {
                     ModelPrinterService printer = ModelPrinterService
                             .getSecondaryInstance(PrinterType.valueOf(agent
                                     .getPrinterType()));
-                    printer.connect6(devices[0]);
+                    printer.connect(devices[0]);
                     printCompactReport(printer, company);
                 }
             } catch (IOException e) {
@@ -777,7 +775,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
     /**
      * Softland old layout at 32 columns. The labels carry one extra space compared with the
      * 31-column layouts, and the rules are one dash longer. Each size change sits between two
-     * printAll5 calls, with the font switched back to normal after the second one. Keep that
+     * printAll calls, with the font switched back to normal after the second one. Keep that
      * pattern when adding tall lines.
      */
     public void printSoftlandOldReport(
@@ -804,10 +802,10 @@ public class ReceiptSummaryActivity extends BaseActivity {
         }
         phoneNo = FormatUtils.centerText("Phone No: " + mobileNo, 32);
 
-        printer.printAll5();
+        printer.printAll();
         printer.setDoubleFont();
         printer.printText(companyName);
-        printer.printAll5();
+        printer.printAll();
         printer.setNormalFont();
         printer.printText(place);
         if (!mobileNo.equals("")) {
@@ -815,10 +813,10 @@ public class ReceiptSummaryActivity extends BaseActivity {
         }
         printer.printText("--------------------------------");
 
-        printer.printAll5();
+        printer.printAll();
         printer.setDoubleFont();
         printer.printText("       COLLECTION REPORT");
-        printer.printAll5();
+        printer.printAll();
         printer.setNormalFont();
         printer.printSpaces(1);
         printer.printText("      " + FormatUtils.formatDate(
@@ -837,11 +835,11 @@ public class ReceiptSummaryActivity extends BaseActivity {
 
         printer.printText("                  ------------");
 
-        printer.printAll5();
+        printer.printAll();
         printer.setDoubleFont();
         printer.printText("TOTAL RECEIPTS    : " + FormatUtils.formatIntegerWidth10(
                 Double.parseDouble(totalReceiptsText.getText().toString())));
-        printer.printAll5();
+        printer.printAll();
         printer.setNormalFont();
         printer.printText("                  ------------");
 
@@ -858,12 +856,12 @@ public class ReceiptSummaryActivity extends BaseActivity {
         printer.printText("MO COLLECTION     : Rs " + FormatUtils.formatIntegerWidth7(
                 Double.parseDouble(moCollectionText.getText().toString())));
         printer.printText("                  ------------");
-        printer.printAll5();
+        printer.printAll();
         printer.setDoubleFont();
         printer.printText("TOTAL COLLECTION  : Rs " + FormatUtils.formatIntegerWidth7(
                 Double.parseDouble(totalCollectionText.getText().toString())));
 
-        printer.printAll5();
+        printer.printAll();
         printer.setNormalFont();
         printer.printText("                  ------------");
         printer.printSpaces(1);
@@ -873,7 +871,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
         printer.printSpaces(1);
         printer.printText("------------ ****** ------------");
         printer.printSpaces(4);
-        printer.printAll5();
+        printer.printAll();
     }
 
     /**
@@ -881,7 +879,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
      * padded with centerText.
      */
     public void printPrinter2Report(
-            Printer2Service printer,
+            com.dravevo.isolutions.cablenotes.printer2.PrinterService printer,
             Company company) {
         printer.setRegularStyle();
         printer.setBoldStyle();
@@ -1088,7 +1086,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
      * Printer3 layout. Auto switch-off is disabled and its time is set before any text is sent.
      */
     public void printPrinter3Report(
-            Printer3Service printer,
+            com.dravevo.isolutions.cablenotes.printer3.PrinterService printer,
             Company company) {
         printer.disableAutoSwitchOff();
         printer.setAutoSwitchOffTime(24*60, true);
@@ -1269,7 +1267,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
         printer.printSpaces(1);
         printer.printText("-------- ****** --------");
         printer.printSpaces(4);
-        printer.printAll5();
+        printer.printAll();
     }
 
     /**
