@@ -109,6 +109,7 @@ public class AccountVerifyActivity extends c {
             		BluetoothAdapter.getDefaultAdapter().enable();
             	}
 				Intent homeIntent = new Intent(getApplicationContext(), AppPasswordActivity.class);
+				homeIntent.putExtra("Is_RESET_APP_PASSWORD", true);
 	    	    startActivity(homeIntent);
 			}
 			// Re-enabled on both outcomes. The click handler disables it, so only one verification

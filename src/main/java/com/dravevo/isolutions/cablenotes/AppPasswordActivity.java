@@ -141,8 +141,8 @@ public class AppPasswordActivity extends AppCompatActivity implements OnClickLis
     }
 
     /**
-     * Runs the PIN step off the UI thread. Any exception becomes false, and its message is kept
-     * for the failure dialog.
+     * Saves the confirmed PIN off the UI thread. Any exception becomes false, and its message is
+     * kept for the failure dialog.
      */
     private class PinSaveTask extends AsyncTask<String, Integer, Boolean> {
         private String errorMessage = null;
@@ -153,7 +153,7 @@ public class AppPasswordActivity extends AppCompatActivity implements OnClickLis
             AuthService authService = new AuthService(AppPasswordActivity.this);
             try {
                 AppPasswordDao appPasswordDao = new AppPasswordDao(AppPasswordActivity.this);
-                return appPasswordDao.checkPassword(pin);
+                return appPasswordDao.savePassword(pin);
             } catch (Exception e) {
                 this.errorMessage = e.getMessage();
                 return false;

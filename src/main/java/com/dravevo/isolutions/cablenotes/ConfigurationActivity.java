@@ -93,8 +93,8 @@ public class ConfigurationActivity extends BaseActivity {
         list.add(PrinterType.Coinel_Thermal.name());
         list.add(PrinterType.Softland_Thermal_New.name());
         list.add(PrinterType.Softland_Thermal_Old.name());
-        list.add(PrinterType.Softland_DotMatrix.name());
         list.add(PrinterType.Analogic_Thermal.name());
+        list.add(PrinterType.Softland_DotMatrix.name());
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(),
                 android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -435,9 +435,9 @@ public class ICashActivity2 extends BaseActivity {
             }
         });
 
+        // onResume runs the search for a customer number passed in.
         if(customerNo != null) {
             customerIdEditText.setText(customerNo);
-            performSearch();
         }
     }
 
