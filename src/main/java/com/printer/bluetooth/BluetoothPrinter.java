@@ -1,35 +1,32 @@
-package com.bluetooth;
+package com.printer.bluetooth;
 
-import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ProgressBar;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Enum singleton. The inner threads lock on INSTANCE, which is the same monitor the synchronized
+ * Enum singleton. The threads lock on INSTANCE, which is the same monitor the synchronized
  * methods use, so thread fields and state change under one lock.
  */
-public enum BluetoothPrinter2 {
+public enum BluetoothPrinter {
   
   INSTANCE;
 
@@ -37,7 +34,7 @@ public enum BluetoothPrinter2 {
    * Standard Serial Port Profile UUID. The same one is used for outgoing connects and for
    * listening.
    */
-  private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+  static final UUID PRINTER_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
   private static byte[] LINE_FEED = { (byte) 0x0A };
   private static byte[] ESC_SLASH_0 = { (byte) 0x1B, 0x2F, 0x00 };
@@ -52,11 +49,16 @@ public enum BluetoothPrinter2 {
   private static byte[] ESC_W_0 = { (byte) 0x1B, (byte) 0x57, (byte) 0x00 };
   private static byte[] ESC_G_1 = { (byte) 0x1B, (byte) 0x47, 0x1 };
   
-  private BluetoothAdapter bluetoothAdapter = null;
+  /**
+   * Dots across the paper; addText lays text out to this width, 8 dots a byte.
+   */
+  private static final int PAPER_WIDTH = 384;
+
+  BluetoothAdapter bluetoothAdapter = null;
   private Handler handler = null;
   // Bluetooth Operations
   private AcceptThread acceptThread;
-  private ConnectThread connectThread;
+  ConnectThread connectThread;
   private ConnectedThread connectedThread;
   // State: 0 - none, 1 - listening, 2 - connecting, 3 - connected
   private int state;
@@ -68,74 +70,27 @@ public enum BluetoothPrinter2 {
   private int mode = 0;
   // Status Text
   private String statusText;
-  // Device Scanner
-  private DeviceScanner scanner = DeviceScanner.INSTANCE;
   private boolean scanning = false;
-  
-  private class ConnectThread extends Thread {
-    private final BluetoothSocket socket;
-    private final BluetoothDevice device;
-
-    public ConnectThread(BluetoothDevice device) {
-      BluetoothSocket tmp = null;
-      this.device = device;
-      try {
-        tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
-      } catch (IOException e) {
-        Logger.log("create() failed", e);
-      }
-      socket = tmp;
-    }
-
-    public void run() {
-      setName("ConnectThread");
-      // Discovery is cancelled first because a running discovery slows an RFCOMM connect.
-      bluetoothAdapter.cancelDiscovery();
-
-      try {
-        socket.connect();
-      } catch (IOException e) {
-        Logger.log("Connect failed : ", e);
-        connectionFailed();
-        try {
-          socket.close();
-        } catch (IOException ee) {
-          Logger.log("unable to close() socket during connection failure", ee);
-        }
-        // After a failed connect the instance falls back to listening, which sets state 1 again.
-        BluetoothPrinter2.INSTANCE.startListening();
-        return;
-      }
-
-      // This is cleared before connected() runs. Otherwise connected() would cancel this thread
-      // and close the very socket it is handing over.
-      synchronized (BluetoothPrinter2.INSTANCE) {
-        connectThread = null;
-      }
-
-      connected(socket, device);
-    }
-
-    public void cancel() {
-      Logger.log();
-      try {
-        socket.close();
-      } catch (IOException e) {
-        Logger.log("close() of connect socket failed", e);
-      }
-    }
-  }
+  // Set while a device picked from the new-device list is bonding
+  boolean pairingNewDevice;
+  // One entry per write, taken off by the printer's AA acknowledgement
+  final BlockingQueue<Integer> ackQueue = new LinkedBlockingQueue<Integer>();
+  // A status reply is four bytes; ConnectedThread gathers it here
+  byte[] responseBytes = new byte[4];
+  int responseLength;
+  // What print() sends next
+  private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
   
   private class AcceptThread extends Thread {
     private final BluetoothServerSocket serverSocket;
 
     public AcceptThread() {
-      Logger.log();
+      DebugLog.logTrace();
       BluetoothServerSocket tmp = null;
       try {
-        tmp = bluetoothAdapter.listenUsingRfcommWithServiceRecord("ISP-BTP", SPP_UUID);
+        tmp = bluetoothAdapter.listenUsingRfcommWithServiceRecord("ISP-BTP", PRINTER_UUID);
       } catch (IOException e) {
-        Logger.log("listen() failed", e);
+        DebugLog.logException("listen() failed", e);
       }
       serverSocket = tmp;
     }
@@ -150,11 +105,11 @@ public enum BluetoothPrinter2 {
         try {
           socket = serverSocket.accept();
         } catch (IOException e) {
-          Logger.log("accept() failed", e);
+          DebugLog.logException("accept() failed", e);
           return;
         }
         if (socket != null) {
-          synchronized (BluetoothPrinter2.INSTANCE) {
+          synchronized (BluetoothPrinter.INSTANCE) {
             // States 1 and 2 take the incoming socket. State 0 (idle) or 3 (already connected)
             // means the socket is not wanted.
             switch (state) {
@@ -167,7 +122,7 @@ public enum BluetoothPrinter2 {
               try {
                 socket.close();
               } catch (IOException e) {
-                Logger.log("Could not close unwanted socket", e);
+                DebugLog.logException("Could not close unwanted socket", e);
               }
               break;
             }
@@ -180,58 +135,12 @@ public enum BluetoothPrinter2 {
       try {
         serverSocket.close();
       } catch (IOException e) {
-        Logger.log("close() of server failed", e);
+        DebugLog.logException("close() of server failed", e);
       }
     }
   }
   
-  private class ConnectedThread extends Thread {
-    private final BluetoothSocket socket;
-    private final InputStream inputStream;
-    private final OutputStream outputStream;
-
-    public ConnectedThread(BluetoothSocket socket) {
-      this.socket = socket;
-      InputStream tmpIn = null;
-      OutputStream tmpOut = null;
-
-      try {
-        tmpIn = socket.getInputStream();
-        tmpOut = socket.getOutputStream();
-      } catch (IOException e) {
-        Logger.log("temp sockets not created", e);
-      }
-
-      inputStream = tmpIn;
-      outputStream = tmpOut;
-    }
-
-    /**
-     * The bytes read are discarded. This loop only detects disconnection through the IOException.
-     */
-    public void run() {
-      byte[] buffer = new byte[1024];
-      while (true) {
-        try {
-          inputStream.read(buffer);
-        } catch (IOException e) {
-          Logger.log("disconnected", e);
-          connectionLost();
-          break;
-        }
-      }
-    }
-
-    public void cancel() {
-      try {
-        socket.close();
-      } catch (IOException e) {
-        Logger.log("close() of connect socket failed", e);
-      }
-    }
-  }
-  
-  BluetoothPrinter2() {
+  BluetoothPrinter() {
     resetMembers();
   }
 
@@ -239,7 +148,7 @@ public enum BluetoothPrinter2 {
    * arg1 carries the new state, 0 to 3, as listed on the field.
    */
   private synchronized void setState(int state) {
-    Logger.log("conn state" + this.state + " -> " + state);
+    DebugLog.logTrace("conn state" + this.state + " -> " + state);
     this.state = state;
     if (handler != null) {
       // message 1: state change
@@ -252,7 +161,7 @@ public enum BluetoothPrinter2 {
    * thread keeps running.
    */
   private synchronized void connect(BluetoothDevice device) {
-    Logger.log("connect to: " + device);
+    DebugLog.logTrace("connect to: " + device);
     if (state == 2) {
       if (connectThread != null) {
         connectThread.cancel();
@@ -265,7 +174,7 @@ public enum BluetoothPrinter2 {
       connectedThread = null;
     }
 
-    connectThread = new ConnectThread(device);
+    connectThread = new ConnectThread(this, device);
     connectThread.start();
     setState(2);
   }
@@ -274,8 +183,8 @@ public enum BluetoothPrinter2 {
    * Tears down every thread, including the one that made this call, before the new connection
    * thread starts. State 3 is set last, after the device name message.
    */
-  private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
-    Logger.log("bluetooth connection established to : " + device.getAddress());
+  synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
+    DebugLog.logTrace("bluetooth connection established to : " + device.getAddress());
     if (connectThread != null) {
       connectThread.cancel();
       connectThread = null;
@@ -291,7 +200,7 @@ public enum BluetoothPrinter2 {
       acceptThread = null;
     }
 
-    connectedThread = new ConnectedThread(socket);
+    connectedThread = new ConnectedThread(this, socket);
     connectedThread.start();
 
     if (handler != null) {
@@ -306,9 +215,9 @@ public enum BluetoothPrinter2 {
     setState(3);
   }
 
-  private void setStatusText(String txt) {
+  void setStatusText(String txt) {
     statusText = txt;
-    notifyStatus(statusText);
+    notifyStatus(5, statusText);
   }
 
   /**
@@ -316,7 +225,7 @@ public enum BluetoothPrinter2 {
    * it is set again.
    */
   private void resetMembers() {
-    Logger.log("initClassMembers");
+    DebugLog.logTrace("initClassMembers");
 
     context = null;
     bluetoothAdapter = null;
@@ -336,10 +245,12 @@ public enum BluetoothPrinter2 {
     scanning = false;
   }
 
-  private void notifyStatus(String txt) {
+  /**
+   * what 5 is a status text update; ConnectedThread posts printer states with their own codes.
+   */
+  void notifyStatus(int what, String txt) {
     if (handler != null) {
-      // message 5: status text update
-      Message msg = handler.obtainMessage(5);
+      Message msg = handler.obtainMessage(what);
       Bundle bundle = new Bundle();
       bundle.putString("status_text", txt);
       msg.setData(bundle);
@@ -350,8 +261,8 @@ public enum BluetoothPrinter2 {
   /**
    * An already running accept thread is kept rather than restarted.
    */
-  private synchronized void startListening() {
-    Logger.log();
+  synchronized void start() {
+    DebugLog.logTrace();
     if (connectThread != null) {
       connectThread.cancel();
       connectThread = null;
@@ -371,7 +282,7 @@ public enum BluetoothPrinter2 {
   }
 
   private synchronized void stopAll() {
-    Logger.log();
+    DebugLog.logTrace();
     if (connectThread != null) {
       connectThread.cancel();
       connectThread = null;
@@ -393,14 +304,14 @@ public enum BluetoothPrinter2 {
   /**
    * Drops back to state 1 and posts the status text. It does not start listening itself.
    */
-  private void connectionFailed() {
-    Logger.log("Bluetooth connection failed");
+  void connectionFailed() {
+    DebugLog.logTrace("Bluetooth connection failed");
     setState(1);
     setStatusText("Unable to connect device");
   }
 
-  private void connectionLost() {
-    Logger.log("Bluetooth conenction lost");
+  void disconnectFromPrinter() {
+    DebugLog.logTrace("Bluetooth conenction lost");
     setState(1);
     setStatusText("Printer connection lost");
   }
@@ -412,11 +323,11 @@ public enum BluetoothPrinter2 {
     if (mode != 1)
       return;
     if (savedAddress.length() > 0) {
-      Logger.log("Saved Bluetooth Device : " + savedAddress);
+      DebugLog.logTrace("Saved Bluetooth Device : " + savedAddress);
       BluetoothDevice device = bluetoothAdapter.getRemoteDevice(savedAddress);
       connect(device);
     } else {
-      Logger.log("No Saved Bluetooth Device");
+      DebugLog.logTrace("No Saved Bluetooth Device");
     }
   }
 
@@ -425,11 +336,11 @@ public enum BluetoothPrinter2 {
    * flag is set.
    */
   public void destroy() {
-    Logger.log();
+    DebugLog.logTrace();
     if (mode >= 1)
       stopAll();
     if (scanning)
-      scanner.release();
+      DevicePicker.INSTANCE.release();
     resetMembers();
   }
 
@@ -437,7 +348,7 @@ public enum BluetoothPrinter2 {
    * prefs must be set before this call. The address is stored under "mBtpDevice" and then
    * connected if in mode 1.
    */
-  public void setSavedAddress(String address) {
+  public void setPreferredPrinter(String address) {
     savedAddress = address;
 
     SharedPreferences.Editor editor = prefs.edit();
@@ -448,75 +359,89 @@ public enum BluetoothPrinter2 {
   }
 
   /**
-   * Lists paired devices and discovered unbonded devices, and saves the chosen address.
+   * Mode 1 lets setPreferredPrinter connect. Messages go to handler as listed on setState,
+   * connected and notifyStatus.
    */
-  private enum DeviceScanner {
-
-    INSTANCE;
-
-    private Context context;
-    private BluetoothAdapter bluetoothAdapter;
-    private ArrayAdapter<String> foundAdapter;
-    private List<String> newAddresses;
-    private ProgressBar progressBar;
-    private String[] pairedAddresses;
-    private AlertDialog dialog;
-
-    public void release() {
-      if (bluetoothAdapter != null)
-        bluetoothAdapter.cancelDiscovery();
-      // unregisterReceiver throws IllegalArgumentException if the receiver was never registered.
-      context.unregisterReceiver(receiver);
-    }
-
-    private AdapterView.OnItemClickListener pairedClickListener = new AdapterView.OnItemClickListener() {
-      @Override
-      public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
-        // Discovery is stopped before the chosen device is connected.
-        bluetoothAdapter.cancelDiscovery();
-        // The list position must match the order of pairedAddresses.
-        String address = pairedAddresses[index];
-        Log.d("DeviceListActivity", "Paired Device Address : " + address);
-        BluetoothPrinter2.INSTANCE.setSavedAddress(address);
-        dialog.cancel();
-      }
-    };
-
-    private AdapterView.OnItemClickListener newClickListener = new AdapterView.OnItemClickListener() {
-      @Override
-      public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
-        bluetoothAdapter.cancelDiscovery();
-        String address = newAddresses.get(index);
-        Log.d("DeviceListActivity", "New Device Address : " + address);
-        BluetoothPrinter2.INSTANCE.setSavedAddress(address);
-        dialog.cancel();
-      }
-    };
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-      @SuppressLint("InlinedApi")
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-
-        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-          BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-          // Bonded devices are left out here because they belong to the paired list. A name and an
-          // address are added together so that list positions match newAddresses.
-          if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
-            foundAdapter.add(device.getName());
-            newAddresses.add(device.getAddress());
-          }
-        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-          // The placeholder is shown only when nothing was found, and the progress bar is hidden
-          // only in that case.
-          if (foundAdapter.getCount() == 0) {
-            foundAdapter.add("No devices found");
-            progressBar.setVisibility(View.GONE);
-          }
-        }
-      }
-    };
+  public void initService(Context context, Handler handler) {
+    this.context = context;
+    this.handler = handler;
+    bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    prefs = context.getSharedPreferences("BluetoothPrinter", Context.MODE_PRIVATE);
+    mode = 1;
   }
-  
+
+  public synchronized int getState() {
+    return state;
+  }
+
+  static void setScanning(boolean scanning) {
+    INSTANCE.scanning = scanning;
+  }
+
+  /**
+   * Picker filter: a device without a name, or one with "btp" in it, as in "ISP-BTP".
+   */
+  boolean acceptBTAddress(String name) {
+    return name == null || name.toLowerCase().contains("btp");
+  }
+
+  /**
+   * The text in the printer's own font, then a line feed.
+   */
+  public void addText(String text) {
+    byte[] bytes = text.getBytes();
+    pending.write(bytes, 0, bytes.length);
+    pending.write(LINE_FEED, 0, LINE_FEED.length);
+  }
+
+  /**
+   * Lays the text out with paint across the paper and adds it as one raster image (GS v 0):
+   * a set bit prints a dark dot.
+   */
+  public void addText(String text, Layout.Alignment alignment, TextPaint paint) {
+    StaticLayout layout = new StaticLayout(text, paint, PAPER_WIDTH, alignment, 1f, 0f, false);
+    int rows = layout.getHeight();
+    Bitmap bitmap = Bitmap.createBitmap(PAPER_WIDTH, rows, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    canvas.drawColor(Color.WHITE);
+    layout.draw(canvas);
+    byte[] header = { 0x1D, 0x76, 0x30, 0, PAPER_WIDTH / 8, 0, (byte) rows, (byte) (rows >> 8) };
+    pending.write(header, 0, header.length);
+    for (int y = 0; y < rows; y++) {
+      for (int x = 0; x < PAPER_WIDTH; x += 8) {
+        int bits = 0;
+        for (int i = 0; i < 8; i++) {
+          if (Color.red(bitmap.getPixel(x + i, y)) < 128)
+            bits |= 0x80 >> i;
+        }
+        pending.write(bits);
+      }
+    }
+  }
+
+  /**
+   * ESC @ with the four bytes of the time, high byte first, and 1B to keep the printer on: the
+   * setting QueuedPrinter.sendSettings gives the older NGX printers.
+   */
+  public void setAutoSwitchOffTime(int time, boolean powerOn) {
+    byte[] command = { 0x1B, 0x40, (byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8),
+        (byte) time, (byte) (powerOn ? 0x1B : 0) };
+    pending.write(command, 0, command.length);
+  }
+
+  public void disableAutoSwitchOff() {
+    setAutoSwitchOffTime(0, false);
+  }
+
+  /**
+   * Sends what was added since the last print in one write; without a connection it is dropped.
+   */
+  public void print() {
+    byte[] data = pending.toByteArray();
+    pending.reset();
+    if (connectedThread != null) {
+      ackQueue.offer(1);
+      connectedThread.write(data);
+    }
+  }
 }

@@ -48,7 +48,7 @@ final class ConnectThread extends Thread {
 			DebugLog.logTrace("*** Connect IOE - 1 ***");
 			// On failure the socket is closed and BluetoothPrinter.INSTANCE.start() runs before
 			// returning. connected() is never reached.
-			BluetoothPrinter.access$1400(this.printer);
+			this.printer.connectionFailed();
 			try {
 				this.socket.close();
 			} catch (IOException e1) {
@@ -60,7 +60,7 @@ final class ConnectThread extends Thread {
 		// The null hand-off runs under the BluetoothPrinter.INSTANCE lock, before connected()
 		// takes over the socket and device.
 		synchronized (BluetoothPrinter.INSTANCE) {
-			BluetoothPrinter.access$500(this.printer, null);
+			this.printer.connectThread = null;
 		}
 		this.printer.connected(this.socket, this.device);
 	}

@@ -125,22 +125,19 @@ final class ConnectedThread extends Thread {
 					// Codes passed on: 9 switched off (which also disconnects), 7 paper out, 8
 					// paper in, 6 battery.
 					case 0:
-						BluetoothPrinter.access$800(printer,
-								"Bluetooth Printer is Switched Off");
-						BluetoothPrinter.access$600(printer, 9,
+						printer.setStatusText("Bluetooth Printer is Switched Off");
+						printer.notifyStatus(9,
 								"Bluetooth Printer is Switched Off");
 						printer.disconnectFromPrinter();
 						break;
 					case 1:
-						BluetoothPrinter.access$800(printer,
-								"PAPER OUT");
-						BluetoothPrinter.access$600(printer, 7,
+						printer.setStatusText("PAPER OUT");
+						printer.notifyStatus(7,
 								"PAPER OUT");
 						break;
 					case 2:
-						BluetoothPrinter.access$800(printer,
-								"PAPER IN");
-						BluetoothPrinter.access$600(printer, 8,
+						printer.setStatusText("PAPER IN");
+						printer.notifyStatus(8,
 								"PAPER IN");
 						break;
 					default:
@@ -149,10 +146,9 @@ final class ConnectedThread extends Thread {
 						if (readBuffer.startsWith("1B 42 ")) {
 							String readValue = readBuffer.split(" ")[2];
 							int battery = Integer.decode("0x" + readValue);
-							BluetoothPrinter.access$800(printer,
-									"Battery level: "
+							printer.setStatusText("Battery level: "
 											+ String.valueOf(battery) + "%");
-							BluetoothPrinter.access$600(printer, 6,
+							printer.notifyStatus(6,
 									String.valueOf(battery));
 						}
 						break;

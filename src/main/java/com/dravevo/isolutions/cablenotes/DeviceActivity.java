@@ -506,7 +506,7 @@ public class DeviceActivity extends BaseActivity {
 	}
 
 	/**
-	 * Connects through connect3 off the UI thread. A null result means success; any other value is
+	 * Connects through connect off the UI thread. A null result means success; any other value is
 	 * the failure reason shown to the user.
 	 */
 	private class PairTask extends AsyncTask<BluetoothDevice, Void, String> {
@@ -520,7 +520,7 @@ public class DeviceActivity extends BaseActivity {
 			device = params[0];
 
 			BluetoothConnector bluetoothConnector = new BluetoothConnector();
-			return bluetoothConnector.connect3(device);
+			return bluetoothConnector.connect(device);
 		}
 
 		@Override
@@ -563,7 +563,7 @@ public class DeviceActivity extends BaseActivity {
 			BluetoothDevice device = params[0];
 
 			BluetoothConnector bluetoothConnector = new BluetoothConnector();
-			return bluetoothConnector.connect3(device);
+			return bluetoothConnector.connect(device);
 		}
 
 		@Override

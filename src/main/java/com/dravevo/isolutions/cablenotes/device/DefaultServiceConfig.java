@@ -6,7 +6,7 @@ import java.util.UUID;
 
 public class DefaultServiceConfig implements ConnectionProfile {
 
-    private static final UUID SERVICE_UUID = UUID.fromString("");
+    private static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     @Override
     public int getPacketSize() {

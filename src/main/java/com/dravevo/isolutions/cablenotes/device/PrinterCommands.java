@@ -5,32 +5,32 @@ import com.dravevo.isolutions.cablenotes.printer4.CommandSource;
 public class PrinterCommands implements CommandSource {
 
     @Override
-    public byte[] getLineFeed() {
+    public byte[] getFirstCommand() {
         return new byte[]{  0x0A  };
     }
 
     @Override
-    public byte[] getRegularStyle() {
+    public byte[] getSecondCommand() {
         return new byte[]{};
     }
 
     @Override
-    public byte[] getDoubleHeight() {
+    public byte[] getThirdCommand() {
         return new byte[]{};
     }
 
     @Override
-    public byte[] getBoldStyle() {
+    public byte[] getFourthCommand() {
         return new byte[]{};
     }
 
     @Override
-    public byte[] getLeftAlign() {
+    public byte[] getFifthCommand() {
         return new byte[]{};
     }
 
     @Override
-    public byte[] getCenterAlign() {
+    public byte[] getSixthCommand() {
         return new byte[]{ 27, 65  };
     }
 }

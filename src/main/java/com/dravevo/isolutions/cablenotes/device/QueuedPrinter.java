@@ -51,7 +51,7 @@ public class QueuedPrinter {
 	}
 
 	public void sendLineFeed() {
-		addRaw(commands.getLineFeed());
+		addRaw(commands.getFirstCommand());
 	}
 
     public void connect(BluetoothDevice device) throws IOException, InterruptedException
@@ -192,23 +192,23 @@ public class QueuedPrinter {
     }
 
     public void sendRegularStyle() {
-		addRaw(commands.getRegularStyle());
+		addRaw(commands.getSecondCommand());
     }
 
     public void sendDoubleHeight() {
-		addRaw(commands.getDoubleHeight());
+		addRaw(commands.getThirdCommand());
     }
 
     public void sendBoldStyle() {
-        addRaw(commands.getBoldStyle());
+        addRaw(commands.getFourthCommand());
     }
 
 	public void sendLeftAlign() {
-		addRaw(commands.getLeftAlign());
+		addRaw(commands.getFifthCommand());
 	}
 
     public void sendCenterAlign() {
-		addRaw(commands.getCenterAlign());
+		addRaw(commands.getSixthCommand());
     }
 
     public void waitForConnect() throws InterruptedException {

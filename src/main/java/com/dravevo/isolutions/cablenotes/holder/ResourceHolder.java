@@ -1,10 +1,10 @@
 package com.dravevo.isolutions.cablenotes.holder;
 
-import com.bluetooth.BluetoothPrinter2;
+import com.printer.bluetooth.BluetoothPrinter;
 
 public class ResourceHolder {
 
-    private BluetoothPrinter2 resource;
+    private BluetoothPrinter resource;
     private boolean released;
 
 	public void release() {

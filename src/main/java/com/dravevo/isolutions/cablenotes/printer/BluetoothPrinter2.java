@@ -203,7 +203,7 @@ public class BluetoothPrinter2 {
      */
     public void printTextWithCommand(PrintCommand command, String text, PrintCommand lastCharPrintCommand) throws Exception {
         while (text.length() > 32) {
-            String printText = text.substring(0, 31);
+            String printText = text.substring(0, 32);
             appendText(command, printText, lastCharPrintCommand, false);
             text = text.substring(32);
         }

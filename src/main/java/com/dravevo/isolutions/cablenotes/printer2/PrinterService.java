@@ -27,7 +27,7 @@ public class PrinterService {
     private byte[] buffer;
     private boolean stopped = false;
     private boolean secure;
-    private static final UUID serviceUuid = UUID.fromString("");
+    private static final UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private PrinterService(boolean secure) {
         this.inputBuffer = new byte[BUFFER_SIZE];

@@ -8,14 +8,14 @@ import com.dravevo.isolutions.cablenotes.printer4.CommandSource;
 public class EscPosCommands implements CommandSource {
 
     @Override
-    public byte[] getLineFeed() {
+    public byte[] getFirstCommand() {
         byte[] d = new byte[1];
         d[0] = (byte) 10;
         return d;
     }
 
     @Override
-    public byte[] getNormalPrintMode() {
+    public byte[] getSecondCommand() {
         byte[] d = new byte[3];
         d[0] = (byte) 0x1B;
         d[1] = (byte) 0x21;
@@ -24,7 +24,7 @@ public class EscPosCommands implements CommandSource {
     }
 
     @Override
-    public byte[] getEmphasizedPrintMode() {
+    public byte[] getThirdCommand() {
         byte[] d = new byte[3];
         d[0] = (byte) 0x1B;
         d[1] = (byte) 0x21;
@@ -34,7 +34,7 @@ public class EscPosCommands implements CommandSource {
     }
 
     @Override
-    public byte[] getPrimaryCodeTable() {
+    public byte[] getFourthCommand() {
         byte[] d = new byte[3];
         d[0] = (byte) 0x1B;
         d[1] = (byte) 't';
@@ -43,7 +43,7 @@ public class EscPosCommands implements CommandSource {
     }
 
     @Override
-    public byte[] getSecondaryCodeTable() {
+    public byte[] getFifthCommand() {
         byte[] d = new byte[3];
         d[0] = (byte) 0x1B;
         d[1] = (byte) 't';
@@ -53,7 +53,7 @@ public class EscPosCommands implements CommandSource {
     }
 
     @Override
-    public byte[] getEscACommand() {
+    public byte[] getSixthCommand() {
         byte[] d = new byte[2];
         d[0] = (byte) 0x1B;
         d[1] = (byte) 'A';

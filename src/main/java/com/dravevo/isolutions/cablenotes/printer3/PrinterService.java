@@ -184,7 +184,7 @@ public class PrinterService {
      */
     public void shutdown() {
         closed = true;
-        printer.closeService();
+        printer.destroy();
         printer = null;
     }
 }

@@ -381,8 +381,7 @@ public class ModelPrinterService
     }
 
     /**
-     * Sends the buffer, pauses 600 ms, and waits for the print acknowledgement. Call only after
-     * something was buffered, since bufferLength -1 gives a negative array size.
+     * Sends the buffer, pauses 600 ms, and waits for the print acknowledgement.
      */
     public void printAll() throws Exception
     {
@@ -390,7 +389,8 @@ public class ModelPrinterService
         // Clears the reply so a stale acknowledgement cannot end the wait.
         this.onBytesReceived(new byte[3],3,this.lastSentCode);
 
-        byte[] bytes = new byte[bufferLength];
+        // bufferLength holds the index of the last written byte
+        byte[] bytes = new byte[bufferLength + 1];
         for(int ii=0;ii<bytes.length;ii++)
         {
             bytes[ii]=buffer[ii];

@@ -117,9 +117,7 @@ public class PrinterService
     }
 
     /**
-     * Sends the buffered bytes, sleeps delayAfterPrint ms, then empties the buffer. Call only
-     * after something was buffered: with bufferLength at -1 the array size is negative and this
-     * throws.
+     * Sends the buffered bytes, sleeps delayAfterPrint ms, then empties the buffer.
      */
     public void printAll(long delayAfterPrint) throws Exception
     {
@@ -129,7 +127,8 @@ public class PrinterService
             throw new Exception("Exceeding Maximum size of data can be printed is "+BUFFER_SIZE+" actual size of data is "+bufferLength);
         }
 
-        byte[] bytes = new byte[bufferLength];
+        // bufferLength holds the index of the last written byte
+        byte[] bytes = new byte[bufferLength + 1];
         for(int ii=0;ii<bytes.length;ii++)
         {
             bytes[ii]=buffer[ii];

@@ -2,9 +2,9 @@ package com.dravevo.isolutions.cablenotes.printer4;
 
 import android.content.Context;
 
-import com.dravevo.isolutions.cablenotes.printer.bluetooth.BluetoothPrinter;
-import com.dravevo.isolutions.cablenotes.printer.bluetooth.EscPosCommands;
-import com.dravevo.isolutions.cablenotes.printer.connection.BluetoothSession;
+import com.dravevo.isolutions.cablenotes.printer3.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer3.EscPosCommands;
+import com.dravevo.isolutions.cablenotes.connection.BluetoothReader;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
 
 // holds the lazily created printer service singletons
@@ -14,10 +14,10 @@ public class PrinterServiceLocator {
      * Each field stays null until first needed; releaseAll closes every non-null one and resets
      * it.
      */
-    private static BluetoothSession sessionStore;
+    private static BluetoothReader sessionStore;
     private static QueuedPrinter settingsManager;
-    private static BluetoothPrinter bluetoothPrinter;
-    private static com.dravevo.isolutions.cablenotes.printer.reader.BluetoothReader pageStore;
+    private static PrinterService bluetoothPrinter;
+    private static com.dravevo.isolutions.cablenotes.reader.BluetoothReader pageStore;
     private static com.dravevo.isolutions.cablenotes.holder.ResourceHolder cacheManager;
     private static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter deviceManager;
 
@@ -26,10 +26,10 @@ public class PrinterServiceLocator {
      * Creates the printer on the first call only. Later calls ignore context and return the
      * existing printer until releaseAll.
      */
-    public static BluetoothPrinter getBluetoothPrinter(Context context) {
+    public static PrinterService getBluetoothPrinter(Context context) {
         if (bluetoothPrinter == null) {
-            com.dravevo.isolutions.cablenotes.printer.bluetooth.DeviceConfig deviceConfig = new com.dravevo.isolutions.cablenotes.printer.bluetooth.DeviceConfig();
-            bluetoothPrinter = new BluetoothPrinter(context, deviceConfig, new EscPosCommands());
+            com.dravevo.isolutions.cablenotes.printer3.SppProfile deviceConfig = new com.dravevo.isolutions.cablenotes.printer3.SppProfile();
+            bluetoothPrinter = new PrinterService(context, deviceConfig, new EscPosCommands());
         }
         return bluetoothPrinter;
     }
@@ -87,7 +87,7 @@ public class PrinterServiceLocator {
     public static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter getDeviceManager() {
         if (deviceManager == null) {
             com.dravevo.isolutions.cablenotes.spool.SppPrinterConfig deviceConfig = new com.dravevo.isolutions.cablenotes.spool.SppPrinterConfig();
-            deviceManager = new com.dravevo.isolutions.cablenotes.spool.SpoolPrinter(deviceConfig, new com.dravevo.isolutions.cablenotes.printer.spool.SpoolCommands());
+            deviceManager = new com.dravevo.isolutions.cablenotes.spool.SpoolPrinter(deviceConfig, new com.dravevo.isolutions.cablenotes.spool.EscPosCommands());
         }
         return deviceManager;
     }

@@ -8,7 +8,7 @@ import com.dravevo.isolutions.cablenotes.printer4.CommandSource;
 public class EscPosCommands implements CommandSource {
 
     @Override
-    public byte[] getNewLineBytes() {
+    public byte[] getFirstCommand() {
         // A single line feed.
         return new byte[]{0x0A};
     }
@@ -17,7 +17,7 @@ public class EscPosCommands implements CommandSource {
      * GS ! n sets character size. n = 0x00 is normal width and height.
      */
     @Override
-    public byte[] getNormalSizeBytes() {
+    public byte[] getSecondCommand() {
         return new byte[]{0x1D, 0x21, 0x00};
     }
 
@@ -25,22 +25,22 @@ public class EscPosCommands implements CommandSource {
      * n = 0x01 doubles height only and leaves width normal.
      */
     @Override
-    public byte[] getDoubleSizeBytes() {
+    public byte[] getThirdCommand() {
         return new byte[]{0x1D, 0x21, 0x01};
     }
 
     @Override
-    public byte[] getGsD2Bytes() {
+    public byte[] getFourthCommand() {
         return new byte[]{0x1D, 0x44, 0x02};
     }
 
     @Override
-    public byte[] getTabStopBytes() {
+    public byte[] getFifthCommand() {
         return new byte[]{0x1D, 0x44, 0x03};
     }
 
     @Override
-    public byte[] getEscABytes() {
+    public byte[] getSixthCommand() {
         return new byte[]{0x1B, 0x41};
     }
 }

@@ -59,7 +59,7 @@ public class SpoolPrinter {
 
     public void addNewLine() {
 
-        addBytesJob(commands.getNewLineBytes());
+        addBytesJob(commands.getFirstCommand());
 
     }
 
@@ -81,16 +81,16 @@ public class SpoolPrinter {
 
 
     public void addNormalSize() {
-        addBytesJob(commands.getNormalSizeBytes());
+        addBytesJob(commands.getSecondCommand());
     }
 
     public void addDoubleSize() {
-        addBytesJob(commands.getDoubleSizeBytes());
+        addBytesJob(commands.getThirdCommand());
     }
 
 
     public void addTabStop() {
-        addBytesJob(commands.getTabStopBytes());
+        addBytesJob(commands.getFifthCommand());
     }
 
 
