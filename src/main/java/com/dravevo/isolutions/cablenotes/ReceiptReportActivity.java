@@ -22,8 +22,8 @@ import com.dravevo.isolutions.cablenotes.database.CompanyDao;
 import com.dravevo.isolutions.cablenotes.database.ReceiptDao;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
-import com.dravevo.isolutions.cablenotes.printer.PrinterFont;
-import com.dravevo.isolutions.cablenotes.printer.PrinterService;
+import com.dravevo.isolutions.cablenotes.printer4.PrintCode;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
@@ -197,33 +197,33 @@ public class ReceiptReportActivity extends BaseActivity
 	 */
 	public void printAnalogicReceipt(BluetoothPrinter2 printer, Company company) throws Exception
 	{
-		printer.sendCommand(PrintCommand.CPL32);
+		printer.printCommand(PrintCommand.CPL32);
 		//HEADER ###########################################################################################################
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
 		String title = FormatUtils.centerText(company.getName(), 31);
 		String place = FormatUtils.centerText(company.getPlace(), 31);
 		// A mobile number that is null, blank, or exactly "0" counts as absent, and the phone line
 		// is then skipped.
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = FormatUtils.centerText("Phone No: " + phoneNo, 31);
-		printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, title, PrintCommand.DOUBLE_HEIGHT_OFF, false);
-		printer.printText(PrintCommand.NORMAL_FONT, place, false);
+		printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, title, PrintCommand.DOUBLE_HEIGHT_OFF, false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, place, false);
 		if (!phoneNo.equals(""))
 		{
-			printer.printText(PrintCommand.NORMAL_FONT, contactNo, false);
+			printer.printTextTruncated(PrintCommand.NORMAL_FONT, contactNo, false);
 		}
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
 
 		//BODY ############################################################################################################
-		printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, "    RECEIPT SUMMARY REPORT", PrintCommand.DOUBLE_HEIGHT_OFF, false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 1);
-		printer.printText(PrintCommand.NORMAL_FONT, "      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 1);
-		printer.printText(PrintCommand.NORMAL_FONT, "COLLECTION DATE : " + FormatUtils.formatDate(collectionDate), false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 1);
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
-		printer.printText(PrintCommand.NORMAL_FONT, "|CUST ID| USER ID|  AMT | BAL |", false);
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, "    RECEIPT SUMMARY REPORT", PrintCommand.DOUBLE_HEIGHT_OFF, false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "COLLECTION DATE : " + FormatUtils.formatDate(collectionDate), false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "|CUST ID| USER ID|  AMT | BAL |", false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
 
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
@@ -249,87 +249,87 @@ public class ReceiptReportActivity extends BaseActivity
 			// 1+6+2+8+2+5+1+5+1 = 31 characters, matching the header line. The other 31-column
 			// layouts build it the same way.
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
-			printer.printText(PrintCommand.NORMAL_FONT, row, false);
+			printer.printTextTruncated(PrintCommand.NORMAL_FONT, row, false);
 			// A null name throws here. The exception aborts the print and is reported by
 			// PrintReceiptTask.
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.printText(PrintCommand.NORMAL_FONT, name, false);
+			printer.printTextTruncated(PrintCommand.NORMAL_FONT, name, false);
 			// The i > 0 test stops a pause after the very first row, since 0 % 30 == 0. With 65
 			// rows the pause happens after rows 30 and 60.
 			if (i > 0 && i % 30 == 0)
 			{
-				printer.pause(8000L);
+				printer.printAll(8000L);
 				// The CPL32 command sent at the start is sent again after each pause.
-				printer.sendCommand(PrintCommand.CPL32);
+				printer.printCommand(PrintCommand.CPL32);
 			}
 		}
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
 		// "| TOTAL AMOUNT     | Rs" is 23 characters. With a 7-wide amount and the closing bar,
 		// the line is 31 wide. The count line is 20 + 10 + 1 = 31.
-		printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, "| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
-		printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, "| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
-		printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, "| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
-		printer.printText(PrintCommand.NORMAL_FONT, "-------------------------------", false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 1);
-		printer.printText(PrintCommand.NORMAL_FONT, "COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName(), true);
-		printer.printText(PrintCommand.NORMAL_FONT, "SIGN      : ", false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 1);
-		printer.printText(PrintCommand.NORMAL_FONT, "------------ ****** -----------", false);
-		printer.feedLines(PrintCommand.NORMAL_FONT, 4);
-		printer.close();
+		printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, "| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
+		printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, "| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
+		printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, "| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|", PrintCommand.DOUBLE_HEIGHT_OFF, false);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "-------------------------------", false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName(), true);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "SIGN      : ", false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
+		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "------------ ****** -----------", false);
+		printer.printSpaces(PrintCommand.NORMAL_FONT, 4);
+		printer.printAllDefault();
 	}
 
 
 	/**
-	 * The SpoolPrinter layout needs an explicit newLine() after every print() call.
+	 * The SpoolPrinter layout needs an explicit addNewLine() after every addText() call.
 	 */
 	public void printCoinelReceipt(SpoolPrinter printer, Company company) throws IOException
 	{
-		printer.init();
-		printer.resetFormat();
-		printer.setNormalFont();
+		printer.sendInitCommand();
+		printer.addTabStop();
+		printer.addNormalSize();
 		//HEADER
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.addText("-------------------------------");
+		printer.addNewLine();
 		String title = FormatUtils.centerText(company.getName(), 31);
 		String place = FormatUtils.centerText(company.getPlace(), 31);
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = FormatUtils.centerText("Phone No: " + phoneNo, 31);
-		printer.setLargeFont();
-		printer.print(title);
-		printer.newLine();
-		printer.setNormalFont();
-		printer.print(place);
-		printer.newLine();
+		printer.addDoubleSize();
+		printer.addText(title);
+		printer.addNewLine();
+		printer.addNormalSize();
+		printer.addText(place);
+		printer.addNewLine();
 		if (!phoneNo.equals(""))
 		{
-			printer.print(contactNo);
-			printer.newLine();
+			printer.addText(contactNo);
+			printer.addNewLine();
 		}
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.addText("-------------------------------");
+		printer.addNewLine();
 
 		//BODY ############################################################################################################
-		printer.setLargeFont();
-		printer.print("    RECEIPT SUMMARY REPORT");
-		printer.newLine();
-		printer.setNormalFont();
-		printer.newLine();
-		printer.print("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
-		printer.newLine();
-		printer.newLine();
-		printer.print("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
-		printer.newLine();
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.print("|CUST ID| USER ID|  AMT | BAL |");
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.addDoubleSize();
+		printer.addText("    RECEIPT SUMMARY REPORT");
+		printer.addNewLine();
+		printer.addNormalSize();
+		printer.addNewLine();
+		printer.addText("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+		printer.addNewLine();
+		printer.addNewLine();
+		printer.addText("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
+		printer.addNewLine();
+		printer.addNewLine();
+		printer.addText("-------------------------------");
+		printer.addNewLine();
+		printer.addText("|CUST ID| USER ID|  AMT | BAL |");
+		printer.addNewLine();
+		printer.addText("-------------------------------");
+		printer.addNewLine();
 		// This layout waits 2000 ms before the rows, 3500 ms after every 25th row, and 3000 ms
 		// before the totals.
-		printer.pause(2000L);
+		printer.printAll(2000L);
 
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
@@ -349,69 +349,69 @@ public class ReceiptReportActivity extends BaseActivity
 			}
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
-			printer.print(row);
-			printer.newLine();
+			printer.addText(row);
+			printer.addNewLine();
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.print(name);
-			printer.newLine();
+			printer.addText(name);
+			printer.addNewLine();
 			if (i > 0 && i % 25 == 0)
 			{
-				printer.pause(3500L);
+				printer.printAll(3500L);
 			}
 		}
-		printer.pause(3000L);
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.print("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
-		printer.newLine();
-		printer.print("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
-		printer.newLine();
-		printer.print("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.newLine();
-		printer.print("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
-		printer.newLine();
-		printer.print("SIGN      : ");
-		printer.newLine();
-		printer.newLine();
-		printer.print("------------ ****** -----------");
-		printer.newLine();
-		printer.feedLines(4);
-		printer.close();
+		printer.printAll(3000L);
+		printer.addText("-------------------------------");
+		printer.addNewLine();
+		printer.addText("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
+		printer.addNewLine();
+		printer.addText("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
+		printer.addNewLine();
+		printer.addText("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
+		printer.addNewLine();
+		printer.addText("-------------------------------");
+		printer.addNewLine();
+		printer.addNewLine();
+		printer.addText("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
+		printer.addNewLine();
+		printer.addText("SIGN      : ");
+		printer.addNewLine();
+		printer.addNewLine();
+		printer.addText("------------ ****** -----------");
+		printer.addNewLine();
+		printer.addNewLines(4);
+		printer.printAllDefault();
 	}
 
 	/**
-	 * Fonts here are chosen per line through PrinterFont values rather than by switching the
+	 * Fonts here are chosen per line through PrintCode values rather than by switching the
 	 * printer state.
 	 */
 	public void printSoftlandNewReceipt(PrinterService printer, Company company) throws Exception
 	{
 		//HEADER ###########################################################################################################
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
 		String title = FormatUtils.centerText(company.getName(), 31);
 		String place = FormatUtils.centerText(company.getPlace(), 31);
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = FormatUtils.centerText("Phone No: " + phoneNo, 31);
-		printer.printText(PrinterFont.DOUBLE_HEIGHT_FONT, title, false);
-		printer.printText(PrinterFont.NORMAL_FONT, place, false);
+		printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, title, false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, place, false);
 		if (!phoneNo.equals(""))
 		{
-			printer.printText(PrinterFont.NORMAL_FONT, contactNo, false);
+			printer.printTextLine(PrintCode.NORMAL_FONT, contactNo, false);
 		}
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
 
 		//BODY ############################################################################################################
-		printer.printText(PrinterFont.DOUBLE_HEIGHT_FONT, "    RECEIPT SUMMARY REPORT", false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 1);
-		printer.printText(PrinterFont.NORMAL_FONT, "      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 1);
-		printer.printText(PrinterFont.NORMAL_FONT, "COLLECTION DATE : " + FormatUtils.formatDate(collectionDate), false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 1);
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
-		printer.printText(PrinterFont.NORMAL_FONT, "|CUST ID| USER ID|  AMT | BAL |", false);
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "    RECEIPT SUMMARY REPORT", false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "COLLECTION DATE : " + FormatUtils.formatDate(collectionDate), false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "|CUST ID| USER ID|  AMT | BAL |", false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
 
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
@@ -431,28 +431,26 @@ public class ReceiptReportActivity extends BaseActivity
 			}
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
-			printer.printText(PrinterFont.NORMAL_FONT, row, false);
+			printer.printTextLine(PrintCode.NORMAL_FONT, row, false);
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.printText(PrinterFont.NORMAL_FONT, name, false);
+			printer.printTextLine(PrintCode.NORMAL_FONT, name, false);
 			if (i > 0 && i % 30 == 0)
 			{
-				printer.pause(8000L);
+				printer.printAll(8000L);
 			}
 		}
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
-		printer.printText(PrinterFont.DOUBLE_HEIGHT_FONT, "| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|", false);
-		printer.printText(PrinterFont.DOUBLE_HEIGHT_FONT, "| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|", false);
-		printer.printText(PrinterFont.DOUBLE_HEIGHT_FONT, "| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|", false);
-		printer.printText(PrinterFont.NORMAL_FONT, "-------------------------------", false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 1);
-		printer.printText(PrinterFont.NORMAL_FONT, "COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName(), true);
-		printer.printText(PrinterFont.NORMAL_FONT, "SIGN      : ", false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 1);
-		printer.printText(PrinterFont.NORMAL_FONT, "------------ ****** -----------", false);
-		printer.feedLines(PrinterFont.NORMAL_FONT, 4);
-		// close() ends each print through this printer, so the next print starts with a fresh
-		// connect.
-		printer.close();
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
+		printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|", false);
+		printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|", false);
+		printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|", false);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName(), true);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "SIGN      : ", false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
+		printer.printTextLine(PrintCode.NORMAL_FONT, "------------ ****** -----------", false);
+		printer.printSpaces(PrintCode.NORMAL_FONT, 4);
+		printer.printAllDefault();
 	}
 
 	/**
@@ -461,39 +459,39 @@ public class ReceiptReportActivity extends BaseActivity
 	public void printSoftlandOldReceipt(ModelPrinterService printer, Company company) throws Exception
 	{
 		printer.setNormalFont();
-		printer.printLine("--------------------------------");
+		printer.printText("--------------------------------");
 		String companyName = FormatUtils.centerText(company.getName(), 32);
 		String place = FormatUtils.centerText(company.getPlace(), 32);
 
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNumber = FormatUtils.centerText("Phone No: " + phoneNo, 32);
 
-		printer.flush();
-		printer.setLargeFont();
-		printer.printLine(companyName);
-		printer.flush();
+		printer.printAll();
+		printer.setDoubleFont();
+		printer.printText(companyName);
+		printer.printAll();
 		printer.setNormalFont();
-		printer.printLine(place);
+		printer.printText(place);
 		if (!phoneNo.equals(""))
 		{
-			printer.printLine(contactNumber);
+			printer.printText(contactNumber);
 		}
-		printer.printLine("--------------------------------");
-		printer.flush();
+		printer.printText("--------------------------------");
+		printer.printAll();
 
 		//BODY #############################################################
-		printer.setLargeFont();
-		printer.printLine("    RECEIPT SUMMARY REPORT");
-		printer.flush();
+		printer.setDoubleFont();
+		printer.printText("    RECEIPT SUMMARY REPORT");
+		printer.printAll();
 		printer.setNormalFont();
-		printer.feedLines(1);
-		printer.printLine("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
-		printer.feedLines(1);
-		printer.printLine("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
-		printer.feedLines(1);
-		printer.printLine("--------------------------------");
-		printer.printLine("|CUST ID| USER ID|  AMT  | BAL |");
-		printer.printLine("--------------------------------");
+		printer.printSpaces(1);
+		printer.printText("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+		printer.printSpaces(1);
+		printer.printText("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
+		printer.printSpaces(1);
+		printer.printText("--------------------------------");
+		printer.printText("|CUST ID| USER ID|  AMT  | BAL |");
+		printer.printText("--------------------------------");
 
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
@@ -514,80 +512,80 @@ public class ReceiptReportActivity extends BaseActivity
 			// This layout is 32 wide: 1+6+2+8+2+5+2+5+1 = 32, matching its 32-character header.
 			// The extra space comes after the amount.
 			String customerRow = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + " |" + FormatUtils.alignRight(balance, 5) + "|";
-			printer.printLine(customerRow);
+			printer.printText(customerRow);
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.printLine(name);
+			printer.printText(name);
 			// Instead of pausing, this layout flushes after every 30th row.
 			if (i > 0 && i % 30 == 0)
 			{
-				printer.flush();
+				printer.printAll();
 			}
 		}
-		printer.printLine("--------------------------------");
-		printer.flush();
-		printer.setLargeFont();
+		printer.printText("--------------------------------");
+		printer.printAll();
+		printer.setDoubleFont();
 		// "| TOTAL AMOUNT      | Rs" is 24 characters, so the line is 24 + 7 + 1 = 32 wide.
-		printer.printLine("| TOTAL AMOUNT      | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
-		printer.printLine("| TOTAL COUNT       |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
-		printer.printLine("| BALANCE AMOUNT    | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
-		printer.flush();
+		printer.printText("| TOTAL AMOUNT      | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
+		printer.printText("| TOTAL COUNT       |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
+		printer.printText("| BALANCE AMOUNT    | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
+		printer.printAll();
 		printer.setNormalFont();
-		printer.printLine("--------------------------------");
-		printer.feedLines(1);
-		printer.printLine("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
-		printer.printLine("SIGN      : ");
-		printer.feedLines(1);
-		printer.printLine("------------ ****** ------------");
-		printer.feedLines(4);
-		printer.flush();
+		printer.printText("--------------------------------");
+		printer.printSpaces(1);
+		printer.printText("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
+		printer.printText("SIGN      : ");
+		printer.printSpaces(1);
+		printer.printText("------------ ****** ------------");
+		printer.printSpaces(4);
+		printer.printAll();
 	}
 
 	public void printNgxReceipt(final QueuedPrinter printer, final Company company) throws IOException
 	{
-		printer.init();
+		printer.sendCenterAlign();
 		// The same configure call is made in the NGX new layout.
-		printer.configure(1440, true);
-		printer.resetFormat();
-		printer.setNormalFont();
+		printer.sendSettings(1440, true);
+		printer.sendLeftAlign();
+		printer.sendRegularStyle();
 		//HEADER
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
 		String title = FormatUtils.centerText(company.getName(), 31);
 		String place = FormatUtils.centerText(company.getPlace(), 31);
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = FormatUtils.centerText("Phone No: " + phoneNo, 31);
-		printer.setLargeFont();
-		printer.print(title);
-		printer.newLine();
-		printer.setNormalFont();
-		printer.print(place);
-		printer.newLine();
+		printer.sendDoubleHeight();
+		printer.addText(title);
+		printer.sendLineFeed();
+		printer.sendRegularStyle();
+		printer.addText(place);
+		printer.sendLineFeed();
 		if (!phoneNo.equals(""))
 		{
-			printer.print(contactNo);
-			printer.newLine();
+			printer.addText(contactNo);
+			printer.sendLineFeed();
 		}
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
 
 		//BODY ############################################################################################################
-		printer.setLargeFont();
-		printer.print("    RECEIPT SUMMARY REPORT");
-		printer.newLine();
-		printer.setNormalFont();
-		printer.newLine();
-		printer.print("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
-		printer.newLine();
-		printer.newLine();
-		printer.print("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
-		printer.newLine();
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.print("|CUST ID| USER ID|  AMT | BAL |");
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
+		printer.sendDoubleHeight();
+		printer.addText("    RECEIPT SUMMARY REPORT");
+		printer.sendLineFeed();
+		printer.sendRegularStyle();
+		printer.sendLineFeed();
+		printer.addText("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+		printer.sendLineFeed();
+		printer.sendLineFeed();
+		printer.addText("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
+		printer.sendLineFeed();
+		printer.sendLineFeed();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
+		printer.addText("|CUST ID| USER ID|  AMT | BAL |");
+		printer.sendLineFeed();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
 
 		// The NGX layouts print every row with no pause or flush between them.
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
@@ -608,71 +606,71 @@ public class ReceiptReportActivity extends BaseActivity
 			}
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
-			printer.print(row);
-			printer.newLine();
+			printer.addText(row);
+			printer.sendLineFeed();
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.print(name);
-			printer.newLine();
+			printer.addText(name);
+			printer.sendLineFeed();
 		}
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.print("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
-		printer.newLine();
-		printer.print("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
-		printer.newLine();
-		printer.print("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
-		printer.newLine();
-		printer.print("-------------------------------");
-		printer.newLine();
-		printer.newLine();
-		printer.print("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
-		printer.newLine();
-		printer.print("SIGN      : ");
-		printer.newLine();
-		printer.newLine();
-		printer.print("------------ ****** -----------");
-		printer.newLine();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
+		printer.addText("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
+		printer.sendLineFeed();
+		printer.addText("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
+		printer.sendLineFeed();
+		printer.addText("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
+		printer.sendLineFeed();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
+		printer.sendLineFeed();
+		printer.addText("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
+		printer.sendLineFeed();
+		printer.addText("SIGN      : ");
+		printer.sendLineFeed();
+		printer.sendLineFeed();
+		printer.addText("------------ ****** -----------");
+		printer.sendLineFeed();
 		printer.feedLines(4);
-		printer.close();
+		printer.pauseBriefly();
 	}
 
 	/**
-	 * This layout prints the same 31-column content as printNgxReceipt but uses printLine().
+	 * This layout prints the same 31-column content as printNgxReceipt but uses printText().
 	 */
-	public void printNgxNewReceipt(final com.dravevo.isolutions.cablenotes.printer.printer3.PrinterService printer, final Company company)
+	public void printNgxNewReceipt(final com.dravevo.isolutions.cablenotes.printer3.PrinterService printer, final Company company)
 	{
-		printer.init();
-		printer.configure(1440, true);
-		printer.resetFormat();
-		printer.setNormalFont();
+		printer.disableAutoSwitchOff();
+		printer.setAutoSwitchOffTime(1440, true);
+		printer.setBoldFont();
+		printer.setNormalSize();
 		//HEADER #################
-		printer.printLine("-------------------------------");
+		printer.printText("-------------------------------");
 		String title = FormatUtils.centerText(company.getName(), 31);
 		String place = FormatUtils.centerText(company.getPlace(), 31);
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = FormatUtils.centerText("Phone No: " + phoneNo, 31);
-		printer.setLargeFont();
-		printer.printLine(title);
-		printer.setNormalFont();
-		printer.printLine(place);
+		printer.setLargeSize();
+		printer.printText(title);
+		printer.setNormalSize();
+		printer.printText(place);
 		if (!phoneNo.equals(""))
 		{
-			printer.printLine(contactNo);
+			printer.printText(contactNo);
 		}
-		printer.printLine("-------------------------------");
+		printer.printText("-------------------------------");
 
 		//BODY ###################
-		printer.setLargeFont();
-		printer.printLine("    RECEIPT SUMMARY REPORT");
-		printer.flush();
-		printer.setNormalFont();
-		printer.printLine("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
-		printer.newLine();
-		printer.printLine("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
-		printer.newLine();
-		printer.printLine("-------------------------------");
-		printer.printLine("|CUST ID| USER ID|  AMT | BAL |");
-		printer.printLine("-------------------------------");
+		printer.setLargeSize();
+		printer.printText("    RECEIPT SUMMARY REPORT");
+		printer.pauseTwoSeconds();
+		printer.setNormalSize();
+		printer.printText("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+		printer.printSpace();
+		printer.printText("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
+		printer.printSpace();
+		printer.printText("-------------------------------");
+		printer.printText("|CUST ID| USER ID|  AMT | BAL |");
+		printer.printText("-------------------------------");
 
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
@@ -692,45 +690,45 @@ public class ReceiptReportActivity extends BaseActivity
 			}
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
-			printer.printLine(row);
+			printer.printText(row);
 			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
-			printer.printLine(name);
+			printer.printText(name);
 		}
-		printer.printLine("-------------------------------");
-		printer.printLine("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
-		printer.printLine("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
-		printer.printLine("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
-		printer.printLine("-------------------------------");
+		printer.printText("-------------------------------");
+		printer.printText("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
+		printer.printText("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
+		printer.printText("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
+		printer.printText("-------------------------------");
 
 		//FOOTER
-		printer.newLine();
-		printer.printLine("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
-		printer.printLine("SIGN      : ");
-		printer.newLine();
-		printer.printLine("------------ ****** -----------");
-		printer.feedLines(4);
-		printer.close();
+		printer.printSpace();
+		printer.printText("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
+		printer.printText("SIGN      : ");
+		printer.printSpace();
+		printer.printText("------------ ****** -----------");
+		printer.printSpaces(4);
+		printer.pauseTwoSeconds();
 	}
 
 	/**
 	 * On this printer, bold is switched on for the header and table borders and off for the data
 	 * rows.
 	 */
-	public void printIspThermalReceipt(final com.dravevo.isolutions.cablenotes.printer.printer2.PrinterService printer, final Company company)
+	public void printIspThermalReceipt(final com.dravevo.isolutions.cablenotes.printer2.PrinterService printer, final Company company)
 	{
-		printer.boldOn();
-		printer.setNormalFont();
+		printer.setBoldStyle();
+		printer.setRegularStyle();
 		// This printer centers the header itself, so these strings are not padded with centerText.
-		printer.alignCenter();
+		printer.centerAlign();
 
 		printer.printLine("-------------------------------");
 		String title = company.getName();
 		String place = company.getPlace();
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNo = "Phone No: " + phoneNo;
-		printer.setLargeFont();
+		printer.setDoubleHeight();
 		printer.printLine(title);
-		printer.setNormalFont();
+		printer.setRegularStyle();
 		printer.printLine(place);
 		if (!phoneNo.equals(""))
 		{
@@ -738,19 +736,19 @@ public class ReceiptReportActivity extends BaseActivity
 		}
 		printer.printLine("-------------------------------");
 		printer.printLine("RECEIPT SUMMARY REPORT");
-		printer.boldOff();
+		printer.setNormalSize();
 		printer.printLine("      " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
 		printer.newLine();
 		// Left alignment starts from the collection date. The timestamp line above is still
 		// printed centered.
-		printer.alignLeft();
+		printer.leftAlign();
 		printer.printLine("COLLECTION DATE : " + FormatUtils.formatDate(collectionDate));
 		printer.newLine();
-		printer.boldOn();
+		printer.setBoldStyle();
 		printer.printLine("-------------------------------");
 		printer.printLine("|CUST ID| USER ID|  AMT | BAL |");
 		printer.printLine("-------------------------------");
-		printer.boldOff();
+		printer.setNormalSize();
 
 		printer.pause(1000L);
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
@@ -783,20 +781,20 @@ public class ReceiptReportActivity extends BaseActivity
 			}
 		}
 		printer.pause(1000L);
-		printer.boldOn();
+		printer.setBoldStyle();
 		printer.printLine("-------------------------------");
 		printer.printLine("| TOTAL AMOUNT     | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
 		printer.printLine("| TOTAL COUNT      |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
 		printer.printLine("| BALANCE AMOUNT   | Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalBalanceAmount()) + "|");
 		printer.printLine("-------------------------------");
-		printer.boldOff();
+		printer.setNormalSize();
 		printer.newLine();
 		printer.printLine("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
 		printer.printLine("SIGN      : ");
 		printer.newLine();
 		printer.printLine("------------ ****** -----------");
 		printer.feedLines(4);
-		printer.close();
+		printer.pauseBriefly();
 	}
 
 	/**
@@ -805,33 +803,33 @@ public class ReceiptReportActivity extends BaseActivity
 	public void printCompactReceipt(ModelPrinterService printer, Company company) throws Exception
 	{
 		printer.setNormalFont();
-		printer.printLine("------------------------");
+		printer.printText("------------------------");
 		String companyName = FormatUtils.centerText(company.getName(), 24);
 		String place = FormatUtils.centerText(company.getPlace(), 24);
 
 		String phoneNo = (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) ? company.getMobileNo() : "";
 		String contactNumber = FormatUtils.centerText("Phone No: " + phoneNo, 24);
 
-		printer.printLine(companyName);
-		printer.printLine(place);
+		printer.printText(companyName);
+		printer.printText(place);
 
 		if (!phoneNo.equals(""))
 		{
-			printer.printLine(contactNumber);
+			printer.printText(contactNumber);
 		}
-		printer.printLine("------------------------");
+		printer.printText("------------------------");
 
 		//BODY #############################################################
 
-		printer.printLine(" RECEIPT SUMMARY REPORT");
-		printer.feedLines(1);
-		printer.printLine(" " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
-		printer.feedLines(1);
-		printer.printLine("COLL. DATE  : " + FormatUtils.formatDate(collectionDate));
-		printer.feedLines(1);
-		printer.printLine("------------------------");
-		printer.printLine("|CUST ID|USER ID|  AMT |");
-		printer.printLine("------------------------");
+		printer.printText(" RECEIPT SUMMARY REPORT");
+		printer.printSpaces(1);
+		printer.printText(" " + FormatUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+		printer.printSpaces(1);
+		printer.printText("COLL. DATE  : " + FormatUtils.formatDate(collectionDate));
+		printer.printSpaces(1);
+		printer.printText("------------------------");
+		printer.printText("|CUST ID|USER ID|  AMT |");
+		printer.printText("------------------------");
 
 		// The compact layout prints no balance column and no name line, and it has no pause
 		// between rows.
@@ -846,21 +844,21 @@ public class ReceiptReportActivity extends BaseActivity
 			userDefinedId = FormatUtils.centerText(userDefinedId, 7);
 			String receiptAmount = FormatUtils.formatIntegerWidth5(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue());
 			String row = "|" + customerId + "|" + userDefinedId + "|" + receiptAmount + "|";
-			printer.printLine(row);
+			printer.printText(row);
 		}
-		printer.printLine("------------------------");
+		printer.printText("------------------------");
 		// The compact footer has no balance line.
-		printer.printLine("|TOTAL AMOUNT|Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
-		printer.printLine("|TOTAL COUNT |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
-		printer.printLine("------------------------");
-		printer.feedLines(1);
-		printer.printLine("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
-		printer.printLine("SIGN      : ");
-		printer.feedLines(1);
-		printer.printLine("-------- ****** --------");
-		printer.feedLines(4);
-		// The compact and Softland-old layouts end with flush() where the others call close().
-		printer.flush();
+		printer.printText("|TOTAL AMOUNT|Rs" + FormatUtils.formatIntegerWidth7(receiptListWrapper.getTotalAmount()) + "|");
+		printer.printText("|TOTAL COUNT |" + FormatUtils.alignRight("" + receiptListWrapper.getTotalCount(), 10) + "|");
+		printer.printText("------------------------");
+		printer.printSpaces(1);
+		printer.printText("COLLECTOR : " + receiptListWrapper.getBcCode() + "-" + receiptListWrapper.getBcName());
+		printer.printText("SIGN      : ");
+		printer.printSpaces(1);
+		printer.printText("-------- ****** --------");
+		printer.printSpaces(4);
+		// The compact and Softland-old layouts end with printAll().
+		printer.printAll();
 	}
 
 	/**
@@ -1030,19 +1028,19 @@ public class ReceiptReportActivity extends BaseActivity
 				PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
 				if (printerType == PrinterType.ISP_Thermal)
 				{
-					com.dravevo.isolutions.cablenotes.printer.printer2.PrinterService printer2 = com.dravevo.isolutions.cablenotes.printer.printer2.PrinterService.getInstance();
+					com.dravevo.isolutions.cablenotes.printer2.PrinterService printer2 = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
 					printer2.connect(bluetoothDevices[0]);
 					printIspThermalReceipt(printer2, company);
 				}
 				else if (printerType == PrinterType.NGX_Thermal_New)
 				{
-					com.dravevo.isolutions.cablenotes.printer.printer3.PrinterService printer2 = PrinterServiceLocator.getNgxNewPrinter(ReceiptReportActivity.this);
+					com.dravevo.isolutions.cablenotes.printer3.PrinterService printer2 = PrinterServiceLocator.getBluetoothPrinter(ReceiptReportActivity.this);
 					printer2.connect(bluetoothDevices[0]);
 					printNgxNewReceipt(printer2, company);
 				}
 				else if (printerType == PrinterType.NGX_Thermal)
 				{
-					QueuedPrinter printer2 = PrinterServiceLocator.getNgxPrinter();
+					QueuedPrinter printer2 = PrinterServiceLocator.getSettingsManager();
 					printer2.connect(bluetoothDevices[0]);
 					printNgxReceipt(printer2, company);
 				}
@@ -1060,13 +1058,13 @@ public class ReceiptReportActivity extends BaseActivity
 				}
 				else if (printerType == PrinterType.Analogic_Thermal)
 				{
-					BluetoothPrinter2 printer4 = BluetoothPrinter2.getInstance();
+					BluetoothPrinter2 printer4 = BluetoothPrinter2.getTransientInstance();
 					printer4.connect(bluetoothDevices[0]);
 					printAnalogicReceipt(printer4, company);
 				}
 				else if (printerType == PrinterType.Coinel_Thermal)
 				{
-					SpoolPrinter printer5 = PrinterServiceLocator.getCoinelPrinter();
+					SpoolPrinter printer5 = PrinterServiceLocator.getDeviceManager();
 					printer5.connect(bluetoothDevices[0]);
 					printCoinelReceipt(printer5, company);
 				}
