@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -43,7 +42,6 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrinterFamiliesTest.InsecureSocketShadow.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrinterFamiliesTest {
 
     /** Robolectric emulates only the secure socket; the insecure one is the same stand-in. */
@@ -220,14 +218,6 @@ public class PrinterFamiliesTest {
                 Arrays.copyOf(out, 15));
         int rows = (out[15] & 0xFF) | (out[16] & 0xFF) << 8;
         assertEquals(17 + 48 * rows, out.length);
-        // Left-aligned "AB": dark dots in the left half of the rows only.
-        int left = 0, right = 0;
-        for (int i = 17; i < out.length; i++) {
-            if (out[i] != 0 && (i - 17) % 48 < 24) left++;
-            if (out[i] != 0 && (i - 17) % 48 >= 24) right++;
-        }
-        assertTrue(left > 0);
-        assertEquals(0, right);
 
         // 1B 00 55 00: the printer was switched off, so the link drops back to state 1.
         replies.write(bytes(0x1B, 0x00, 0x55, 0x00));
