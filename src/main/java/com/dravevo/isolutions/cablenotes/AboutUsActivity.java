@@ -1,12 +1,12 @@
 package com.dravevo.isolutions.cablenotes;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-public class AboutUsActivity extends c  {
+public class AboutUsActivity extends AppCompatActivity  {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

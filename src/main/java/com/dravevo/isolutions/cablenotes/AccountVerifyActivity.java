@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import java.util.List;
  * Re-authenticates one already stored account against the server, then continues to the app
  * password screen.
  */
-public class AccountVerifyActivity extends c {
+public class AccountVerifyActivity extends AppCompatActivity {
 
 	private ProgressDialog progressDialog;
 	private Button verifyButton;
@@ -77,7 +77,7 @@ public class AccountVerifyActivity extends c {
 			
 			try {
 				final ConfigData configData = authService
-						.login(DeviceHelper.getDeviceId3(), tenant, username, password);
+						.login(DeviceHelper.getDeviceId(), tenant, username, password);
 				
 				new CompanyDao(AccountVerifyActivity.this).saveCompany(configData.getCompany());
 				new BillCollectorDao(AccountVerifyActivity.this, configData.getCompany().getTenantId()).saveBillCollector(configData.getBillCollector());
@@ -128,7 +128,7 @@ public class AccountVerifyActivity extends c {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_verify_layout);
 		
-		h().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    
 	    progressDialog = new ProgressDialog(this);
 	    

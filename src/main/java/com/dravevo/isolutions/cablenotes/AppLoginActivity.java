@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.util.Log;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * A four-digit PIN pad gates the app. The digit keys share this class's onClick.
  */
-public class AppLoginActivity extends c implements View.OnClickListener {
+public class AppLoginActivity extends AppCompatActivity implements View.OnClickListener {
 	
 	private ProgressDialog progressDialog;
 	private EditText pinField;

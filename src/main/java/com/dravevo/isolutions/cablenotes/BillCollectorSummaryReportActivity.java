@@ -159,7 +159,7 @@ public class BillCollectorSummaryReportActivity extends BaseActivity {
                 // The date is sent as two-digit day, two-digit month and four-digit year with no
                 // separators, while the button shows dd-MMM-yyyy. The wrapper field is written
                 // here and read by populateReport after onPostExecute.
-                reportWrapper = syncApi.getBcCashReport(DeviceHelper.getDeviceId3(), FormatUtils.formatDate(reportDate, "ddMMyyyy"));
+                reportWrapper = syncApi.getBcCashReport(DeviceHelper.getDeviceId(), FormatUtils.formatDate(reportDate, "ddMMyyyy"));
                 return reportWrapper;
             } catch (Exception e) {
                 this.errorMessage = e.getMessage();

@@ -211,7 +211,7 @@ public class ConfigurationActivity extends BaseActivity {
             BillCollectorV8 billCollector = params[0];
             try {
                 BillCollectorService billCollectorService = new BillCollectorService(ConfigurationActivity.this);
-                ConfigData configData = billCollectorService.updateBillCollector(billCollector, DeviceHelper.getDeviceId3());
+                ConfigData configData = billCollectorService.updateBillCollector(billCollector, DeviceHelper.getDeviceId());
                 if (configData != null) {
                     CompanyDao companyDao = new CompanyDao(ConfigurationActivity.this);
                     // The company is saved before the bill collector, whose DAO is keyed by the

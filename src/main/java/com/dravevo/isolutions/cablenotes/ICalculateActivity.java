@@ -154,7 +154,7 @@ public class ICalculateActivity extends BaseActivity {
             // Takes everything after the prefix on the first line as the customer number.
             String customerNo = line.substring(line.indexOf(customerIdPrefix) + customerIdPrefix.length());
             Intent intent;
-            if (isDueListReport()) {
+            if (isDueListReport) {
                 intent = new Intent(arg1.getContext(), ICashActivity2.class);
             } else {
                 intent = new Intent(arg1.getContext(), ICashActivity.class);
@@ -311,7 +311,7 @@ public class ICalculateActivity extends BaseActivity {
             try {
                 // Assigns the activity field from the background thread. On error the field keeps
                 // its previous value.
-                locationWrapper = customerService.getLocations(DeviceHelper.getDeviceId3());
+                locationWrapper = customerService.getLocations(DeviceHelper.getDeviceId());
             } catch (Exception ex) {
                 errorMessage = ex.getMessage();
             }
@@ -371,9 +371,9 @@ public class ICalculateActivity extends BaseActivity {
                 // rows at a time.
                 int offset = billSummaryPage != null ? billSummaryPage.getOffset() : 0;
                 if (isDueListReport) {
-                    billSummaryPage = customerService.getDueList(DeviceHelper.getDeviceId3(), locationId, colonyName, offset, 15);
+                    billSummaryPage = customerService.getDueList(DeviceHelper.getDeviceId(), locationId, colonyName, offset, 15);
                 } else {
-                    billSummaryPage = customerService.getNotPaidList(DeviceHelper.getDeviceId3(), locationId, colonyName, offset, 15);
+                    billSummaryPage = customerService.getNotPaidList(DeviceHelper.getDeviceId(), locationId, colonyName, offset, 15);
                 }
 
                 // An empty or missing page is reported as an error, so the success branch in

@@ -21,7 +21,7 @@ import com.dravevo.isolutions.cablenotes.database.CompanyDao;
 import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.FormatUtils;
-import com.dravevo.isolutions.cablenotes.ws.model.AccountSummary;
+import com.dravevo.isolutions.cablenotes.ws.model.v10.AccountSummaryV10;
 import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
 import com.dravevo.isolutions.cablenotes.ws.model.Company;
 
@@ -68,7 +68,7 @@ public class ICashActivity extends BaseActivity {
     // Holds the found customer id, or "-1" when no customer is loaded
     private StringBuffer connectionNo;
     private double interest;
-    private AccountSummary accountSummary;
+    private AccountSummaryV10 accountSummary;
 
     private boolean isFromReports;
     private LinearLayout nameEditableLayout;
@@ -443,18 +443,18 @@ public class ICashActivity extends BaseActivity {
      * Loads the account summary off the UI thread behind a progress dialog that cannot be
      * cancelled.
      */
-    private class AccountLoadTask extends AsyncTask<String, Void, AccountSummary> {
+    private class AccountLoadTask extends AsyncTask<String, Void, AccountSummaryV10> {
         private String errorMessage;
 
         private AccountLoadTask() {}
 
         @Override
-        protected AccountSummary doInBackground(String... params) {
+        protected AccountSummaryV10 doInBackground(String... params) {
             return loadAccount(params);
         }
 
         @Override
-        protected void onPostExecute(AccountSummary accountSummary) {
+        protected void onPostExecute(AccountSummaryV10 accountSummary) {
             showAccount(accountSummary);
         }
 
@@ -474,7 +474,7 @@ public class ICashActivity extends BaseActivity {
          * parseLong throw, which is caught like any service failure: the field becomes null and
          * the exception message is kept for display.
          */
-        protected AccountSummary loadAccount(String... params) {
+        protected AccountSummaryV10 loadAccount(String... params) {
             ReceiptRemoteService receiptRemoteService = new ReceiptRemoteService(ICashActivity.this);
             try {
                 String customerId = params[0];
@@ -501,7 +501,7 @@ public class ICashActivity extends BaseActivity {
          * text, so whichever layout onCreate made visible shows it. Search is re-enabled in both
          * cases.
          */
-        protected void showAccount(AccountSummary accountSummary) {
+        protected void showAccount(AccountSummaryV10 accountSummary) {
             if (ICashActivity.this.progressDialog != null) {
                 ICashActivity.this.progressDialog.dismiss();
             }
@@ -608,18 +608,18 @@ public class ICashActivity extends BaseActivity {
      * Sends a payment link for the loaded customer behind a progress dialog that cannot be
      * cancelled.
      */
-    private class PaymentLinkTask extends AsyncTask<Long, Void, AccountSummary> {
+    private class PaymentLinkTask extends AsyncTask<Long, Void, AccountSummaryV10> {
         private String errorMessage;
 
         private PaymentLinkTask() {}
 
         @Override
-        protected AccountSummary doInBackground(Long... params) {
+        protected AccountSummaryV10 doInBackground(Long... params) {
             return sendPaymentLink(params);
         }
 
         @Override
-        protected void onPostExecute(AccountSummary accountSummary) {
+        protected void onPostExecute(AccountSummaryV10 accountSummary) {
             showPaymentResult(accountSummary);
         }
 
@@ -636,10 +636,10 @@ public class ICashActivity extends BaseActivity {
          * The device id and customer id go to the service. Any failure returns null and keeps the
          * exception message.
          */
-        protected AccountSummary sendPaymentLink(Long... params) {
+        protected AccountSummaryV10 sendPaymentLink(Long... params) {
             ReceiptRemoteService receiptRemoteService = new ReceiptRemoteService(ICashActivity.this);
             try {
-                return receiptRemoteService.sendPaymentLink(DeviceHelper.getDeviceId3(),
+                return receiptRemoteService.sendPaymentLink(DeviceHelper.getDeviceId(),
                         params[0].longValue());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -652,7 +652,7 @@ public class ICashActivity extends BaseActivity {
          * Null means the send failed and shows the stored message. Otherwise a long toast (1)
          * confirms the send.
          */
-        protected void showPaymentResult(AccountSummary accountSummary) {
+        protected void showPaymentResult(AccountSummaryV10 accountSummary) {
             if (ICashActivity.this.progressDialog != null) {
                 ICashActivity.this.progressDialog.dismiss();
             }

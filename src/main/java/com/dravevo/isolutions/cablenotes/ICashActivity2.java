@@ -602,7 +602,7 @@ public class ICashActivity2 extends BaseActivity {
                     int oldVersion = FormatUtils.getAppVersion(getApplicationContext());
                     FormatUtils.setOldAppVersion(getApplicationContext(), oldVersion);
 
-                    String appVer = accountSummary.getAppVer();
+                    int appVer = accountSummary.getAppVer();
                     FormatUtils.setAppVersion(getApplicationContext(), appVer);
                 }
 

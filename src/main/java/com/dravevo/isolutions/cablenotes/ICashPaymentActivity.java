@@ -1650,8 +1650,8 @@ public class ICashPaymentActivity extends BaseActivity {
 				// logged, so the receipt is still created when the update does not succeed. An
 				// exception thrown here skips the receipt entirely.
 				if (updateCustomer || updateSettopBox) {
-					String result = new CustomerService(ICashPaymentActivity.this)
-						.updateCustomer(DeviceHelper.getDeviceId3(), customerName, mobileNo, settopBoxNo, smartCardNo, cafNo, "" + ICashPaymentActivity.receiptDetails.getCustomerId());
+					com.dravevo.isolutions.cablenotes.ws.model.CustomerUpdate result = new CustomerService(ICashPaymentActivity.this)
+						.updateCustomer(DeviceHelper.getDeviceId(), customerName, mobileNo, settopBoxNo, smartCardNo, cafNo, "" + ICashPaymentActivity.receiptDetails.getCustomerId());
 					Log.d(
 							"TEST", 
 							(result != null) ? "Customer details updated successfully..." : "Failed to update customer details!!"
@@ -1662,7 +1662,7 @@ public class ICashPaymentActivity extends BaseActivity {
 				// printed, so the receipt number and date on paper come from the server's record.
 				// Printing starts only after this call. A printer error below still makes the task
 				// return false, even though the receipt has already been created.
-				ReceiptDetails receiptDetails = new ReceiptRemoteService(ICashPaymentActivity.this).createReceipt(ICashPaymentActivity.receiptDetails, DeviceHelper.getDeviceId3(), showReceiptDetails);
+				ReceiptDetails receiptDetails = new ReceiptRemoteService(ICashPaymentActivity.this).createReceipt(ICashPaymentActivity.receiptDetails, DeviceHelper.getDeviceId(), showReceiptDetails);
 				this.receiptDetails = receiptDetails;
 				
 				if (printEnabled) {
@@ -2069,7 +2069,7 @@ public class ICashPaymentActivity extends BaseActivity {
 						if (location != null) {
 							receiptDetails.setLongitude(location.getLongitude());
 							receiptDetails.setLatitude(location.getLatitude());
-							receiptDetails.setAccuracy(location.getAccuracy());
+							receiptDetails.setAccuracy((double) location.getAccuracy());
 						}
 					}
 					
@@ -2080,10 +2080,6 @@ public class ICashPaymentActivity extends BaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				} catch (SQLException e) {
 					e.printStackTrace();
 				} 
 				clearRequestLock();
@@ -2160,7 +2156,7 @@ public class ICashPaymentActivity extends BaseActivity {
 						if (location != null) {
 							receiptDetails.setLongitude(location.getLongitude());
 							receiptDetails.setLatitude(location.getLatitude());
-							receiptDetails.setAccuracy(location.getAccuracy());
+							receiptDetails.setAccuracy((double) location.getAccuracy());
 						}
 					}
 					// Validation only. The lock is taken and the task started from the dialog's

@@ -2094,10 +2094,6 @@ public class ICashPaymentActivity2 extends BaseActivity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				} catch (SQLException e) {
-					e.printStackTrace();
 				}
 				// Reached only after one of the caught exceptions. It releases any lock
 				// printReceipt took, so another attempt can acquire it.

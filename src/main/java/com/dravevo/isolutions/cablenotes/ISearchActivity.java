@@ -161,7 +161,7 @@ public class ISearchActivity extends BaseActivity{
             CustomerWrapper customerWrapper = null;
             try {
                 // Any exception leaves the result null and keeps its message for showResults.
-                customerWrapper =  service.searchCustomers(DeviceHelper.getDeviceId3(), mobieNo, houseNo, userDefinedId, name, box);
+                customerWrapper =  service.searchCustomers(DeviceHelper.getDeviceId(), mobieNo, houseNo, userDefinedId, name, box);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();

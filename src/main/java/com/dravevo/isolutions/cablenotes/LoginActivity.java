@@ -195,7 +195,7 @@ public class LoginActivity extends AppCompatActivity{
             AuthService service = new AuthService(LoginActivity.this);
             try {
                 CompanyDao companyDao = new CompanyDao(LoginActivity.this);
-                configData =  service.login(DeviceHelper.getDeviceId3(), accountNo, username, password);
+                configData =  service.login(DeviceHelper.getDeviceId(), accountNo, username, password);
                 // Order matters here. The bill collector is stored under the tenant id of the
                 // company just returned, and the same tenant id is then saved as "_tenant_name".
                 companyDao.saveCompany(configData.getCompany());

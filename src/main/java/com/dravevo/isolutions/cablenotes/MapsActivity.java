@@ -193,7 +193,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // part of the poll loop; params[0] is not read.
                 looping = params[1];
                 ReceiptRemoteService service = new ReceiptRemoteService(MapsActivity.this);
-                return service.getLastCollectionSummary(DeviceHelper.getDeviceId3(), FormatUtils.formatDate(new Date(), "ddMMyyyy"));
+                return service.getLastCollectionSummary(DeviceHelper.getDeviceId(), FormatUtils.formatDate(new Date(), "ddMMyyyy"));
             } catch (Exception e) {
                 errorMessage = e.getMessage();
             }

@@ -48,7 +48,7 @@ import java.util.Date;
 
 /**
  * Screen for printing a copy of an earlier receipt. The receipt is found either by its number or
- * as the last receipt of this device, identified by DeviceHelper.getDeviceId3. Loading and
+ * as the last receipt of this device, identified by DeviceHelper.getDeviceId. Loading and
  * printing run in AsyncTasks that share the receiptDetails field and the single progressDialog.
  * The layout follows the bill collector's printer type.
  */
@@ -243,7 +243,7 @@ public class RePrintActivity extends BaseActivity {
 				// Assigned on the worker thread and read on the UI thread in onPostExecute. If the
 				// fetch fails, the field keeps the previous receipt and showReceipt disables the
 				// reprint button instead.
-				receiptDetails = receiptService.getReceiptDetails(receiptNo, DeviceHelper.getDeviceId3());
+				receiptDetails = receiptService.getReceiptDetails(receiptNo, DeviceHelper.getDeviceId());
 				return receiptDetails;
 			} catch (Exception e) {
 				errorMessage = e.getMessage();
@@ -320,7 +320,7 @@ public class RePrintActivity extends BaseActivity {
 			ReceiptRemoteService receiptService = new ReceiptRemoteService(RePrintActivity.this);
 
 			try {
-				receiptDetails = receiptService.getLastReceipt(DeviceHelper.getDeviceId3());
+				receiptDetails = receiptService.getLastReceipt(DeviceHelper.getDeviceId());
 				return receiptDetails;
 			} catch (Exception e) {
 				errorMessage = e.getMessage();

@@ -883,7 +883,7 @@ public class ReceiptReportActivity extends BaseActivity
 				// method reads that field. If the call throws, the field keeps the list from the
 				// previous load. The print button still stays disabled, because onPreExecute
 				// turned it off and only a successful showReceipts turns it back on.
-				receiptListWrapper = receiptRemoteService.buildReceiptListWrapper(DeviceHelper.getDeviceId3(), FormatUtils.formatDate(collectionDate, "ddMMyyyy"));
+				receiptListWrapper = receiptRemoteService.buildReceiptListWrapper(DeviceHelper.getDeviceId(), FormatUtils.formatDate(collectionDate, "ddMMyyyy"));
 				ReceiptDao receiptDao = new ReceiptDao(ReceiptReportActivity.this);
 				cashTotal = receiptDao.getUnsyncedTotalAmount();
 				cashCount = receiptDao.getUnsyncedCount();

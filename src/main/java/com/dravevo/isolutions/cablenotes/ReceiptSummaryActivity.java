@@ -100,7 +100,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
                 // The service receives the date as ddMMyyyy with no separators. For example, day 5
                 // of March becomes "0503" followed by the four-digit year.
                 report = service
-                        .getCashReport(DeviceHelper.getDeviceId3(),
+                        .getCashReport(DeviceHelper.getDeviceId(),
                                 FormatUtils
                                         .formatDate(collectionDate, "ddMMyyyy"));
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
                 BillCollectorV8 agent = new BillCollectorDao(ReceiptSummaryActivity.this)
                         .getBillCollector();
                 Company         company = new CompanyDao(
-                        ReceiptSummaryActivity.this).getCompany();
+                        ReceiptSummaryActivity.this).getCurrentCompany();
                 // The report layout depends on the configured printer model.
                 PrinterType     t = PrinterType.valueOf(agent.getPrinterType());
                 if (t == PrinterType.ISP_Thermal) {

@@ -78,7 +78,7 @@ public class SettingsLoginActivity extends BaseActivity
 				// re-enables it on both outcomes.
 				loginButton.setEnabled(false);
 				
-				String deviceToken = DeviceHelper.getDeviceId3();
+				String deviceToken = DeviceHelper.getDeviceId();
 
 				
 				startLogin(deviceToken, userName, password);

@@ -30,7 +30,7 @@ public class DeviceHelper {
      */
     public static String getDeviceId(boolean forceDeviceId) {
         String deviceId = null;
-        if (android.support.v4.a.b.a(ISolutionsApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(ISolutionsApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 deviceId = ((TelephonyManager) ISolutionsApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class DeviceHelper {
     public static boolean isConnectionError(String exceptionMessage) {
         if (exceptionMessage != null) {
             if (exceptionMessage.toLowerCase().contains("connectexception") || exceptionMessage.toLowerCase().contains("sockettimeoutexception")
-                    || exceptionMessage.toLowerCase().contains("no root to host") || exceptionMessage.toLowerCase().contains("unable to resolve host")) {
+                    || exceptionMessage.toLowerCase().contains("no route to host") || exceptionMessage.toLowerCase().contains("unable to resolve host")) {
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public class DeviceHelper {
     public static ArrayList<String> getDeviceIds() {
         ArrayList<String> deviceIds = new ArrayList<String>();
         try {
-            if (android.support.v4.a.b.a(ISolutionsApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(ISolutionsApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager mngr = (TelephonyManager) ISolutionsApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= 23) {
                     int phoneCount = mngr.getPhoneCount();

@@ -57,6 +57,10 @@ public class FormatUtils {
         return s != null && !s.trim().equals("");
     }
 
+    public static boolean isEmpty(String s) {
+        return !isNotBlank(s);
+    }
+
     public static String formatDate(Date date) {
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         return dateFormat.format(date);

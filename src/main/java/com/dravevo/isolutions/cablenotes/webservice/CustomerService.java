@@ -15,8 +15,6 @@ import com.dravevo.isolutions.cablenotes.ws.model.CustomerUpdate;
 import com.dravevo.isolutions.cablenotes.ws.model.CustomerWrapper;
 import com.dravevo.isolutions.cablenotes.ws.model.LocationWrapper;
 
-import java.text.ParseException;
-
 import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
@@ -24,7 +22,7 @@ import org.springframework.web.client.RestTemplate;
  * Customer lookups and updates. Most calls read the local database when both the stored bill
  * collector and the company have offline collection enabled, and call the web service otherwise.
  * Only the online path needs a network. A ReceiptException thrown inside a try passes out
- * unchanged, because only RestClientException and ParseException are caught.
+ * unchanged, because only RestClientException is caught.
  */
 public class CustomerService extends BaseService {
 
@@ -70,8 +68,6 @@ public class CustomerService extends BaseService {
             } else {
                 throw new ReceiptException(e.getMessage());
             }
-        } catch (ParseException e) {
-            throw new ReceiptException(e.getMessage());
         }
     }
 
@@ -206,8 +202,7 @@ public class CustomerService extends BaseService {
     }
 
     /**
-     * Returns the locally stored locations in offline mode; a ParseException from that query is
-     * rewrapped below.
+     * Returns the locally stored locations in offline mode.
      */
     public LocationWrapper getLocations(String deviceId) throws ReceiptException {
         try {
@@ -235,8 +230,6 @@ public class CustomerService extends BaseService {
             } else {
                 throw new ReceiptException(e.getMessage());
             }
-        } catch (ParseException e) {
-            throw new ReceiptException(e.getMessage());
         }
     }
 
@@ -276,8 +269,6 @@ public class CustomerService extends BaseService {
             } else {
                 throw new ReceiptException(e.getMessage());
             }
-        } catch (ParseException e) {
-            throw new ReceiptException(e.getMessage());
         }
     }
 

@@ -10,7 +10,7 @@ import com.dravevo.isolutions.cablenotes.database.ReceiptDao;
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.FormatUtils;
-import com.dravevo.isolutions.cablenotes.ws.model.AccountSummary;
+import com.dravevo.isolutions.cablenotes.ws.model.v10.AccountSummaryV10;
 import com.dravevo.isolutions.cablenotes.ws.model.BcCashReportWrapper;
 import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
 import com.dravevo.isolutions.cablenotes.ws.model.CashReport;
@@ -20,7 +20,6 @@ import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDataModel;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptListWrapper;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,7 +37,7 @@ public class ReceiptRemoteService extends BaseService {
         super(context);
     }
 
-    public AccountSummary getAccountSummary(Long customerId) throws ReceiptException {
+    public AccountSummaryV10 getAccountSummary(Long customerId) throws ReceiptException {
         try {
             CompanyDao companyDao = new CompanyDao(context, tenantName);
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
@@ -55,9 +54,9 @@ public class ReceiptRemoteService extends BaseService {
                 }
 
                 // Every field is copied by hand, and the smart card number comes from getVcNo. A
-                // field added to AccountSummary stays unset offline unless it is copied here and
+                // field added to AccountSummaryV10 stays unset offline unless it is copied here and
                 // in getAccountSummaryByUserDefinedId.
-                AccountSummary accountSummary = new AccountSummary();
+                AccountSummaryV10 accountSummary = new AccountSummaryV10();
                 accountSummary.setAddress(customer.getAddress());
                 accountSummary.setAdjustments(customer.getAdjustments());
                 accountSummary.setCb(customer.getCb());
@@ -98,7 +97,7 @@ public class ReceiptRemoteService extends BaseService {
 
                 // customerId is concatenated as it is, so a null Long is sent as the text "null".
                 // The device id comes from DeviceHelper, not from a parameter.
-                return restTemplateProvider.getRestTemplate().getForObject(
+                return RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl
                                 + "/"
                                 + ApiConfig.apiVersion
@@ -107,8 +106,8 @@ public class ReceiptRemoteService extends BaseService {
                                 + "&token="
                                 + bc.getToken()
                                 + "&deviceId="
-                                + DeviceHelper.getDeviceId3(),
-                        AccountSummary.class);
+                                + DeviceHelper.getDeviceId(),
+                        AccountSummaryV10.class);
             }
 
         } catch (RestClientException re) {
@@ -119,10 +118,6 @@ public class ReceiptRemoteService extends BaseService {
             } else {
                 throw new ReceiptException(re.getMessage());
             }
-        } catch (ParseException pe) {
-            // ParseException is checked, so some call in this block declares it. Only its message
-            // is kept.
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -130,7 +125,7 @@ public class ReceiptRemoteService extends BaseService {
      * Same as getAccountSummary, but the local lookup and the server call are both keyed by the
      * user-defined id. The id is sent unencoded.
      */
-    public AccountSummary getAccountSummaryByUserDefinedId(String userDefinedId) throws ReceiptException {
+    public AccountSummaryV10 getAccountSummaryByUserDefinedId(String userDefinedId) throws ReceiptException {
         try {
             CompanyDao companyDao = new CompanyDao(context, tenantName);
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
@@ -144,7 +139,7 @@ public class ReceiptRemoteService extends BaseService {
                     throw new ReceiptException("Customer not found...");
                 }
 
-                AccountSummary accountSummary = new AccountSummary();
+                AccountSummaryV10 accountSummary = new AccountSummaryV10();
                 accountSummary.setAddress(customer.getAddress());
                 accountSummary.setAdjustments(customer.getAdjustments());
                 accountSummary.setCb(customer.getCb());
@@ -181,7 +176,7 @@ public class ReceiptRemoteService extends BaseService {
                     throw new ReceiptException(context.getString(R.string.no_internet));
                 }
 
-                return restTemplateProvider.getRestTemplate().getForObject(
+                return RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl
                                 + "/"
                                 + ApiConfig.apiVersion
@@ -190,8 +185,8 @@ public class ReceiptRemoteService extends BaseService {
                                 + "&token="
                                 + bc.getToken()
                                 + "&deviceId="
-                                + DeviceHelper.getDeviceId3(),
-                        AccountSummary.class);
+                                + DeviceHelper.getDeviceId(),
+                        AccountSummaryV10.class);
             }
 
         } catch (RestClientException re) {
@@ -200,8 +195,6 @@ public class ReceiptRemoteService extends BaseService {
             } else {
                 throw new ReceiptException(re.getMessage());
             }
-        } catch (ParseException pe) {
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -209,7 +202,7 @@ public class ReceiptRemoteService extends BaseService {
      * Online only. The network is checked before the collector is read, so there is no local
      * fallback. The caller supplies deviceId here.
      */
-    public AccountSummary sendPaymentLink(String deviceId, long customerId) throws ReceiptException {
+    public AccountSummaryV10 sendPaymentLink(String deviceId, long customerId) throws ReceiptException {
         if (!DeviceHelper.isNetworkAvailable()) {
             throw new ReceiptException(context.getString(R.string.no_internet));
         }
@@ -218,10 +211,10 @@ public class ReceiptRemoteService extends BaseService {
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
             BillCollectorV8 bc = billCollectorDao.getBillCollector();
 
-            return restTemplateProvider.getRestTemplate().getForObject(
+            return RestTemplateProvider.getRestTemplate().getForObject(
                     ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/sendPaymentLink?deviceId=" + deviceId + "&token=" + bc.getToken()
                             + "&customerId=" + customerId,
-                    AccountSummary.class);
+                    AccountSummaryV10.class);
 
         } catch (RestClientException re) {
             if (DeviceHelper.isConnectionError(re.getMessage())) {
@@ -245,7 +238,7 @@ public class ReceiptRemoteService extends BaseService {
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
             BillCollectorV8 bc = billCollectorDao.getBillCollector();
 
-            return restTemplateProvider.getRestTemplate().getForObject(
+            return RestTemplateProvider.getRestTemplate().getForObject(
                     ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/cashReport?deviceId=" + deviceId + "&token=" + bc.getToken() + "&selectedDate=" + selectedDate,
                     CashReport.class);
 
@@ -277,7 +270,7 @@ public class ReceiptRemoteService extends BaseService {
                     throw new ReceiptException(context.getString(R.string.no_internet));
                 }
 
-                return restTemplateProvider.getRestTemplate().getForObject(ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/receipt?deviceId=" + deviceId + "&token="
+                return RestTemplateProvider.getRestTemplate().getForObject(ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/receipt?deviceId=" + deviceId + "&token="
                         + bc.getToken() + "&receiptNo=" + receiptNo, ReceiptDetails.class);
             }
 
@@ -289,8 +282,6 @@ public class ReceiptRemoteService extends BaseService {
                 throw new ReceiptException(re.getMessage());
             }
 
-        } catch (ParseException pe) {
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -325,7 +316,7 @@ public class ReceiptRemoteService extends BaseService {
                 // month, 4 year, 2 hour, 2 minute, 2 second, 3 millisecond. Two calls in the same
                 // millisecond send the same value. isCreateReceipt carries acceptPayment as the
                 // literal true or false.
-                ReceiptDetails result = restTemplateProvider.getRestTemplate().postForObject(
+                ReceiptDetails result = RestTemplateProvider.getRestTemplate().postForObject(
                         ApiConfig.baseUrl + "/" + ApiConfig.apiVersion+ "/receipt/create?deviceId=" 
                         + deviceId +"&token=" + bc.getToken() + "&uniqueId=" + FormatUtils.formatDate(new Date(), "ddMMyyyyHHmmssSSS") + "&isCreateReceipt="+(acceptPayment ? "true" : "false"),
                         receiptDetails,
@@ -354,8 +345,6 @@ public class ReceiptRemoteService extends BaseService {
                 throw new ReceiptException(re.getMessage());
             }
 
-        } catch (ParseException pe) {
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -372,7 +361,7 @@ public class ReceiptRemoteService extends BaseService {
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
             BillCollectorV8 bc = billCollectorDao.getBillCollector();
 
-            return restTemplateProvider.getRestTemplate().getForObject(
+            return RestTemplateProvider.getRestTemplate().getForObject(
                     ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/receiptList/" + receiptListType + "?deviceId=" + deviceId + "&token=" + bc.getToken() + "&selectedDate="
                             + selectedDate,
                     ReceiptListWrapper.class);
@@ -405,7 +394,7 @@ public class ReceiptRemoteService extends BaseService {
                     throw new ReceiptException(context.getString(R.string.no_internet));
                 }
 
-                return restTemplateProvider.getRestTemplate().getForObject(
+                return RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/lastReceipt?deviceId=" + deviceId + "&token=" + bc.getToken(),
                         ReceiptDetails.class);
             }
@@ -417,8 +406,6 @@ public class ReceiptRemoteService extends BaseService {
                 throw new ReceiptException(re.getMessage());
             }
 
-        } catch (ParseException pe) {
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -474,7 +461,7 @@ public class ReceiptRemoteService extends BaseService {
             totalReceiptCount = offlineReceipts.size();
 
             if (DeviceHelper.isNetworkAvailable()) {
-                ReceiptListWrapper onlineReceipts = restTemplateProvider.getRestTemplate().getForObject(
+                ReceiptListWrapper onlineReceipts = RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/receiptList?deviceId=" + deviceId + "&token=" + bc.getToken() + "&selectedDate="
                                 + selectedDate,
                         ReceiptListWrapper.class);
@@ -520,8 +507,6 @@ public class ReceiptRemoteService extends BaseService {
             } else {
                 throw new ReceiptException(re.getMessage());
             }
-        } catch (ParseException pe) {
-            throw new ReceiptException(pe.getMessage());
         }
     }
 
@@ -538,7 +523,7 @@ public class ReceiptRemoteService extends BaseService {
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
             BillCollectorV8 bc = billCollectorDao.getBillCollector();
 
-            return restTemplateProvider.getRestTemplate().getForObject(
+            return RestTemplateProvider.getRestTemplate().getForObject(
                     ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/bcSummary/?deviceId=" + deviceId + "&token=" + bc.getToken() + "&selectedDate=" + selectedDate,
                     BcCashReportWrapper.class);
 
@@ -563,7 +548,7 @@ public class ReceiptRemoteService extends BaseService {
             BillCollectorDao billCollectorDao = new BillCollectorDao(context);
             BillCollectorV8 bc = billCollectorDao.getBillCollector();
 
-            return restTemplateProvider.getRestTemplate().getForObject(
+            return RestTemplateProvider.getRestTemplate().getForObject(
                     ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/lastCollectionSummary/?deviceId=" + deviceId
                             + "&token=" + bc.getToken() + "&selectedDate=" + selectedDate, LastCollectionWrapper.class);
 

@@ -41,14 +41,14 @@ public class ReceiptV10Client extends BaseService {
                 }
 
                 // The device id comes from DeviceHelper, and customerId is concatenated unencoded.
-                return restTemplateProvider.getRestTemplate().getForObject(
+                return RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl
                                 + "/v10/receipt/accountSummary?customerId="
                                 + customerId
                                 + "&token="
                                 + bc.getToken()
                                 + "&deviceId="
-                                + DeviceHelper.getDeviceId3(),
+                                + DeviceHelper.getDeviceId(),
                         AccountSummaryV10.class);
             }
 
@@ -80,14 +80,14 @@ public class ReceiptV10Client extends BaseService {
                     throw new ReceiptException(context.getString(R.string.no_internet));
                 }
 
-                return restTemplateProvider.getRestTemplate().getForObject(
+                return RestTemplateProvider.getRestTemplate().getForObject(
                         ApiConfig.baseUrl
                                 + "/v10/receipt/accountSummaryByUserDefinedId?userDefinedId="
                                 + userDefinedId
                                 + "&token="
                                 + bc.getToken()
                                 + "&deviceId="
-                                + DeviceHelper.getDeviceId3(),
+                                + DeviceHelper.getDeviceId(),
                         AccountSummaryV10.class);
             }
 

@@ -50,10 +50,10 @@ public class SyncApiClient {
 		try {
 			BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 			BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
-			restTemplate = RestTemplateHolder.getRestTemplate();
+			restTemplate = RestTemplateProvider.getRestTemplate();
 
 			String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/sync/configData?"
-					+ "token=" + billCollector.getToken() + "&deviceId=" + DeviceHelper.getDeviceId3();
+					+ "token=" + billCollector.getToken() + "&deviceId=" + DeviceHelper.getDeviceId();
 			return restTemplate.getForObject(url, ConfigData.class);
 		} catch (RestClientException e) {
 			// Connection failures get the localized internet error. Any other failure passes its
@@ -110,7 +110,7 @@ public class SyncApiClient {
 		try {
 			BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 			BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
-			restTemplate = RestTemplateHolder.getRestTemplate();
+			restTemplate = RestTemplateProvider.getRestTemplate();
 
 			String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/sync/offlineReceiptNo?deviceId="
 					+ deviceId + "&token=" + billCollector.getToken() + "&offlineReceiptNo=" + offlineReceiptNo;
@@ -139,7 +139,7 @@ public class SyncApiClient {
 		try {
 			BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 			BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
-			restTemplate = RestTemplateHolder.getRestTemplate();
+			restTemplate = RestTemplateProvider.getRestTemplate();
 
 			String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/sync/masterData?deviceId="
 					+ deviceId + "&token=" + billCollector.getToken() + "&offset=" + offset
@@ -168,7 +168,7 @@ public class SyncApiClient {
 		try {
 			BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 			BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
-			restTemplate = RestTemplateHolder.getRestTemplate();
+			restTemplate = RestTemplateProvider.getRestTemplate();
 
 			String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/sync/offlineMobileNoList?deviceId="
 					+ deviceId + "&token=" + billCollector.getToken();
@@ -197,7 +197,7 @@ public class SyncApiClient {
 		try {
 			BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 			BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
-			restTemplate = RestTemplateHolder.getRestTemplate();
+			restTemplate = RestTemplateProvider.getRestTemplate();
 
 			// uniqueId is the current device time as 17 digits: day, month, year, hour, minute,
 			// second and millisecond, widths 2+2+4+2+2+2+3.

@@ -101,7 +101,7 @@ public class SyncManager {
 			// empty page ends the loop. All pages are held in memory before any is written.
 			while (true) {
 				CustomerDataWrapper tempCustomerWrapper = syncApiClient
-						.fetchMasterData(DeviceHelper.getDeviceId3(), offset, dataTime);
+						.fetchMasterData(DeviceHelper.getDeviceId(), offset, dataTime);
 				Log.d("DOWNLOAD SYNC", "CUSTOMER SIZE: " + (tempCustomerWrapper.getCustomerData() == null ? 0
 						: tempCustomerWrapper.getCustomerData().size()));
 				List<CustomerDataModel> tempCustomerDataModels = tempCustomerWrapper.getCustomerData();
@@ -216,7 +216,7 @@ public class SyncManager {
 		if (customerMobileNoUpdates != null && customerMobileNoUpdates.size() > 0) {
 			CustomerMobileWrapper customerMobileWrapper = new CustomerMobileWrapper();
 			customerMobileWrapper.setList(customerMobileNoUpdates);
-			syncApiClient.uploadMobileNumbers(DeviceHelper.getDeviceId3(), customerMobileWrapper);
+			syncApiClient.uploadMobileNumbers(DeviceHelper.getDeviceId(), customerMobileWrapper);
 		} else {
 			Log.d("UPLOAD SYNC", "There are no mobile no to update");
 		}
@@ -226,7 +226,7 @@ public class SyncManager {
 		if (receiptList != null && receiptList.size() > 0) {
 			ReceiptWrapper receiptWrapper = new ReceiptWrapper();
 			receiptWrapper.setReceiptList(receiptList);
-			ReceiptSyncStatus receiptSyncStatus = syncApiClient.uploadReceipts(DeviceHelper.getDeviceId3(),
+			ReceiptSyncStatus receiptSyncStatus = syncApiClient.uploadReceipts(DeviceHelper.getDeviceId(),
 					receiptWrapper);
 			// Only the receipt ids returned by the server are passed for marking.
 			if (receiptDao.markAllSynced(receiptSyncStatus.getReceiptIdList())) {
@@ -240,7 +240,7 @@ public class SyncManager {
 		if (billCollector != null) {
 			Log.d("UPLOAD SYNC", "OFFLINE RECEIPT NO: " + billCollector.getNextReceiptNo() + " :: " + billCollector.getName());
 			// The server's reply replaces the stored bill collector.
-			ConfigData configData = syncApiClient.fetchOfflineReceiptData(DeviceHelper.getDeviceId3(), billCollector.getNextReceiptNo());
+			ConfigData configData = syncApiClient.fetchOfflineReceiptData(DeviceHelper.getDeviceId(), billCollector.getNextReceiptNo());
 			billCollectorDao.saveBillCollector(configData.getBillCollector());
 		} else {
 			Log.d("UPLOAD SYNC", "There is no bill collector data");
