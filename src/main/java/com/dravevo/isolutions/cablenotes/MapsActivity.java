@@ -68,7 +68,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void drawMarkers(LastCollectionWrapper wrapper) {
         // Nothing is drawn until onMapReady has set map.
         if (map != null) {
-            map.a();
+            map.clear();
             if (wrapper != null && wrapper.getList() != null && wrapper.getList().size() > 0) {
                 LatLng latLng = null;
                 for (LastCollectionSummary summary : wrapper.getList()) {
@@ -92,9 +92,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // null), customer name, address, receipt time, amount, last seen. Both times
                     // use "hh:mm a", e.g. "02:30 PM".
                     MarkerOptions markerOptions = new MarkerOptions().position(position)
-                            .a(summary.getCode() + "-" + summary.getName())
+                            .title(summary.getCode() + "-" + summary.getName())
                             .icon(icon)
-                            .b((summary.getCustomerNo()+"::"+
+                            .snippet((summary.getCustomerNo()+"::"+
                                     (summary.getUserDefinedId() == null ? "" : summary.getUserDefinedId())+"::"+
                                     summary.getCustomerName()+"::"+
                                     summary.getAddress()+"::"+
@@ -107,13 +107,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                         @Override
-                        public View b(Marker marker) {
+                        public View getInfoContents(Marker marker) {
 
                             View v = getLayoutInflater().inflate(R.layout.gps_info, null);
-                            String bcName = marker.a();
+                            String bcName = marker.getTitle();
                             // Fields are read by index in the order they were joined, so no value
                             // may contain "::".
-                            String[] fields = marker.b().split("::");
+                            String[] fields = marker.getSnippet().split("::");
                             ((TextView) v.findViewById(R.id.bcNameTextView)).setText(bcName);
                             // A customer number of "0" leaves the customer and receipt lines
                             // unset; only the name and last-seen lines are filled.
@@ -127,19 +127,19 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
 
                         @Override
-                        public View a(Marker marker) {
+                        public View getInfoWindow(Marker marker) {
                             return null;
                         }
                     });
                     if(isDefault){
-                        marker.c();
+                        marker.showInfoWindow();
                     }
                 }
                 if (latLng != null) {
                     // Zoom 12 on the default vehicle's position. With no default drawn, the camera
                     // is not moved.
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 12);
-                    map.a(cameraUpdate);
+                    map.moveCamera(cameraUpdate);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Starts at a fixed position at zoom 4, then begins the poll loop with no wait if none is
         // running.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(20.5937, 78.9629), 4);
-        this.map.a(cameraUpdate);
+        this.map.moveCamera(cameraUpdate);
         if(pollTask == null){
             pollTask =new WaitTask(true);
             pollTask.execute(0L);
@@ -362,7 +362,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // A running loop ends once its current wait or load sees this flag, which leaves pollTask
         // null for onResume.
         active = false;
-        adView.b();
+        adView.pause();
         super.onPause();
     }
 
@@ -376,7 +376,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             pollTask =new WaitTask(true);
             pollTask.execute(0L);
         }
-        adView.a();
+        adView.resume();
         super.onResume();
     }
 }
