@@ -300,11 +300,12 @@ public class RestServer implements HttpHandler {
         return wrapper;
     }
 
-    /** Receipts taken offline; one already stored (same collector and number) is not counted twice. */
+    /** Receipts taken offline; one uploaded again (same collector, number and time) is not counted twice. */
     private ReceiptSyncStatus uploadReceipts(Collector bc, ReceiptWrapper wrapper) {
         ReceiptSyncStatus status = new ReceiptSyncStatus();
         for (ReceiptDataModel receipt : wrapper.getReceiptList()) {
-            if (findReceipt(bc, receipt.getReceiptNo()) == null) {
+            ReceiptDataModel stored = findReceipt(bc, receipt.getReceiptNo());
+            if (stored == null || stored.getReceiptDate() != receipt.getReceiptDate()) {
                 store(bc, receipt);
             }
             status.getReceiptIdList().add(receipt.getReceiptNo());
