@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
 
 /**
  * Starts the app under Robolectric; not a test, and its name keeps it out of `mvn -B test`. Run:
  * `mvn -B test -Dtest=AppStart [-Dsteps=id=text,id,...]`. It starts the REST server stand-in, points
- * ApiConfig.baseUrl at it, opens the launcher activity the manifest names, grants what the app asks for as a user
+ * ApiConfig.baseUrl at it, sets India's time zone, opens the launcher activity the manifest names, grants what the app asks for as a user
  * would at the prompt, taps Get Started, then types into (id=text) or taps (id) the views named by -Dsteps, printing
  * each screen it reaches.
  */
@@ -46,6 +47,8 @@ public class AppStart {
         RestServer server = new RestServer(new File(RestServer.SEED)).start(0);
         ApiConfig.baseUrl = server.getBaseUrl();
         System.out.println("REST server stand-in: " + ApiConfig.baseUrl);
+        // The app is for collectors in India and asks for that time zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         // Background tasks run at once, so each screen is printed when its work is done.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
@@ -70,16 +73,9 @@ public class AppStart {
         settle();
     }
 
-    /** Runs what the screen has queued, prints it and follows to the screen it opened. */
+    /** Runs what the screen has queued and follows to the screen it opened, or prints it again. */
     private void settle() throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("-- dialog");
-            print(dialog.getWindow().getDecorView());
-        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
@@ -87,6 +83,14 @@ public class AppStart {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
+            return;
+        }
+        System.out.println("== " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView());
         }
     }
 
@@ -122,6 +126,9 @@ public class AppStart {
     }
 
     private String name(View view) {
+        if (view.getId() == View.NO_ID) {
+            return view.getClass().getSimpleName();
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
