@@ -1,0 +1,171 @@
+package com.dravevo.isolutions.cablenotes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs the app's screens as a user would, against the REST server stand-in: background tasks run on
+ * their own threads while the main looper is idled, and a bonded Bluetooth device stands in for the
+ * default printer, whose bytes are read back from {@link #printed}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrinterFamiliesTest.InsecureSocketShadow.class)
+public abstract class JobTest {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    protected RestServer server;
+    protected PipedOutputStream printerReplies;
+    private final AtomicInteger running = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new RestServer(new File(RestServer.SEED)).start(0);
+        ApiConfig.baseUrl = server.getBaseUrl();
+        // The device's own setting: the app takes payments only in India's time zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            }).start();
+        });
+    }
+
+    @After
+    public void stopServer() {
+        PrinterServiceLocator.releaseAll();
+        server.stop();
+    }
+
+    /** Runs the main looper until no background task is left and nothing more is queued. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running.get() > 0) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        } while ((running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app, type));
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the screen that the app last started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to open, got " + next);
+        }
+        return open(expected, next);
+    }
+
+    protected void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the dialog shown last. */
+    protected String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : null;
+    }
+
+    /** Signs a collector of the seed account in from the sign-in screen and opens Home. */
+    protected HomeActivity signIn(String userName, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.accountNoEditText, "1001");
+        type(login, R.id.usernameEditText, userName);
+        type(login, R.id.passwordEditText, password);
+        tap(login, R.id.signInButton);
+        return follow(HomeActivity.class);
+    }
+
+    /** Bonds a printer and sets it as the default (Cash-Device), as Device Settings does. */
+    protected BluetoothDevice bondPrinter() throws IOException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                printed.write(b, off, len);
+            }
+        });
+        printerReplies = shadowOf(socket).getInputStreamFeeder();
+        DeviceProperties properties = new DeviceProperties(app.getFilesDir().getAbsolutePath());
+        properties.setProperty("Cash-Device", device.getAddress());
+        properties.save();
+        return device;
+    }
+}
