@@ -13,10 +13,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.model2.PrinterType;
+import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
+import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
@@ -36,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PipedOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -54,6 +60,7 @@ public abstract class JobTest {
     protected RestServer server;
     protected PipedOutputStream printerReplies;
     private final AtomicInteger running = new AtomicInteger();
+    private Thread responder;
 
     @Before
     public void startServer() throws Exception {
@@ -167,5 +174,53 @@ public abstract class JobTest {
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /** Taps a row of a list, as a user would. */
+    protected void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    protected void answerDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    /**
+     * Answers as a printer on ModelPrinterService (Softland_Thermal_Old, Softland_DotMatrix) does, until the
+     * test ends: 06 06 to a connect or a job, and a font code repeated with 06 06.
+     */
+    protected void answerAsSoftland(PrinterType type) {
+        ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(type);
+        responder = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] out = printed.toByteArray();
+                    int last = out.length == 0 ? 0 : out[out.length - 1];
+                    byte[] reply = last == 0x09 || last == 0x10 ? new byte[] {(byte) last, 6, 6} : new byte[] {6, 6, 6};
+                    if (printer.getLastResponse() != null && !Arrays.equals(printer.getLastResponse(), reply)) {
+                        printerReplies.write(reply);
+                    }
+                    Thread.sleep(20);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the test ended or the printer was let go
+            }
+        });
+        responder.start();
+    }
+
+    /** The printers keep their connection between receipts: each test starts with none. */
+    @After
+    public void releasePrinters() {
+        if (responder != null) {
+            responder.interrupt();
+        }
+        ModelPrinterService.getSecondaryInstance(null).release();
+        PrinterService.getInstance().release();
+        com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance().shutdown();
+        BluetoothPrinter2.getTransientInstance().release();
     }
 }

@@ -1,0 +1,172 @@
+package com.dravevo.isolutions.cablenotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
+import com.dravevo.isolutions.cablenotes.model2.PrinterType;
+import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
+import com.dravevo.isolutions.cablenotes.webservice.BillCollectorService;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
+import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
+import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
+
+import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+
+/** The 2.0 flow (ICashActivity2 → ICashPaymentActivity2) of BC02, whose 2.0 flag is "Yes". */
+public class Collection2JobsTest extends JobTest {
+
+    @Test
+    public void showsTheBoxesWithTheirPreferencesOpensABoxsPortalPageAndPrintsAReceiptPerBox() throws Exception {
+        bondPrinter();
+        HomeActivity home = signIn("BC02", "bc02pass");
+        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.Search.ordinal(), 0);
+        ISearchActivity search = follow(ISearchActivity.class);
+        type(search, R.id.userDefinedIdEditText, "SR-001");
+        tap(search, R.id.searchButton);
+        tapRow((ListView) search.findViewById(R.id.consumers_list), 0);
+        ICashActivity2 cash = follow(ICashActivity2.class);
+
+        ListView boxes = cash.findViewById(R.id.stb_list);
+        assertEquals(2, boxes.getCount());
+        assertEquals("STB Id : 4\n[01-Dec-26 TO 01-Jan-27]\nSC No: SC2001\nSTB No: STB2001\nSubscription Charges: Rs200.0\n"
+                + "Adj: Rs0.0, Service Charge: Rs0.0\nGST @18.0%: Rs36.0\nTotal: Rs236", boxes.getItemAtPosition(0));
+        tapRow(boxes, 1);
+        WebViewActivity portal = follow(WebViewActivity.class);
+        assertEquals("https://portal.example/mobile-crm/index.html#/preferencedetails/5/0?token="
+                        + new BillCollectorDao(app).getBillCollector().getToken(),
+                shadowOf((WebView) portal.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        pay(cash, "500");
+        assertEquals("Receipt payment successful", toast());
+        ReceiptDetails receipt = new ReceiptRemoteService(app).getLastReceipt(DeviceHelper.getDeviceId());
+        assertEquals(201, (long) receipt.getCustomerId());
+        assertEquals(500, receipt.getReceiptAmount());
+        String slip = printed.toString(StandardCharsets.ISO_8859_1.name());
+        assertTrue(slip, slip.contains("\t--------SETTOP BOX#001--------\r") && slip.contains("\tSTB2001\r"));
+        assertTrue(slip, slip.contains("\t--------SETTOP BOX#002--------\r") && slip.contains("\tSTB2002\r"));
+        assertTrue(slip, slip.contains("\u0010RECEIPT NO    : " + receipt.getReceiptNo() + "\r"));
+    }
+
+    private void pay(ICashActivity2 cash, String amount) {
+        tap(cash, R.id.cashProceedButton);
+        ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // Pay cash now: Yes
+        type(payment, R.id.iCashAmountText, amount);
+        tap(payment, R.id.iCashConfirmButton);
+    }
+
+    /**
+     * BC02's admin saves the printer type on the server as Configuration does; BC02 then takes 500 from
+     * SR-001 (two boxes) and the bytes that reach the printer are returned.
+     */
+    private String receiptOn(PrinterType type) throws Exception {
+        bondPrinter();
+        signIn("BC02", "bc02pass");
+        BillCollectorDao collectors = new BillCollectorDao(app);
+        BillCollectorV8 settings = collectors.getBillCollector();
+        settings.setPrinterType(type.name());
+        collectors.saveBillCollector(new BillCollectorService(app).updateBillCollector(settings, DeviceHelper.getDeviceId()).getBillCollector());
+        pay(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
+        assertEquals("Receipt payment successful", toast());
+        return printed.toString(StandardCharsets.ISO_8859_1.name());
+    }
+
+    @Test
+    public void ispThermalPrintsPlainLinesPerBox() throws Exception {
+        String slip = receiptOn(PrinterType.ISP_Thermal);
+        assertTrue(slip, slip.contains("------------SETTOP BOX#002------------\nBILL [01-Dec-26 TO 01-Jan-27]\n"));
+        assertTrue(slip, slip.contains("TOT SUBSCRI. CHRG: Rs   472.00\n"));
+        assertTrue(slip, slip.contains("RECEIPT AMOUNT: Rs 500\n(Rs five hundred only)\n"));
+    }
+
+    /**
+     * Its connect() reads the first state that the printer reports on the main looper, "connecting", as the
+     * answer unless the link is up: the printer is connected beforehand, as after an earlier receipt.
+     */
+    @Test
+    public void ngxThermalNewPrintsALineImagePerLine() throws Exception {
+        BluetoothDevice device = bondPrinter();
+        Thread connect = new Thread(() -> {
+            try {
+                PrinterServiceLocator.getBluetoothPrinter(app).connect(device);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        connect.start();
+        while (connect.isAlive()) {
+            connect.join(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String slip = receiptOn(PrinterType.NGX_Thermal_New);
+        // Auto switch-off disabled, then 1440 s with power on; then each line as a 384-dot image.
+        assertTrue(slip.startsWith("\u001B@\0\0\0\0\0\u001B@\0\0\u0005\u00A0\u001B\u001Dv0\u00000\u0000"));
+        // 35 lines around the boxes and 22 per box
+        assertEquals(35 + 2 * 22, slip.split("\u001Dv0\u00000\u0000", -1).length - 1);
+    }
+
+    @Test
+    public void ngxThermalPrintsTextLinesPerBox() throws Exception {
+        String slip = receiptOn(PrinterType.NGX_Thermal);
+        assertTrue(slip.startsWith("\u001BA\u001B@\0\0\u0005\u00A0\u001B---"));
+        assertTrue(slip, slip.contains("------------SETTOP BOX#002------------\n     BILL [01-Dec-26 TO 01-Jan-27]    \n"));
+        assertTrue(slip, slip.contains("RECEIPT AMOUNT: Rs 500\n(Rs five hundred only)\n"));
+    }
+
+    @Test
+    public void softlandThermalNewPrintsAFontCodePerLine() throws Exception {
+        String slip = receiptOn(PrinterType.Softland_Thermal_New);
+        assertTrue(slip, slip.contains("\t--------SETTOP BOX#002--------\r\u0010BILL [01-Dec-26 TO 01-Jan-27]\r"));
+        assertTrue(slip, slip.contains("\u0010RECEIPT AMOUNT: Rs 500\r\t(Rs five hundred only)\r"));
+    }
+
+    @Test
+    public void softlandThermalOldPrintsInTheCollectorsDoubleFont() throws Exception {
+        answerAsSoftland(PrinterType.Softland_Thermal_Old);
+        String slip = receiptOn(PrinterType.Softland_Thermal_Old);
+        assertTrue(slip, slip.startsWith("\u0010---"));
+        assertTrue(slip, slip.contains("--------SETTOP BOX#002--------\r\nBILL [01-Dec-26 TO 01-Jan-27]\r\n"));
+        assertTrue(slip, slip.contains("RECEIPT AMOUNT : Rs 500\r\n(Rs five hundred only)\r\n"));
+    }
+
+    // Analogic, Coinel and the dot-matrix printer print the account's bill period, not one per box.
+
+    @Test
+    public void analogicThermalPrintsTheBillPeriod() throws Exception {
+        String slip = receiptOn(PrinterType.Analogic_Thermal);
+        assertTrue(slip.startsWith("\u001BK\u0007"));
+        assertTrue(slip, slip.contains("\u001C  BILL [01-Dec-26 TO 01-Jan-27]\u001D") && !slip.contains("SETTOP BOX#"));
+        assertTrue(slip, slip.contains("\u001CRECEIPT AMOUNT: Rs 500\u001D\u001D(Rs five hundred only)\u001D"));
+    }
+
+    @Test
+    public void coinelThermalPrintsTheBillPeriod() throws Exception {
+        String slip = receiptOn(PrinterType.Coinel_Thermal);
+        assertTrue(slip.startsWith("\u001B@\0\u001DD\u0003"));
+        assertTrue(slip, slip.contains("\u001D!\u0001  BILL [01-Dec-26 TO 01-Jan-27]\n") && !slip.contains("SETTOP BOX#"));
+        assertTrue(slip, slip.contains("RECEIPT AMOUNT: Rs 500\n\u001D!\u0000(Rs five hundred only)\n"));
+    }
+
+    @Test
+    public void softlandDotMatrixPrintsTheBillPeriod() throws Exception {
+        answerAsSoftland(PrinterType.Softland_DotMatrix);
+        String slip = receiptOn(PrinterType.Softland_DotMatrix);
+        assertTrue(slip, slip.contains("\r\nBILL [01-12-26 - 01-01-27]\r\n"));
+        assertFalse(slip, slip.contains("SETTOP BOX#"));
+        assertTrue(slip, slip.contains("RECEIPT AMT : Rs 500\r\n(Rs five hundred only)\r\n"));
+    }
+}
