@@ -1,0 +1,143 @@
+package com.dravevo.isolutions.cablenotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class DueListJobsTest extends JobTest {
+
+    /** The first line of each item, '|' after each. */
+    private static String items(AdapterView<?> view) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < view.getCount(); i++) {
+            items.append(view.getItemAtPosition(i).toString().split("\n")[0]).append('|');
+        }
+        return items.toString();
+    }
+
+    /** Home → Due List → the row of the report named. */
+    private ICalculateActivity openReport(HomeActivity home, int row) {
+        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.DueList.ordinal(), 0);
+        DueReportActivity menu = follow(DueReportActivity.class);
+        tapRow((ListView) menu.findViewById(R.id.options), row);
+        return follow(ICalculateActivity.class);
+    }
+
+    /** Chooses a location and a colony (positions) and searches. */
+    private ListView search(ICalculateActivity screen, int location, int colony) {
+        ((Spinner) screen.findViewById(R.id.locationSpinner)).setSelection(location);
+        settle();
+        ((Spinner) screen.findViewById(R.id.colonySpinner)).setSelection(colony);
+        settle();
+        tap(screen, R.id.searchButton);
+        return screen.findViewById(R.id.consumers_list);
+    }
+
+    /** Hands the result of a screen that finished to the screen that started it for a result. */
+    private void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void dueListOfALocationFromTheServerAndAPaidCustomerLeavesIt() throws Exception {
+        bondPrinter();
+        ICalculateActivity screen = openReport(signIn("BC02", "bc02pass"), 0);
+        assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));
+        assertEquals("select colony|North Colony|South Colony|", items((Spinner) screen.findViewById(R.id.colonySpinner)));
+        ListView rows = search(screen, 0, 0);
+        assertEquals("Cust Id : 101|Cust Id : 102|", items(rows));
+
+        tapRow(rows, 0);
+        ICashActivity2 cash = follow(ICashActivity2.class);
+        tap(cash, R.id.cashProceedButton);
+        ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // Pay cash now: Yes
+        type(payment, R.id.iCashAmountText, "595");
+        tap(payment, R.id.iCashConfirmButton);
+        returnResult(payment, cash);
+        returnResult(cash, screen);
+        assertEquals("Cust Id : 102|", items(rows));
+    }
+
+    @Test
+    public void notPaidListTakesTheColonyAndARowOpensTheFirstFlow() {
+        ICalculateActivity screen = openReport(signIn("BC02", "bc02pass"), 1);
+        ListView rows = search(screen, 0, 2);
+        assertEquals("No customers found", toast()); // South Colony's customer paid part
+        search(screen, 0, 1);
+        assertEquals("Cust Id : 101|", items(rows));
+        tapRow(rows, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ICashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("CUSTOMER_NO"));
+        assertTrue(opened.getBooleanExtra("IS_FORM_REPORTS", false));
+    }
+
+    @Test
+    public void pagesIn15AtATime() throws Exception {
+        // 20 more customers with dues in Gandhi Nagar
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) mapper.readTree(new File(RestServer.SEED));
+        ArrayNode customers = (ArrayNode) seed.get("customers");
+        for (int i = 1; i <= 20; i++) {
+            ObjectNode customer = customers.get(0).deepCopy();
+            ((ObjectNode) customer.get("data")).put("customerId", 300 + i).put("userDefinedId", String.format("GN-3%02d", i));
+            customers.add(customer);
+        }
+        File more = File.createTempFile("seed", ".json");
+        more.deleteOnExit();
+        mapper.writeValue(more, seed);
+        server.stop();
+        server = new RestServer(more).start(0);
+        ApiConfig.baseUrl = server.getBaseUrl();
+
+        ListView rows = search(openReport(signIn("BC01", "bc01pass"), 0), 0, 0);
+        assertEquals(15, rows.getCount());
+        rows.setSelection(14); // scrolled to the end
+        settle();
+        assertEquals(22, rows.getCount());
+        rows.setSelection(21); // the last page was short: no more is asked for
+        settle();
+        assertEquals(22, rows.getCount());
+        assertNotEquals("No customers found", toast());
+    }
+
+    /** Offline mode on and synced, then no network: areas and dues come from the local copy. */
+    @Test
+    public void offlineListsTheAreasAndTheirDuesFromTheLocalCopy() {
+        HomeActivity home = signIn("BC02", "bc02pass");
+        SyncMasterDataActivity sync = open(SyncMasterDataActivity.class);
+        tap(sync, R.id.offlineModeCheckBox);
+        tap(sync, R.id.syncButton);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ICalculateActivity screen = openReport(home, 0);
+        assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));
+        assertEquals("select colony|", items((Spinner) screen.findViewById(R.id.colonySpinner)));
+        assertEquals("Cust Id : 201|", items(search(screen, 1, 0)));
+    }
+}
