@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
@@ -32,9 +30,7 @@ public class Collection2JobsTest extends JobTest {
     @Test
     public void showsTheBoxesWithTheirPreferencesOpensABoxsPortalPageAndPrintsAReceiptPerBox() throws Exception {
         bondPrinter();
-        HomeActivity home = signIn("BC02", "bc02pass");
-        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.Search.ordinal(), 0);
-        ISearchActivity search = follow(ISearchActivity.class);
+        ISearchActivity search = openTile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search, ISearchActivity.class);
         type(search, R.id.userDefinedIdEditText, "SR-001");
         tap(search, R.id.searchButton);
         tapRow((ListView) search.findViewById(R.id.consumers_list), 0);
@@ -50,7 +46,7 @@ public class Collection2JobsTest extends JobTest {
                         + new BillCollectorDao(app).getBillCollector().getToken(),
                 shadowOf((WebView) portal.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        pay(cash, "500");
+        payInThe20Flow(cash, "500");
         assertEquals("Receipt payment successful", toast());
         ReceiptDetails receipt = new ReceiptRemoteService(app).getLastReceipt(DeviceHelper.getDeviceId());
         assertEquals(201, (long) receipt.getCustomerId());
@@ -61,26 +57,20 @@ public class Collection2JobsTest extends JobTest {
         assertTrue(slip, slip.contains("\u0010RECEIPT NO    : " + receipt.getReceiptNo() + "\r"));
     }
 
-    private void pay(ICashActivity2 cash, String amount) {
-        tap(cash, R.id.cashProceedButton);
-        ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
-        answerDialog(DialogInterface.BUTTON_POSITIVE); // Pay cash now: Yes
-        type(payment, R.id.iCashAmountText, amount);
-        tap(payment, R.id.iCashConfirmButton);
-    }
-
     /**
      * BC02's admin saves the printer type on the server as Configuration does; BC02 then takes 500 from
      * SR-001 (two boxes) and the bytes that reach the printer are returned.
      */
     private String receiptOn(PrinterType type) throws Exception {
-        bondPrinter();
+        if (printerReplies == null) {
+            bondPrinter();
+        }
         signIn("BC02", "bc02pass");
         BillCollectorDao collectors = new BillCollectorDao(app);
         BillCollectorV8 settings = collectors.getBillCollector();
         settings.setPrinterType(type.name());
         collectors.saveBillCollector(new BillCollectorService(app).updateBillCollector(settings, DeviceHelper.getDeviceId()).getBillCollector());
-        pay(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
+        payInThe20Flow(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
         assertEquals("Receipt payment successful", toast());
         return printed.toString(StandardCharsets.ISO_8859_1.name());
     }
@@ -136,6 +126,7 @@ public class Collection2JobsTest extends JobTest {
 
     @Test
     public void softlandThermalOldPrintsInTheCollectorsDoubleFont() throws Exception {
+        bondPrinter();
         answerAsSoftland(PrinterType.Softland_Thermal_Old);
         String slip = receiptOn(PrinterType.Softland_Thermal_Old);
         assertTrue(slip, slip.startsWith("\u0010---"));
@@ -163,6 +154,7 @@ public class Collection2JobsTest extends JobTest {
 
     @Test
     public void softlandDotMatrixPrintsTheBillPeriod() throws Exception {
+        bondPrinter();
         answerAsSoftland(PrinterType.Softland_DotMatrix);
         String slip = receiptOn(PrinterType.Softland_DotMatrix);
         assertTrue(slip, slip.contains("\r\nBILL [01-12-26 - 01-01-27]\r\n"));

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -38,8 +34,7 @@ public class DueListJobsTest extends JobTest {
 
     /** Home → Due List → the row of the report named. */
     private ICalculateActivity openReport(HomeActivity home, int row) {
-        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.DueList.ordinal(), 0);
-        DueReportActivity menu = follow(DueReportActivity.class);
+        DueReportActivity menu = openTile(home, HomeActivity.Section.DueList, DueReportActivity.class);
         tapRow((ListView) menu.findViewById(R.id.options), row);
         return follow(ICalculateActivity.class);
     }
@@ -72,12 +67,7 @@ public class DueListJobsTest extends JobTest {
 
         tapRow(rows, 0);
         ICashActivity2 cash = follow(ICashActivity2.class);
-        tap(cash, R.id.cashProceedButton);
-        ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
-        answerDialog(DialogInterface.BUTTON_POSITIVE); // Pay cash now: Yes
-        type(payment, R.id.iCashAmountText, "595");
-        tap(payment, R.id.iCashConfirmButton);
-        returnResult(payment, cash);
+        returnResult(payInThe20Flow(cash, "595"), cash);
         returnResult(cash, screen);
         assertEquals("Cust Id : 102|", items(rows));
     }
@@ -129,11 +119,7 @@ public class DueListJobsTest extends JobTest {
     @Test
     public void offlineListsTheAreasAndTheirDuesFromTheLocalCopy() {
         HomeActivity home = signIn("BC02", "bc02pass");
-        SyncMasterDataActivity sync = open(SyncMasterDataActivity.class);
-        tap(sync, R.id.offlineModeCheckBox);
-        tap(sync, R.id.syncButton);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
 
         ICalculateActivity screen = openReport(home, 0);
         assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));

@@ -9,11 +9,15 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
@@ -176,6 +180,31 @@ public abstract class JobTest {
         return device;
     }
 
+    /** Taps a tile of Home and opens the screen it starts. */
+    protected <T extends Activity> T openTile(HomeActivity home, HomeActivity.Section tile, Class<T> screen) {
+        ((GridView) home.findViewById(R.id.list)).performItemClick(null, tile.ordinal(), 0);
+        return follow(screen);
+    }
+
+    /** Switches offline collection on and syncs, on the sync screen; then the network goes. */
+    protected void goOffline() {
+        SyncMasterDataActivity sync = open(SyncMasterDataActivity.class);
+        tap(sync, R.id.offlineModeCheckBox);
+        tap(sync, R.id.syncButton);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** In the 2.0 flow: Proceed, "Pay cash now" Yes, the amount, Confirm (print). */
+    protected ICashPaymentActivity2 payInThe20Flow(ICashActivity2 cash, String amount) {
+        tap(cash, R.id.cashProceedButton);
+        ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        type(payment, R.id.iCashAmountText, amount);
+        tap(payment, R.id.iCashConfirmButton);
+        return payment;
+    }
+
     /** Taps a row of a list, as a user would. */
     protected void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
@@ -190,10 +219,11 @@ public abstract class JobTest {
 
     /**
      * Answers as a printer on ModelPrinterService (Softland_Thermal_Old, Softland_DotMatrix) does, until the
-     * test ends: 06 06 to a connect or a job, and a font code repeated with 06 06.
+     * test ends: 06 06 to a connect or a job, and a font code repeated with 06 06. Call after bondPrinter().
      */
     protected void answerAsSoftland(PrinterType type) {
         ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(type);
+        PipedOutputStream replies = printerReplies;
         responder = new Thread(() -> {
             try {
                 while (true) {
@@ -201,7 +231,7 @@ public abstract class JobTest {
                     int last = out.length == 0 ? 0 : out[out.length - 1];
                     byte[] reply = last == 0x09 || last == 0x10 ? new byte[] {(byte) last, 6, 6} : new byte[] {6, 6, 6};
                     if (printer.getLastResponse() != null && !Arrays.equals(printer.getLastResponse(), reply)) {
-                        printerReplies.write(reply);
+                        replies.write(reply);
                     }
                     Thread.sleep(20);
                 }

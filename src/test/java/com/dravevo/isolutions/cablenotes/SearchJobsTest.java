@@ -3,11 +3,7 @@ package com.dravevo.isolutions.cablenotes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -40,9 +36,7 @@ public class SearchJobsTest extends JobTest {
 
     @Test
     public void findsByEachFieldOnlineAndARowOpensThe20Flow() {
-        HomeActivity home = signIn("BC02", "bc02pass");
-        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.Search.ordinal(), 0);
-        ISearchActivity screen = follow(ISearchActivity.class);
+        ISearchActivity screen = openTile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search, ISearchActivity.class);
         type(screen, R.id.nameEditText, "  ");
         tap(screen, R.id.searchButton);
         assertEquals("Atleast one search parameter required", dialogMessage());
@@ -55,14 +49,9 @@ public class SearchJobsTest extends JobTest {
     /** Offline mode on and synced, then no network: the local copy answers and the first flow opens. */
     @Test
     public void findsByEachFieldOfflineAndARowOpensTheFirstFlow() {
-        signIn("BC02", "bc02pass");
-        SyncMasterDataActivity sync = open(SyncMasterDataActivity.class);
-        tap(sync, R.id.offlineModeCheckBox);
-        tap(sync, R.id.syncButton);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        ISearchActivity screen = open(ISearchActivity.class);
+        HomeActivity home = signIn("BC02", "bc02pass");
+        goOffline();
+        ISearchActivity screen = openTile(home, HomeActivity.Section.Search, ISearchActivity.class);
         searchesEachField(screen);
         tapRow((ListView) screen.findViewById(R.id.consumers_list), 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
