@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
 
@@ -36,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -63,6 +65,10 @@ public abstract class JobTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The app's location tracker is one for the process: each test gets a fresh one on its own application.
+        Field tracker = LocationTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
