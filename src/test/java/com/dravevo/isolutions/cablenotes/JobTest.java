@@ -65,10 +65,7 @@ public abstract class JobTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        // The app's location tracker is one for the process: each test gets a fresh one on its own application.
-        Field tracker = LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
+        dropLocationTracker();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
@@ -82,9 +79,17 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PrinterServiceLocator.releaseAll();
         server.stop();
+        dropLocationTracker();
+    }
+
+    /** The app's location tracker is one for the process: each test gets a fresh one on its own application. */
+    private static void dropLocationTracker() throws Exception {
+        Field tracker = LocationTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
     }
 
     /** Runs the main looper until no background task is left and nothing more is queued. */
