@@ -283,7 +283,8 @@ public class RestServer implements HttpHandler {
                 return verified;
             }
         }
-        throw new Refused(401, "Invalid user name or password");
+        // No such web user: no user (the app then says "Invalid password").
+        return null;
     }
 
     /** Customers changed after lastSyncTime (0: all), one page from offset. */

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
@@ -167,5 +169,24 @@ public abstract class JobTest {
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /** Taps the Home tile at position (Accounts 0 ... Settings 7) and opens the screen it starts. */
+    protected <T extends Activity> T tile(HomeActivity home, int position, Class<T> screen) {
+        GridView grid = home.findViewById(R.id.list);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return follow(screen);
+    }
+
+    /** Taps the row at position of the list view id. */
+    protected void tapRow(Activity activity, int id, int position) {
+        shadowOf((ListView) activity.findViewById(id)).performItemClick(position);
+        settle();
+    }
+
+    /** Taps a button of the dialog shown last (AlertDialog.BUTTON_POSITIVE, ...). */
+    protected void tapDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
     }
 }
