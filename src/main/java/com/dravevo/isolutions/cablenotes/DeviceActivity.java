@@ -260,11 +260,12 @@ public class DeviceActivity extends BaseActivity {
 		alertDialog.setMessage("NOTE:\n1) Default: Set as default printer\n"
 				+ "2) Test: Test bluetooth printer");
 
-		// On pressing "Set As Default" button
+		// On pressing "Set As Default" button: DeviceTypesActivity picks the role, onActivityResult(1) stores it
 		alertDialog.setPositiveButton("Set As Default",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						saveDefaultDevice(address, type);
+						startActivityForResult(new Intent(DeviceActivity.this, DeviceTypesActivity.class)
+								.putExtra(EXTRA_DEVICE_ADDRESS, address), 1);
 					}
 				});
 
