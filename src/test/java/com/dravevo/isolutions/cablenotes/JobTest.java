@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,6 +82,8 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         PrinterServiceLocator.releaseAll();
+        // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         server.stop();
     }
 
