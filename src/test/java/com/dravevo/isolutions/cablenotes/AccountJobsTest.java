@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,11 +49,6 @@ public class AccountJobsTest extends JobTest {
     private String started() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
-    }
-
-    private void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settle();
     }
 
     @Test
@@ -152,14 +146,14 @@ public class AccountJobsTest extends JobTest {
         ListView list = accounts.findViewById(R.id.list);
         assertEquals("1001\nSunrise Cable Network", list.getAdapter().getItem(0));
         assertEquals("2002\nValley Cable", list.getAdapter().getItem(1));
-        shadowOf(list).performItemClick(1);
-        press(DialogInterface.BUTTON_POSITIVE);
+        tapRow(accounts, R.id.list, 1);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2002-Valley Cable", follow(HomeActivity.class).getTitle().toString());
 
         accounts = open(AccountActivity.class);
-        shadowOf((ListView) accounts.findViewById(R.id.list)).performItemClick(0);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
+        tapRow(accounts, R.id.list, 0);
+        tapDialog(DialogInterface.BUTTON_NEGATIVE);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Account removed successfully", toast());
         assertNull(new CompanyDao(app).getCompany("1001"));
         try (InputStream in = new URL(ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/receipt/receipt?token=" + token
@@ -171,9 +165,9 @@ public class AccountJobsTest extends JobTest {
         assertEquals(LoginActivity.class.getName(), started());
 
         accounts = open(AccountActivity.class);
-        shadowOf((ListView) accounts.findViewById(R.id.list)).performItemClick(0);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
+        tapRow(accounts, R.id.list, 0);
+        tapDialog(DialogInterface.BUTTON_NEGATIVE);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         follow(LoginActivity.class);
         assertTrue(accounts.isFinishing());
     }

@@ -40,7 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PipedOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -68,7 +67,8 @@ public abstract class JobTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        dropLocationTracker();
+        // A LocationTracker (and its fix) that a test outside JobTest left is dropped too.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
@@ -82,19 +82,11 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         PrinterServiceLocator.releaseAll();
         // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
         ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         server.stop();
-        dropLocationTracker();
-    }
-
-    /** The app's location tracker is one for the process: each test gets a fresh one on its own application. */
-    private static void dropLocationTracker() throws Exception {
-        Field tracker = LocationTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
     }
 
     /** Runs the main looper until no background task is left and nothing more is queued. */
