@@ -13,13 +13,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
+import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
+import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +84,14 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         PrinterServiceLocator.releaseAll();
+        // The printer classes' own singletons outlive a test too: the next one starts without them.
+        com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearSecondaryInstance();
+        ModelPrinterService.clearInstance();
+        ModelPrinterService.clearSecondaryInstance();
+        BluetoothPrinter2.clearPersistentInstance();
+        BluetoothPrinter2.clearTransientInstance();
         server.stop();
     }
 
@@ -167,5 +181,24 @@ public abstract class JobTest {
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /** Taps the row at position of a list or grid, as a user would. */
+    protected void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */
+    protected ReceiptDetails takeReceipt(long customerId, long amount, double... fix) throws Exception {
+        ReceiptDetails receipt = new ReceiptDetails();
+        if (fix.length == 2) {
+            receipt.setLatitude(fix[0]);
+            receipt.setLongitude(fix[1]);
+        }
+        receipt.setCustomerId(customerId);
+        receipt.setReceiptAmount(amount);
+        receipt.setPaymentMode("CASH");
+        return new ReceiptRemoteService(app).createReceipt(receipt, DeviceHelper.getDeviceId(), true);
     }
 }
