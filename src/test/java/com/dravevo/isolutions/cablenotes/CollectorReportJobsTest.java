@@ -2,11 +2,12 @@ package com.dravevo.isolutions.cablenotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
-import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -43,7 +44,8 @@ public class CollectorReportJobsTest extends JobTest {
                 rows.getItemAtPosition(1));
         assertEquals("BC02\nAnita\nDay Count: 0\nDay Amount: Rs 0\nMonth Count: 0\nMonth Amount: Rs 0", rows.getItemAtPosition(2));
 
-        tapRow(rows, 1);
+        shadowOf(rows).clickFirstItemContainingText("BC01");
+        settle();
         BillCollectorDetailedReportActivity detail = follow(BillCollectorDetailedReportActivity.class);
         assertEquals("BC01-Suresh", ((TextView) detail.findViewById(R.id.bcNameTextView)).getText().toString());
         assertEquals(4, ((TableLayout) detail.findViewById(R.id.receiptListLayout)).getChildCount()); // two rows a receipt
@@ -86,7 +88,7 @@ public class CollectorReportJobsTest extends JobTest {
         DialogFragment dialog = (DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("Bill Collectors");
         ListView collectors = dialog.getView().findViewById(R.id.listView);
         assertEquals(2, collectors.getCount());
-        tapRow(collectors, 1);
+        shadowOf(collectors).performItemClick(1);
         markers = ReflectionHelpers.getField(map, "markers");
         assertCameraAt(map, ReflectionHelpers.getField(markers.get(1), "position"), 13.08, 80.27);
     }
@@ -99,12 +101,10 @@ public class CollectorReportJobsTest extends JobTest {
         assertEquals(12f, (float) ReflectionHelpers.getField(camera, "zoom"), 0);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openReport(HomeActivity home, String title, Class<T> type) {
-        tapRow(home.findViewById(R.id.list), HomeActivity.Section.Reports.ordinal());
-        ReportActivity reports = follow(ReportActivity.class);
-        ListView menu = reports.findViewById(R.id.settings_options);
-        tapRow(menu, ((ArrayAdapter<String>) menu.getAdapter()).getPosition(title));
+        shadowOf((GridView) home.findViewById(R.id.list)).performItemClick(HomeActivity.Section.Reports.ordinal());
+        shadowOf((ListView) follow(ReportActivity.class).findViewById(R.id.settings_options)).clickFirstItemContainingText(title);
+        settle();
         return follow(type);
     }
 }

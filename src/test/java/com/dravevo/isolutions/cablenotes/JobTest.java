@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
@@ -181,12 +180,6 @@ public abstract class JobTest {
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
-    }
-
-    /** Taps the row at position of a list or grid, as a user would. */
-    protected void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        settle();
     }
 
     /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
@@ -103,7 +104,7 @@ public class RePrintJobsTest extends JobTest {
     }
 
     private RePrintActivity openRePrint(HomeActivity home) {
-        tapRow(home.findViewById(R.id.list), HomeActivity.Section.Reprint.ordinal());
+        shadowOf((GridView) home.findViewById(R.id.list)).performItemClick(HomeActivity.Section.Reprint.ordinal());
         return follow(RePrintActivity.class);
     }
 
