@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -44,8 +43,7 @@ public class CollectorReportJobsTest extends JobTest {
                 rows.getItemAtPosition(1));
         assertEquals("BC02\nAnita\nDay Count: 0\nDay Amount: Rs 0\nMonth Count: 0\nMonth Amount: Rs 0", rows.getItemAtPosition(2));
 
-        shadowOf(rows).clickFirstItemContainingText("BC01");
-        settle();
+        tapRow(summary, R.id.list, 1);
         BillCollectorDetailedReportActivity detail = follow(BillCollectorDetailedReportActivity.class);
         assertEquals("BC01-Suresh", ((TextView) detail.findViewById(R.id.bcNameTextView)).getText().toString());
         assertEquals(4, ((TableLayout) detail.findViewById(R.id.receiptListLayout)).getChildCount()); // two rows a receipt
@@ -102,8 +100,8 @@ public class CollectorReportJobsTest extends JobTest {
     }
 
     private <T extends Activity> T openReport(HomeActivity home, String title, Class<T> type) {
-        shadowOf((GridView) home.findViewById(R.id.list)).performItemClick(HomeActivity.Section.Reports.ordinal());
-        shadowOf((ListView) follow(ReportActivity.class).findViewById(R.id.settings_options)).clickFirstItemContainingText(title);
+        ReportActivity reports = tile(home, HomeActivity.Section.Reports.ordinal(), ReportActivity.class);
+        shadowOf((ListView) reports.findViewById(R.id.settings_options)).clickFirstItemContainingText(title);
         settle();
         return follow(type);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
@@ -104,8 +103,7 @@ public class RePrintJobsTest extends JobTest {
     }
 
     private RePrintActivity openRePrint(HomeActivity home) {
-        shadowOf((GridView) home.findViewById(R.id.list)).performItemClick(HomeActivity.Section.Reprint.ordinal());
-        return follow(RePrintActivity.class);
+        return tile(home, HomeActivity.Section.Reprint.ordinal(), RePrintActivity.class);
     }
 
     private static String text(RePrintActivity reprint, int id) {
