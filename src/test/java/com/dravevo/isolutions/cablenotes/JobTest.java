@@ -18,11 +18,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
+import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
+import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,14 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         PrinterServiceLocator.releaseAll();
+        // The printer classes' own singletons outlive a test too: the next one starts without them.
+        com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearSecondaryInstance();
+        ModelPrinterService.clearInstance();
+        ModelPrinterService.clearSecondaryInstance();
+        BluetoothPrinter2.clearPersistentInstance();
+        BluetoothPrinter2.clearTransientInstance();
         // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
         ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         server.stop();
@@ -175,6 +188,19 @@ public abstract class JobTest {
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */
+    protected ReceiptDetails takeReceipt(long customerId, long amount, double... fix) throws Exception {
+        ReceiptDetails receipt = new ReceiptDetails();
+        if (fix.length == 2) {
+            receipt.setLatitude(fix[0]);
+            receipt.setLongitude(fix[1]);
+        }
+        receipt.setCustomerId(customerId);
+        receipt.setReceiptAmount(amount);
+        receipt.setPaymentMode("CASH");
+        return new ReceiptRemoteService(app).createReceipt(receipt, DeviceHelper.getDeviceId(), true);
     }
 
     /** Taps the Home tile at position (Accounts 0 ... Settings 7) and opens the screen it starts. */
