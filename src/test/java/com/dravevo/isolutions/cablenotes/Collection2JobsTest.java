@@ -21,26 +21,29 @@ import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
 /** The 2.0 flow (ICashActivity2 → ICashPaymentActivity2) of BC02, whose 2.0 flag is "Yes". */
+// A phone tall enough to show the search rows below the five fields (Robolectric's default is 470dp).
+@Config(qualifiers = "w360dp-h640dp")
 public class Collection2JobsTest extends JobTest {
 
     @Test
     public void showsTheBoxesWithTheirPreferencesOpensABoxsPortalPageAndPrintsAReceiptPerBox() throws Exception {
         bondPrinter();
-        ISearchActivity search = openTile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search, ISearchActivity.class);
+        ISearchActivity search = tile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search.ordinal(), ISearchActivity.class);
         type(search, R.id.userDefinedIdEditText, "SR-001");
         tap(search, R.id.searchButton);
-        tapRow((ListView) search.findViewById(R.id.consumers_list), 0);
+        tapRow(search, R.id.consumers_list, 0);
         ICashActivity2 cash = follow(ICashActivity2.class);
 
         ListView boxes = cash.findViewById(R.id.stb_list);
         assertEquals(2, boxes.getCount());
         assertEquals("STB Id : 4\n[01-Dec-26 TO 01-Jan-27]\nSC No: SC2001\nSTB No: STB2001\nSubscription Charges: Rs200.0\n"
                 + "Adj: Rs0.0, Service Charge: Rs0.0\nGST @18.0%: Rs36.0\nTotal: Rs236", boxes.getItemAtPosition(0));
-        tapRow(boxes, 1);
+        tapRow(cash, R.id.stb_list, 1);
         WebViewActivity portal = follow(WebViewActivity.class);
         assertEquals("https://portal.example/mobile-crm/index.html#/preferencedetails/5/0?token="
                         + new BillCollectorDao(app).getBillCollector().getToken(),

@@ -34,8 +34,8 @@ public class DueListJobsTest extends JobTest {
 
     /** Home → Due List → the row of the report named. */
     private ICalculateActivity openReport(HomeActivity home, int row) {
-        DueReportActivity menu = openTile(home, HomeActivity.Section.DueList, DueReportActivity.class);
-        tapRow((ListView) menu.findViewById(R.id.options), row);
+        DueReportActivity menu = tile(home, HomeActivity.Section.DueList.ordinal(), DueReportActivity.class);
+        tapRow(menu, R.id.options, row);
         return follow(ICalculateActivity.class);
     }
 
@@ -65,7 +65,7 @@ public class DueListJobsTest extends JobTest {
         ListView rows = search(screen, 0, 0);
         assertEquals("Cust Id : 101|Cust Id : 102|", items(rows));
 
-        tapRow(rows, 0);
+        tapRow(screen, R.id.consumers_list, 0);
         ICashActivity2 cash = follow(ICashActivity2.class);
         returnResult(payInThe20Flow(cash, "595"), cash);
         returnResult(cash, screen);
@@ -79,7 +79,7 @@ public class DueListJobsTest extends JobTest {
         assertEquals("No customers found", toast()); // South Colony's customer paid part
         search(screen, 0, 1);
         assertEquals("Cust Id : 101|", items(rows));
-        tapRow(rows, 0);
+        tapRow(screen, R.id.consumers_list, 0);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ICashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("101", opened.getStringExtra("CUSTOMER_NO"));

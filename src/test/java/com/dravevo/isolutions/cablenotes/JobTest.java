@@ -16,8 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
@@ -25,10 +25,13 @@ import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
-import com.dravevo.isolutions.cablenotes.printer4.PrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
+import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,6 +78,8 @@ public abstract class JobTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A LocationTracker (and its fix) that a test outside JobTest left is dropped too.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
@@ -89,6 +95,19 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         PrinterServiceLocator.releaseAll();
+        // The printer classes' own singletons outlive a test too: the next one starts without them.
+        com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearSecondaryInstance();
+        ModelPrinterService.clearInstance();
+        ModelPrinterService.clearSecondaryInstance();
+        BluetoothPrinter2.clearPersistentInstance();
+        BluetoothPrinter2.clearTransientInstance();
+        // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
+        if (responder != null) {
+            responder.interrupt();
+        }
         server.stop();
     }
 
@@ -180,10 +199,36 @@ public abstract class JobTest {
         return device;
     }
 
-    /** Taps a tile of Home and opens the screen it starts. */
-    protected <T extends Activity> T openTile(HomeActivity home, HomeActivity.Section tile, Class<T> screen) {
-        ((GridView) home.findViewById(R.id.list)).performItemClick(null, tile.ordinal(), 0);
+    /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */
+    protected ReceiptDetails takeReceipt(long customerId, long amount, double... fix) throws Exception {
+        ReceiptDetails receipt = new ReceiptDetails();
+        if (fix.length == 2) {
+            receipt.setLatitude(fix[0]);
+            receipt.setLongitude(fix[1]);
+        }
+        receipt.setCustomerId(customerId);
+        receipt.setReceiptAmount(amount);
+        receipt.setPaymentMode("CASH");
+        return new ReceiptRemoteService(app).createReceipt(receipt, DeviceHelper.getDeviceId(), true);
+    }
+
+    /** Taps the Home tile at position (Accounts 0 ... Settings 7) and opens the screen it starts. */
+    protected <T extends Activity> T tile(HomeActivity home, int position, Class<T> screen) {
+        GridView grid = home.findViewById(R.id.list);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return follow(screen);
+    }
+
+    /** Taps the row at position of the list view id. */
+    protected void tapRow(Activity activity, int id, int position) {
+        shadowOf((ListView) activity.findViewById(id)).performItemClick(position);
+        settle();
+    }
+
+    /** Taps a button of the dialog shown last (AlertDialog.BUTTON_POSITIVE, ...). */
+    protected void tapDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
     }
 
     /** Switches offline collection on and syncs, on the sync screen; then the network goes. */
@@ -191,7 +236,7 @@ public abstract class JobTest {
         SyncMasterDataActivity sync = open(SyncMasterDataActivity.class);
         tap(sync, R.id.offlineModeCheckBox);
         tap(sync, R.id.syncButton);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
@@ -199,22 +244,10 @@ public abstract class JobTest {
     protected ICashPaymentActivity2 payInThe20Flow(ICashActivity2 cash, String amount) {
         tap(cash, R.id.cashProceedButton);
         ICashPaymentActivity2 payment = follow(ICashPaymentActivity2.class);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
         type(payment, R.id.iCashAmountText, amount);
         tap(payment, R.id.iCashConfirmButton);
         return payment;
-    }
-
-    /** Taps a row of a list, as a user would. */
-    protected void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        settle();
-    }
-
-    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
-    protected void answerDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        settle();
     }
 
     /**
@@ -240,17 +273,5 @@ public abstract class JobTest {
             }
         });
         responder.start();
-    }
-
-    /** The printers keep their connection between receipts: each test starts with none. */
-    @After
-    public void releasePrinters() {
-        if (responder != null) {
-            responder.interrupt();
-        }
-        ModelPrinterService.getSecondaryInstance(null).release();
-        PrinterService.getInstance().release();
-        com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance().shutdown();
-        BluetoothPrinter2.getTransientInstance().release();
     }
 }

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// A phone tall enough to show the search rows below the five fields (Robolectric's default is 470dp).
+@Config(qualifiers = "w360dp-h640dp")
 public class SearchJobsTest extends JobTest {
 
     /** Searches by one field (the others cleared) and gives the customer ids of the rows. */
@@ -36,13 +39,13 @@ public class SearchJobsTest extends JobTest {
 
     @Test
     public void findsByEachFieldOnlineAndARowOpensThe20Flow() {
-        ISearchActivity screen = openTile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search, ISearchActivity.class);
+        ISearchActivity screen = tile(signIn("BC02", "bc02pass"), HomeActivity.Section.Search.ordinal(), ISearchActivity.class);
         type(screen, R.id.nameEditText, "  ");
         tap(screen, R.id.searchButton);
         assertEquals("Atleast one search parameter required", dialogMessage());
 
         searchesEachField(screen);
-        tapRow((ListView) screen.findViewById(R.id.consumers_list), 0);
+        tapRow(screen, R.id.consumers_list, 0);
         assertEquals("201", follow(ICashActivity2.class).getIntent().getStringExtra("CUSTOMER_NO"));
     }
 
@@ -51,9 +54,9 @@ public class SearchJobsTest extends JobTest {
     public void findsByEachFieldOfflineAndARowOpensTheFirstFlow() {
         HomeActivity home = signIn("BC02", "bc02pass");
         goOffline();
-        ISearchActivity screen = openTile(home, HomeActivity.Section.Search, ISearchActivity.class);
+        ISearchActivity screen = tile(home, HomeActivity.Section.Search.ordinal(), ISearchActivity.class);
         searchesEachField(screen);
-        tapRow((ListView) screen.findViewById(R.id.consumers_list), 0);
+        tapRow(screen, R.id.consumers_list, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ICashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("201", opened.getStringExtra("CUSTOMER_NO"));
