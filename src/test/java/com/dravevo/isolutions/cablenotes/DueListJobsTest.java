@@ -72,9 +72,10 @@ public class DueListJobsTest extends JobTest {
         assertEquals("Cust Id : 102|", items(rows));
     }
 
+    /** BC01 works in the first flow (its 2.0 flag is "No"). */
     @Test
-    public void notPaidListTakesTheColonyAndARowOpensTheFirstFlow() {
-        ICalculateActivity screen = openReport(signIn("BC02", "bc02pass"), 1);
+    public void notPaidListTakesTheColonyAndARowOpensTheCollectorsFlow() {
+        ICalculateActivity screen = openReport(signIn("BC01", "bc01pass"), 1);
         ListView rows = search(screen, 0, 2);
         assertEquals("No customers found", toast()); // South Colony's customer paid part
         search(screen, 0, 1);
@@ -115,7 +116,7 @@ public class DueListJobsTest extends JobTest {
         assertNotEquals("No customers found", toast());
     }
 
-    /** Offline mode on and synced, then no network: areas and dues come from the local copy. */
+    /** Offline mode on and synced, then no network: areas and dues come from the local copy, and a row opens the first flow, which collects offline. */
     @Test
     public void offlineListsTheAreasAndTheirDuesFromTheLocalCopy() {
         HomeActivity home = signIn("BC02", "bc02pass");
@@ -125,5 +126,7 @@ public class DueListJobsTest extends JobTest {
         assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));
         assertEquals("select colony|", items((Spinner) screen.findViewById(R.id.colonySpinner)));
         assertEquals("Cust Id : 201|", items(search(screen, 1, 0)));
+        tapRow(screen, R.id.consumers_list, 0);
+        assertEquals(ICashActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
