@@ -19,6 +19,7 @@ import com.dravevo.isolutions.cablenotes.webservice.BillCollectorService;
 import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
 import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -58,6 +59,19 @@ public class Collection2JobsTest extends JobTest {
         assertTrue(slip, slip.contains("\t--------SETTOP BOX#001--------\r") && slip.contains("\tSTB2001\r"));
         assertTrue(slip, slip.contains("\t--------SETTOP BOX#002--------\r") && slip.contains("\tSTB2002\r"));
         assertTrue(slip, slip.contains("\u0010RECEIPT NO    : " + receipt.getReceiptNo() + "\r"));
+    }
+
+    @Test
+    public void aBoxWithoutPreferencesStopsThePayment() throws Exception {
+        reseed(seed -> ((ObjectNode) seed.get("customers").get(0).get("billPreferences").get(0).get("billPreference"))
+                .put("billMasterId", 0));
+        signIn("BC02", "bc02pass");
+        ICashActivity2 cash = open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "101"));
+        assertEquals("STB Id : 1\nPREFERENCES NOT SELECTED!!\nSC No: SC1001\nSTB No: STB1001\n",
+                ((ListView) cash.findViewById(R.id.stb_list)).getItemAtPosition(0));
+        tap(cash, R.id.cashProceedButton);
+        assertEquals("Please select preferences for Settop Box: SC1001 by clicking on the list show above", dialogMessage());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /**

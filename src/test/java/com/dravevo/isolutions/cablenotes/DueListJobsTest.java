@@ -11,15 +11,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
-import com.dravevo.isolutions.cablenotes.stubs.RestServer;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
-
-import java.io.File;
 
 public class DueListJobsTest extends JobTest {
 
@@ -89,21 +84,14 @@ public class DueListJobsTest extends JobTest {
 
     @Test
     public void pagesIn15AtATime() throws Exception {
-        // 20 more customers with dues in Gandhi Nagar
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode seed = (ObjectNode) mapper.readTree(new File(RestServer.SEED));
-        ArrayNode customers = (ArrayNode) seed.get("customers");
-        for (int i = 1; i <= 20; i++) {
-            ObjectNode customer = customers.get(0).deepCopy();
-            ((ObjectNode) customer.get("data")).put("customerId", 300 + i).put("userDefinedId", String.format("GN-3%02d", i));
-            customers.add(customer);
-        }
-        File more = File.createTempFile("seed", ".json");
-        more.deleteOnExit();
-        mapper.writeValue(more, seed);
-        server.stop();
-        server = new RestServer(more).start(0);
-        ApiConfig.baseUrl = server.getBaseUrl();
+        reseed(seed -> { // 20 more customers with dues in Gandhi Nagar
+            ArrayNode customers = (ArrayNode) seed.get("customers");
+            for (int i = 1; i <= 20; i++) {
+                ObjectNode customer = customers.get(0).deepCopy();
+                ((ObjectNode) customer.get("data")).put("customerId", 300 + i).put("userDefinedId", String.format("GN-3%02d", i));
+                customers.add(customer);
+            }
+        });
 
         ListView rows = search(openReport(signIn("BC01", "bc01pass"), 0), 0, 0);
         assertEquals(15, rows.getCount());

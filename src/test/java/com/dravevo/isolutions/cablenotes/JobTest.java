@@ -33,6 +33,9 @@ import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
 import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -229,6 +233,19 @@ public abstract class JobTest {
     protected void tapDialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         settle();
+    }
+
+    /** Restarts the server stand-in on the seed as edit changes it. */
+    protected void reseed(Consumer<ObjectNode> edit) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) mapper.readTree(new File(RestServer.SEED));
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        mapper.writeValue(file, seed);
+        server.stop();
+        server = new RestServer(file).start(0);
+        ApiConfig.baseUrl = server.getBaseUrl();
     }
 
     /** Switches offline collection on and syncs, on the sync screen; then the network goes. */
