@@ -1499,8 +1499,8 @@ public class ICashPaymentActivity extends BaseActivity {
 		// on.
 		if (billCollector.isPrintAddressMobileNo()) {
 			printer.printText("ADDRESS : " + receiptDetails.getAddress());
-			if (receiptDetails.getMobileNo() != null && !receiptDetails.getMobileNo().trim().equals("") && receiptDetails.getMobileNo().trim().length() == 10) {
-				printer.printText("MOBILE NO: " + receiptDetails.getMobileNo());
+			if (receiptDetails.getCustomerMobileNo() != null && !receiptDetails.getCustomerMobileNo().trim().equals("") && receiptDetails.getCustomerMobileNo().trim().length() == 10) {
+				printer.printText("MOBILE NO: " + receiptDetails.getCustomerMobileNo());
 			}
 		}
 		printer.printSpaces(1);

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
+import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
+import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.TimeZone;
@@ -53,7 +56,10 @@ public abstract class JobTest {
     protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected RestServer server;
     protected PipedOutputStream printerReplies;
+    private BluetoothSocket printerSocket;
+    private InputStream printerInput;
     private final AtomicInteger running = new AtomicInteger();
+    private Thread acknowledger;
 
     @Before
     public void startServer() throws Exception {
@@ -77,7 +83,14 @@ public abstract class JobTest {
 
     @After
     public void stopServer() {
+        if (acknowledger != null)
+            acknowledger.interrupt();
         PrinterServiceLocator.releaseAll();
+        // The printer classes that the locator doesn't keep: the next test connects afresh.
+        com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearSecondaryInstance();
+        ModelPrinterService.clearSecondaryInstance();
+        BluetoothPrinter2.clearTransientInstance();
         server.stop();
     }
 
@@ -163,9 +176,37 @@ public abstract class JobTest {
             }
         });
         printerReplies = shadowOf(socket).getInputStreamFeeder();
+        printerSocket = socket;
+        printerInput = socket.getInputStream();
         DeviceProperties properties = new DeviceProperties(app.getFilesDir().getAbsolutePath());
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /**
+     * Has the bonded printer answer as the Softland printers do: 06 06 06 to a connect or a job, and
+     * a font code (09, 10) echoed with 06 06; one reply at a time, each when the last is read, from
+     * a moment after the connect (the printer class reads replies only from then).
+     */
+    protected void answerAcknowledgements() {
+        acknowledger = new Thread(() -> {
+            try {
+                boolean connected = false;
+                while (true) {
+                    if (connected && printerInput.available() == 0) {
+                        byte[] out = printed.toByteArray();
+                        byte last = out.length == 0 ? 0 : out[out.length - 1];
+                        printerReplies.write(last == 0x09 || last == 0x10 ? new byte[] {last, 6, 6} : new byte[] {6, 6, 6});
+                    }
+                    connected = printerSocket.isConnected();
+                    Thread.sleep(20);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the printer's reader or the test has ended
+            }
+        });
+        acknowledger.setDaemon(true);
+        acknowledger.start();
     }
 }
