@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
@@ -101,11 +100,10 @@ public class CollectionJobsTest extends CollectionFlow {
     public void offlineAfterASyncPaysFromTheLocalCopyWithTheNextReceiptNo() throws Exception {
         bondPrinter();
         HomeActivity home = signIn("BC02", "bc02pass");
-        ((GridView) home.findViewById(R.id.list)).performItemClick(null, HomeActivity.Section.SyncData.ordinal(), 0);
-        SyncMasterDataActivity sync = follow(SyncMasterDataActivity.class);
+        SyncMasterDataActivity sync = tile(home, HomeActivity.Section.SyncData.ordinal(), SyncMasterDataActivity.class);
         tap(sync, R.id.offlineModeCheckBox);
         tap(sync, R.id.syncButton);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
         server.stop();
 
         ICashActivity lookup = iCollection(home);

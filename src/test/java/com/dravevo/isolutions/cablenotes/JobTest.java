@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
@@ -20,8 +22,12 @@ import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
+import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
+import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,6 +76,8 @@ public abstract class JobTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Calcutta"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A LocationTracker (and its fix) that a test outside JobTest left is dropped too.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             new Thread(() -> {
@@ -86,11 +95,16 @@ public abstract class JobTest {
         if (acknowledger != null)
             acknowledger.interrupt();
         PrinterServiceLocator.releaseAll();
-        // The printer classes that the locator doesn't keep: the next test connects afresh.
+        // The printer classes' own singletons outlive a test too: the next one starts without them.
         com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
+        com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearInstance();
         com.dravevo.isolutions.cablenotes.printer4.PrinterService.clearSecondaryInstance();
+        ModelPrinterService.clearInstance();
         ModelPrinterService.clearSecondaryInstance();
+        BluetoothPrinter2.clearPersistentInstance();
         BluetoothPrinter2.clearTransientInstance();
+        // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
+        ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
         server.stop();
     }
 
@@ -208,5 +222,37 @@ public abstract class JobTest {
         });
         acknowledger.setDaemon(true);
         acknowledger.start();
+    }
+
+    /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */
+    protected ReceiptDetails takeReceipt(long customerId, long amount, double... fix) throws Exception {
+        ReceiptDetails receipt = new ReceiptDetails();
+        if (fix.length == 2) {
+            receipt.setLatitude(fix[0]);
+            receipt.setLongitude(fix[1]);
+        }
+        receipt.setCustomerId(customerId);
+        receipt.setReceiptAmount(amount);
+        receipt.setPaymentMode("CASH");
+        return new ReceiptRemoteService(app).createReceipt(receipt, DeviceHelper.getDeviceId(), true);
+    }
+
+    /** Taps the Home tile at position (Accounts 0 ... Settings 7) and opens the screen it starts. */
+    protected <T extends Activity> T tile(HomeActivity home, int position, Class<T> screen) {
+        GridView grid = home.findViewById(R.id.list);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return follow(screen);
+    }
+
+    /** Taps the row at position of the list view id. */
+    protected void tapRow(Activity activity, int id, int position) {
+        shadowOf((ListView) activity.findViewById(id)).performItemClick(position);
+        settle();
+    }
+
+    /** Taps a button of the dialog shown last (AlertDialog.BUTTON_POSITIVE, ...). */
+    protected void tapDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
     }
 }
