@@ -101,10 +101,12 @@ public class Collection2JobsTest extends JobTest {
     }
 
     /**
-     * Its connect() reads the first state that the printer reports on the main looper, "connecting", as the
-     * answer unless the link is up: the printer is connected beforehand, as after an earlier receipt.
+     * Its connect() takes the printer's first report, "connecting", for no answer and connects again 3 s
+     * later, closing the first link; a device does that, but the stand-in's socket, once closed, does not
+     * connect again: the printer is connected beforehand, as after an earlier receipt.
      */
     @Test
+    @Config(shadows = ReceiptPrintTest.DrawnText.class)
     public void ngxThermalNewPrintsALineImagePerLine() throws Exception {
         BluetoothDevice device = bondPrinter();
         Thread connect = new Thread(() -> {
@@ -119,11 +121,15 @@ public class Collection2JobsTest extends JobTest {
             connect.join(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        ReceiptPrintTest.DrawnText.lines.setLength(0);
         String slip = receiptOn(PrinterType.NGX_Thermal_New);
         // Auto switch-off disabled, then 1440 s with power on; then each line as a 384-dot image.
         assertTrue(slip.startsWith("\u001B@\0\0\0\0\0\u001B@\0\0\u0005\u00A0\u001B\u001Dv0\u00000\u0000"));
-        // 35 lines around the boxes and 22 per box
-        assertEquals(35 + 2 * 22, slip.split("\u001Dv0\u00000\u0000", -1).length - 1);
+        String text = ReceiptPrintTest.DrawnText.lines.toString();
+        assertEquals(text.split("\n").length, slip.split("\u001Dv0\u00000\u0000", -1).length - 1);
+        assertTrue(text, text.contains("------------SETTOP BOX#002------------\n     BILL [01-Dec-26 TO 01-Jan-27]    \n"));
+        assertTrue(text, text.contains("\n         RECEIPT DETAILS\nRECEIPT NO    : 5001\n"));
+        assertTrue(text, text.contains("RECEIPT AMOUNT: Rs 500\n(Rs five hundred only)\n"));
     }
 
     @Test
@@ -144,7 +150,7 @@ public class Collection2JobsTest extends JobTest {
     @Test
     public void softlandThermalOldPrintsInTheCollectorsDoubleFont() throws Exception {
         bondPrinter();
-        answerAsSoftland(PrinterType.Softland_Thermal_Old);
+        answerAcknowledgements();
         String slip = receiptOn(PrinterType.Softland_Thermal_Old);
         assertTrue(slip, slip.startsWith("\u0010---"));
         assertTrue(slip, slip.contains("--------SETTOP BOX#002--------\r\nBILL [01-Dec-26 TO 01-Jan-27]\r\n"));
@@ -172,7 +178,7 @@ public class Collection2JobsTest extends JobTest {
     @Test
     public void softlandDotMatrixPrintsTheBillPeriod() throws Exception {
         bondPrinter();
-        answerAsSoftland(PrinterType.Softland_DotMatrix);
+        answerAcknowledgements();
         String slip = receiptOn(PrinterType.Softland_DotMatrix);
         assertTrue(slip, slip.contains("\r\nBILL [01-12-26 - 01-01-27]\r\n"));
         assertFalse(slip, slip.contains("SETTOP BOX#"));

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
-import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
@@ -32,7 +31,6 @@ import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.util.DeviceProperties;
 import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -51,13 +49,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedOutputStream;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Runs the app's screens as a user would, against the REST server stand-in: background tasks run on
@@ -71,8 +69,10 @@ public abstract class JobTest {
     protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected RestServer server;
     protected PipedOutputStream printerReplies;
+    private BluetoothSocket printerSocket;
+    private InputStream printerInput;
     private final AtomicInteger running = new AtomicInteger();
-    private Thread responder;
+    private Thread acknowledger;
 
     @Before
     public void startServer() throws Exception {
@@ -98,6 +98,8 @@ public abstract class JobTest {
 
     @After
     public void stopServer() {
+        if (acknowledger != null)
+            acknowledger.interrupt();
         PrinterServiceLocator.releaseAll();
         // The printer classes' own singletons outlive a test too: the next one starts without them.
         com.dravevo.isolutions.cablenotes.printer2.PrinterService.resetInstance();
@@ -109,9 +111,6 @@ public abstract class JobTest {
         BluetoothPrinter2.clearTransientInstance();
         // Home's LocationTracker keeps this test's LocationManager: the next test starts without it.
         ReflectionHelpers.setStaticField(LocationTracker.class, "instance", null);
-        if (responder != null) {
-            responder.interrupt();
-        }
         server.stop();
     }
 
@@ -197,10 +196,38 @@ public abstract class JobTest {
             }
         });
         printerReplies = shadowOf(socket).getInputStreamFeeder();
+        printerSocket = socket;
+        printerInput = socket.getInputStream();
         DeviceProperties properties = new DeviceProperties(app.getFilesDir().getAbsolutePath());
         properties.setProperty("Cash-Device", device.getAddress());
         properties.save();
         return device;
+    }
+
+    /**
+     * Has the bonded printer answer as the Softland printers do: 06 06 06 to a connect or a job, and
+     * a font code (09, 10) echoed with 06 06; one reply at a time, each when the last is read, from
+     * a moment after the connect (the printer class reads replies only from then).
+     */
+    protected void answerAcknowledgements() {
+        acknowledger = new Thread(() -> {
+            try {
+                boolean connected = false;
+                while (true) {
+                    if (connected && printerInput.available() == 0) {
+                        byte[] out = printed.toByteArray();
+                        byte last = out.length == 0 ? 0 : out[out.length - 1];
+                        printerReplies.write(last == 0x09 || last == 0x10 ? new byte[] {last, 6, 6} : new byte[] {6, 6, 6});
+                    }
+                    connected = printerSocket.isConnected();
+                    Thread.sleep(20);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the printer's reader or the test has ended
+            }
+        });
+        acknowledger.setDaemon(true);
+        acknowledger.start();
     }
 
     /** Takes a cash payment for the signed-in collector as the payment screens do, with the GPS fix (latitude, longitude) if given. */
@@ -265,30 +292,5 @@ public abstract class JobTest {
         type(payment, R.id.iCashAmountText, amount);
         tap(payment, R.id.iCashConfirmButton);
         return payment;
-    }
-
-    /**
-     * Answers as a printer on ModelPrinterService (Softland_Thermal_Old, Softland_DotMatrix) does, until the
-     * test ends: 06 06 to a connect or a job, and a font code repeated with 06 06. Call after bondPrinter().
-     */
-    protected void answerAsSoftland(PrinterType type) {
-        ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(type);
-        PipedOutputStream replies = printerReplies;
-        responder = new Thread(() -> {
-            try {
-                while (true) {
-                    byte[] out = printed.toByteArray();
-                    int last = out.length == 0 ? 0 : out[out.length - 1];
-                    byte[] reply = last == 0x09 || last == 0x10 ? new byte[] {(byte) last, 6, 6} : new byte[] {6, 6, 6};
-                    if (printer.getLastResponse() != null && !Arrays.equals(printer.getLastResponse(), reply)) {
-                        replies.write(reply);
-                    }
-                    Thread.sleep(20);
-                }
-            } catch (IOException | InterruptedException e) {
-                // the test ended or the printer was let go
-            }
-        });
-        responder.start();
     }
 }
