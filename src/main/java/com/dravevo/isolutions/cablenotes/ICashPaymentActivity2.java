@@ -728,9 +728,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.printText(receiptDetails.getName());
 		if(billCollector.isPrintAddressMobileNo()) {
 			printer.printText("ADDRESS : "+receiptDetails.getAddress());
-			// Unlike the thermal layouts, this checks and prints getMobileNo, the same field shown
-			// later next to the collector, not getCustomerMobileNo.
-			if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&receiptDetails.getMobileNo().trim().length()==10) printer.printText("MOBILE NO: "+receiptDetails.getMobileNo());
+			if(receiptDetails.getCustomerMobileNo()!=null&&!receiptDetails.getCustomerMobileNo().trim().equals("")&&receiptDetails.getCustomerMobileNo().trim().length()==10) printer.printText("MOBILE NO: "+receiptDetails.getCustomerMobileNo());
 		}
 		printer.printSpaces(1);
 		printer.printText("BILL ["+FormatUtils.formatDate(new Date(receiptDetails.getFromBillingDate()), "dd-MM-yy")+" - "+FormatUtils.formatDate( new Date(receiptDetails.getToBillingDate()), "dd-MM-yy")+ "]");

@@ -1084,10 +1084,8 @@ public class RePrintActivity extends BaseActivity {
 		printer.printText(receiptDetails.getName());
 		if(billCollector.isPrintAddressMobileNo() == true){			
 			printer.printText("ADDRESS : " + receiptDetails.getAddress());
-			// Under the address, this layout checks and prints getMobileNo, where the other
-			// layouts use getCustomerMobileNo.
-			if(FormatUtils.isNotBlank(receiptDetails.getMobileNo()) == true && receiptDetails.getMobileNo().trim().length() == 10){
-				printer.printText("MOBILE NO: " + receiptDetails.getMobileNo());
+			if(FormatUtils.isNotBlank(receiptDetails.getCustomerMobileNo()) == true && receiptDetails.getCustomerMobileNo().trim().length() == 10){
+				printer.printText("MOBILE NO: " + receiptDetails.getCustomerMobileNo());
 			}
 		}
 

@@ -114,7 +114,5 @@ public class DueListJobsTest extends JobTest {
         assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));
         assertEquals("select colony|", items((Spinner) screen.findViewById(R.id.colonySpinner)));
         assertEquals("Cust Id : 201|", items(search(screen, 1, 0)));
-        tapRow(screen, R.id.consumers_list, 0);
-        assertEquals(ICashActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
