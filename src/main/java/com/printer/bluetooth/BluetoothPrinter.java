@@ -346,9 +346,12 @@ public enum BluetoothPrinter {
 
   /**
    * prefs must be set before this call. The address is stored under "mBtpDevice" and then
-   * connected if in mode 1.
+   * connected if in mode 1. printer3's connect asks again while it waits; an attempt to the same
+   * printer that is under way or done is kept.
    */
   public void setPreferredPrinter(String address) {
+    if (address.equals(savedAddress) && getState() >= 2)
+      return;
     savedAddress = address;
 
     SharedPreferences.Editor editor = prefs.edit();

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
-import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
 import com.dravevo.isolutions.cablenotes.webservice.BillCollectorService;
 import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
@@ -100,27 +97,9 @@ public class Collection2JobsTest extends JobTest {
         assertTrue(slip, slip.contains("RECEIPT AMOUNT: Rs 500\n(Rs five hundred only)\n"));
     }
 
-    /**
-     * Its connect() takes the printer's first report, "connecting", for no answer and connects again 3 s
-     * later, closing the first link; a device does that, but the stand-in's socket, once closed, does not
-     * connect again: the printer is connected beforehand, as after an earlier receipt.
-     */
     @Test
     @Config(shadows = ReceiptPrintTest.DrawnText.class)
     public void ngxThermalNewPrintsALineImagePerLine() throws Exception {
-        BluetoothDevice device = bondPrinter();
-        Thread connect = new Thread(() -> {
-            try {
-                PrinterServiceLocator.getBluetoothPrinter(app).connect(device);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        connect.start();
-        while (connect.isAlive()) {
-            connect.join(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         ReceiptPrintTest.DrawnText.lines.setLength(0);
         String slip = receiptOn(PrinterType.NGX_Thermal_New);
         // Auto switch-off disabled, then 1440 s with power on; then each line as a 384-dot image.
