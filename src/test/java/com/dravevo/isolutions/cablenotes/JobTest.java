@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.dravevo.isolutions.cablenotes.model2.ApiConfig;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
 import com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService;
-import com.dravevo.isolutions.cablenotes.printer4.PrinterFamiliesTest;
 import com.dravevo.isolutions.cablenotes.printer4.PrinterServiceLocator;
 import com.dravevo.isolutions.cablenotes.services.LocationTracker;
 import com.dravevo.isolutions.cablenotes.stubs.RestServer;
@@ -41,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +65,17 @@ import java.util.function.Consumer;
  * default printer, whose bytes are read back from {@link #printed}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterFamiliesTest.InsecureSocketShadow.class)
+@Config(shadows = JobTest.InsecureSocketShadow.class)
 public abstract class JobTest {
+    /** Robolectric emulates only the secure socket; the insecure one is the same stand-in. */
+    @Implements(BluetoothDevice.class)
+    public static class InsecureSocketShadow extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            return createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected RestServer server;

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
+import com.dravevo.isolutions.cablenotes.JobTest;
 import com.dravevo.isolutions.cablenotes.device.QueuedPrinter;
 import com.dravevo.isolutions.cablenotes.model2.PrinterType;
 import com.dravevo.isolutions.cablenotes.printer.BluetoothPrinter2;
@@ -18,69 +17,24 @@ import com.dravevo.isolutions.cablenotes.printer.PrintCommand;
 import com.dravevo.isolutions.cablenotes.spool.SpoolPrinter;
 import com.printer.bluetooth.BluetoothPrinter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PipedOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.UUID;
 
 /**
  * A bonded device stands in for the printer: what each printer class writes is read back from the
  * shadow socket, and replies are fed into it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterFamiliesTest.InsecureSocketShadow.class)
-public class PrinterFamiliesTest {
+public class PrinterFamiliesTest extends JobTest {
 
-    /** Robolectric emulates only the secure socket; the insecure one is the same stand-in. */
-    @Implements(BluetoothDevice.class)
-    public static class InsecureSocketShadow extends ShadowBluetoothDevice {
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            return createRfcommSocketToServiceRecord(uuid);
-        }
-    }
-
-    private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
     private BluetoothDevice device;
-    private PipedOutputStream replies;
 
     @Before
-    public void bondPrinter() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                sent.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                sent.write(b, off, len);
-            }
-        });
-        replies = shadowOf(socket).getInputStreamFeeder();
-    }
-
-    @After
-    public void release() {
-        PrinterServiceLocator.releaseAll();
+    public void bond() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        device = bondPrinter();
     }
 
     private static byte[] bytes(int... values) {
@@ -101,7 +55,7 @@ public class PrinterFamiliesTest {
         printer.printLine("");
         printer.feedLines(2);
         printer.shutdown();
-        assertArrayEquals(bytes('A', 'B', 0x0A, ' ', 0x0A, 0x0A, 0x0A), sent.toByteArray());
+        assertArrayEquals(bytes('A', 'B', 0x0A, ' ', 0x0A, 0x0A, 0x0A), printed.toByteArray());
     }
 
     @Test
@@ -113,10 +67,10 @@ public class PrinterFamiliesTest {
         printer.sendRegularStyle();
         printer.addText("AB");
         printer.sendLineFeed();
-        assertEquals(0, sent.size());
+        assertEquals(0, printed.size());
         printer.printAll(0);
         assertArrayEquals(bytes(0x1B, 0x41, 0x1B, 0x40, 0, 0, 0x05, 0xA0, 0x1B, 'A', 'B', 0x0A),
-                sent.toByteArray());
+                printed.toByteArray());
     }
 
     @Test
@@ -131,7 +85,7 @@ public class PrinterFamiliesTest {
         printer.addNormalSize();
         printer.printAll(0);
         assertArrayEquals(bytes(0x1B, 0x40, 0, 0x1D, 0x44, 0x03, 0x1D, 0x21, 0x01, 'A', 'B', 0x0A,
-                0x1D, 0x21, 0x00), sent.toByteArray());
+                0x1D, 0x21, 0x00), printed.toByteArray());
     }
 
     @Test
@@ -142,7 +96,7 @@ public class PrinterFamiliesTest {
         printer.printTextLine(PrintCode.NORMAL_FONT, "0123456789012345678901234567890123", true);
         printer.printAll(0);
         printer.release();
-        assertEquals("\u0010AB\r\u0009012345678901234567890123456789\r", sent.toString());
+        assertEquals("\u0010AB\r\u0009012345678901234567890123456789\r", printed.toString());
     }
 
     @Test
@@ -164,16 +118,16 @@ public class PrinterFamiliesTest {
         job.start();
         // The printer answers 06 06 to a connect or a job, and repeats a font code with 06 06.
         while (job.isAlive()) {
-            byte[] out = sent.toByteArray();
+            byte[] out = printed.toByteArray();
             if (printer.getLastResponse() != null) {
                 int last = out.length == 0 ? 0 : out[out.length - 1];
-                replies.write(last == 0x09 || last == 0x10 ? bytes(last, 6, 6) : bytes(6, 6, 6));
+                printerReplies.write(last == 0x09 || last == 0x10 ? bytes(last, 6, 6) : bytes(6, 6, 6));
             }
             job.join(20);
         }
         printer.release();
         assertEquals(null, failure[0]);
-        assertArrayEquals(bytes(0x09, 'A', 'B', 0x0D, 0x0A), sent.toByteArray());
+        assertArrayEquals(bytes(0x09, 'A', 'B', 0x0D, 0x0A), printed.toByteArray());
     }
 
     @Test
@@ -184,13 +138,13 @@ public class PrinterFamiliesTest {
         printer.printText(PrintCommand.DOUBLE_HEIGHT_ON, "0123456789012345678901234567890123");
         printer.printAll(0);
         printer.release();
-        assertEquals("\u001BK\u0007\u001C01234567890123456789012345678901\u001C23", sent.toString());
+        assertEquals("\u001BK\u0007\u001C01234567890123456789012345678901\u001C23", printed.toString());
     }
 
     @Test
     public void ngxNewSendsSettingsLinesAndRasterTextAndDropsOnSwitchOff() throws Exception {
         final com.dravevo.isolutions.cablenotes.printer3.PrinterService printer =
-                PrinterServiceLocator.getBluetoothPrinter(RuntimeEnvironment.getApplication());
+                PrinterServiceLocator.getBluetoothPrinter(app);
         final Exception[] failure = new Exception[1];
         Thread job = new Thread() {
             public void run() {
@@ -213,14 +167,14 @@ public class PrinterFamiliesTest {
         printer.printSpace();
         printer.printText("AB");
         printer.printAndSleep(0);
-        byte[] out = sent.toByteArray();
+        byte[] out = printed.toByteArray();
         assertArrayEquals(bytes(0x1B, 0x40, 0, 0, 0, 0, 0, ' ', 0x0A, 0x1D, 0x76, 0x30, 0, 48, 0),
                 Arrays.copyOf(out, 15));
         int rows = (out[15] & 0xFF) | (out[16] & 0xFF) << 8;
         assertEquals(17 + 48 * rows, out.length);
 
         // 1B 00 55 00: the printer was switched off, so the link drops back to state 1.
-        replies.write(bytes(0x1B, 0x00, 0x55, 0x00));
+        printerReplies.write(bytes(0x1B, 0x00, 0x55, 0x00));
         for (int i = 0; i < 100 && BluetoothPrinter.INSTANCE.getState() == 3; i++)
             Thread.sleep(20);
         assertEquals(1, BluetoothPrinter.INSTANCE.getState());
