@@ -154,7 +154,7 @@ public class ICalculateActivity extends BaseActivity {
             // Takes everything after the prefix on the first line as the customer number.
             String customerNo = line.substring(line.indexOf(customerIdPrefix) + customerIdPrefix.length());
             Intent intent;
-            if (isDueListReport) {
+            if (isPrinterEnabled()) {
                 intent = new Intent(arg1.getContext(), ICashActivity2.class);
             } else {
                 intent = new Intent(arg1.getContext(), ICashActivity.class);

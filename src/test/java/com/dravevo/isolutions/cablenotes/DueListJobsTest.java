@@ -11,12 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dravevo.isolutions.cablenotes.database.ReceiptDao;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 
-public class DueListJobsTest extends JobTest {
+public class DueListJobsTest extends CollectionFlow {
 
     /** The first line of each item, '|' after each. */
     private static String items(AdapterView<?> view) {
@@ -67,6 +68,22 @@ public class DueListJobsTest extends JobTest {
         assertEquals("Cust Id : 102|", items(rows));
     }
 
+    /** BC01 works in the first flow (its 2.0 flag is "No"): a due-list row opens ICashActivity, which takes the payment. */
+    @Test
+    public void dueListRowOpensTheFirstFlowOfAFirstFlowCollector() throws Exception {
+        bondPrinter();
+        ICalculateActivity screen = openReport(signIn("BC01", "bc01pass"), 0);
+        ListView rows = search(screen, 0, 0);
+        tapRow(screen, R.id.consumers_list, 0);
+        ICashActivity cash = follow(ICashActivity.class);
+        ICashPaymentActivity payment = proceed(cash);
+        pay(payment, "595");
+        assertEquals("Receipt payment successful", toast());
+        returnResult(payment, cash);
+        returnResult(cash, screen);
+        assertEquals("Cust Id : 102|", items(rows));
+    }
+
     /** BC01 works in the first flow (its 2.0 flag is "No"). */
     @Test
     public void notPaidListTakesTheColonyAndARowOpensTheCollectorsFlow() {
@@ -106,7 +123,8 @@ public class DueListJobsTest extends JobTest {
 
     /** Offline mode on and synced, then no network: areas and dues come from the local copy, and a row opens the first flow, which collects offline. */
     @Test
-    public void offlineListsTheAreasAndTheirDuesFromTheLocalCopy() {
+    public void offlineListsTheAreasAndTheirDuesFromTheLocalCopy() throws Exception {
+        bondPrinter();
         HomeActivity home = signIn("BC02", "bc02pass");
         goOffline();
 
@@ -114,5 +132,9 @@ public class DueListJobsTest extends JobTest {
         assertEquals("Gandhi Nagar|Station Road|", items((Spinner) screen.findViewById(R.id.locationSpinner)));
         assertEquals("select colony|", items((Spinner) screen.findViewById(R.id.colonySpinner)));
         assertEquals("Cust Id : 201|", items(search(screen, 1, 0)));
+        tapRow(screen, R.id.consumers_list, 0);
+        pay(proceed(follow(ICashActivity.class)), "300");
+        assertEquals("Receipt payment successful", toast());
+        assertEquals(201, new ReceiptDao(app).getUnsyncedReceipts().get(0).getCustomerId());
     }
 }
