@@ -177,7 +177,7 @@ public class AccountVerifyActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				String tenant = selectedCompany.getTenantId();
+				String tenant = selectedCompany == null ? "" : selectedCompany.getTenantId();
 				String username = usernameField.getText().toString();
 				String password = passwordField.getText().toString();
 					
