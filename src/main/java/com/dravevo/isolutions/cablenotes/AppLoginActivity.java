@@ -125,9 +125,13 @@ public class AppLoginActivity extends AppCompatActivity implements View.OnClickL
 					for(Company comp : companies) {
 						Log.d("LOGIN", "COMPANY: " + comp.getTenantId() + ", " + comp.getName() + ", " + comp.getPlace());
 
-						BillCollectorV8 collector = new BillCollectorDao(AppLoginActivity.this, comp.getTenantId()).getBillCollector();
+						try {
+							BillCollectorV8 collector = new BillCollectorDao(AppLoginActivity.this, comp.getTenantId()).getBillCollector();
 
-						Log.d("LOGIN", "BILL_COLLECTOR: " + collector.getCode() + ", " + collector.getName() + ", " + collector.getNextReceiptNo());
+							Log.d("LOGIN", "BILL_COLLECTOR: " + collector.getCode() + ", " + collector.getName() + ", " + collector.getNextReceiptNo());
+						} catch(Exception e) {
+							Log.d("LOGIN", "BILL_COLLECTOR: unavailable for " + comp.getTenantId());
+						}
 
 
 					}
