@@ -122,8 +122,8 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both buttons are disabled here. PrintReportTask.handlePrintResult is what turns
-                // them back on.
+                // Both buttons are disabled here. PrintReportTask.handlePrintResult turns them back
+                // on, or connectAndPrint does when no printer address is stored.
                 refreshButton.setEnabled(false);
                 printButton.setEnabled(false);
                 connectAndPrint();
@@ -288,6 +288,8 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), DeviceActivity.class);
                 intent.putExtra("MESSAGE", "Cash device is not paired");
                 startActivity(intent);
+                refreshButton.setEnabled(true);
+                printButton.setEnabled(true);
                 return;
             }
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -853,21 +855,21 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
 
         for (int i = 0; i < count; i++) {
             String customerId = "" + receiptList.getCustomerIdList().get(i);
-            customerId = FormatUtils.centerText(customerId, 7);
+            customerId = FormatUtils.centerText(customerId, 6);
 
             String userId = receiptList.getUserDefinedIdList().get(i);
             if (userId == null) {
                 userId = "";
             }
-            userId = FormatUtils.centerText(userId, 9);
+            userId = FormatUtils.centerText(userId, 8);
             String receiptAmount = FormatUtils.formatNumber(receiptList
-                .getReceiptAmountList().get(i), 6);
+                .getReceiptAmountList().get(i), 5);
             long balanceLong = receiptList.getBalanceList().get(i);
             String balance = " ";
             if (balanceLong > 0) {
-                balance = FormatUtils.formatNumber(balanceLong, 6);
+                balance = FormatUtils.formatNumber(balanceLong, 5);
             }
-            balance = FormatUtils.alignRight(balance, 6);
+            balance = FormatUtils.alignRight(balance, 5);
 
             String line = "|" + customerId + " |" + userId +
                 "| " + receiptAmount + "|" + balance + "|";
