@@ -58,6 +58,13 @@ public class BillCollectorSummaryReportActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * Back always starts ReportActivity instead of returning to the previous screen.
      */
@@ -169,6 +176,7 @@ public class BillCollectorSummaryReportActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(BcCashReportWrapper result) {
+            if (progressDialog == null) return;
             showReport(result);
         }
 
@@ -191,6 +199,7 @@ public class BillCollectorSummaryReportActivity extends BaseActivity {
                 populateReport();
             } else {
                 // errorMessage may be null here when the service returned null without throwing.
+                listAdapter.clear();
                 DeviceHelper.showMessage(BillCollectorSummaryReportActivity.this, this.errorMessage);
             }
             // Re-enabled after both success and failure.
