@@ -112,7 +112,10 @@ public class DeviceActivity extends BaseActivity {
 			bluetoothAdapter.cancelDiscovery();
 
 			String info = ((TextView) view).getText().toString();
-			address = info.split("\n")[1];
+			String[] parts = info.split("\n");
+			if (parts.length < 2)
+				return;
+			address = parts[1];
 			showOptionsDialog(address, "Cash-Device");
 
 		}
@@ -132,7 +135,10 @@ public class DeviceActivity extends BaseActivity {
 			bluetoothAdapter.cancelDiscovery();
 
 			String info = ((TextView) view).getText().toString();
-			address = info.split("\n")[1];
+			String[] parts = info.split("\n");
+			if (parts.length < 2)
+				return;
+			address = parts[1];
 			showPairDialog(address, "Cash-Device");
 
 		}
