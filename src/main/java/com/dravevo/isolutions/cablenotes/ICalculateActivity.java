@@ -272,8 +272,8 @@ public class ICalculateActivity extends BaseActivity {
         });
 
         searchButton = (Button) findViewById(R.id.searchButton);
-        // Stays disabled until LocationLoadTask finishes. The task enables it even when loading
-        // fails.
+        // Stays disabled until LocationLoadTask finishes. The task enables it only when locations
+        // are available.
         searchButton.setEnabled(false);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class ICalculateActivity extends BaseActivity {
             } else {
                 populateLocations();
             }
-            searchButton.setEnabled(true);
+            searchButton.setEnabled(locationWrapper != null);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -384,7 +384,7 @@ public class ICalculateActivity extends BaseActivity {
                 }
 
             } catch (Exception ex) {
-                errorMessage = ex.getMessage();
+                errorMessage = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             return billSummaryPage;
         }
