@@ -395,9 +395,14 @@ public class ICashActivity extends BaseActivity {
                     intent.putExtra("towards", "BILL");
                     intent.putExtra("ob", ICashActivity.this.accountSummary.getOb());
                     intent.putExtra("cb", ICashActivity.this.accountSummary.getCb());
-                    intent.putExtra("arrears", Double
-                            .parseDouble(ICashActivity.this.arrearsEditText.getText()
-                                    .toString()));
+                    try {
+                        intent.putExtra("arrears", Double
+                                .parseDouble(ICashActivity.this.arrearsEditText.getText()
+                                        .toString()));
+                    } catch (NumberFormatException e) {
+                        DeviceHelper.showMessage(ICashActivity.this, "Valid arrears required..!!");
+                        return;
+                    }
                     // Interest comes from the last successful search, not from any field on
                     // screen.
                     intent.putExtra("interest", ICashActivity.this.interest);
