@@ -145,7 +145,10 @@ public class ICashActivity2 extends BaseActivity {
 
         settopBoxEditableLayout = (LinearLayout) findViewById(R.id.settopBoxEditableLayout);
         settopBoxLayout = (LinearLayout) findViewById(R.id.settopBoxLayout);
-        billCollector.isEnableSettopboxEditing();
+        if (billCollector.isEnableSettopboxEditing()) {
+            settopBoxEditableLayout.setVisibility(View.VISIBLE);
+            settopBoxLayout.setVisibility(View.GONE);
+        }
 
         customerIdEditText = (EditText) findViewById(R.id.customerIdEditText);
         userDefinedIdEditText = (EditText) findViewById(R.id.userDefinedIdEditText);
@@ -417,7 +420,14 @@ public class ICashActivity2 extends BaseActivity {
                 // The arrears sent on comes from the editable field, so any user change is passed
                 // on. That field is filled with getMonthlyCharge, while totalDue is taken from the
                 // summary, not from totalDueText.
-                intent.putExtra("arrears", Double.parseDouble(arrearsText.getText().toString()));
+                double arrears;
+                try {
+                    arrears = Double.parseDouble(arrearsText.getText().toString());
+                } catch (NumberFormatException e) {
+                    DeviceHelper.showMessage(ICashActivity2.this, "Please enter valid arrears amount");
+                    return;
+                }
+                intent.putExtra("arrears", arrears);
                 intent.putExtra("interest", interest);
                 intent.putExtra("totalDue", accountSummary.getTotalDue());
                 intent.putExtra("fc", accountSummary.getFc());
