@@ -1806,6 +1806,10 @@ public class ICashPaymentActivity extends BaseActivity {
 			Log.d("print", "deviceAddress==null path=" + path);
 			Intent paymentIntent = new Intent(getApplicationContext(), DeviceActivity.class);
 			paymentIntent.putExtra("MESSAGE", "Device is not paired");
+			clearRequestLock();
+			confirmButton.setEnabled(true);
+			confirmWithoutPrintButton.setEnabled(true);
+			cancelButton.setEnabled(true);
 			startActivity(paymentIntent);
 		} else {
 			confirmButton.setEnabled(false);
@@ -2077,6 +2081,11 @@ public class ICashPaymentActivity extends BaseActivity {
 					// clearRequestLock below, which runs only after one of the caught exceptions.
 					printReceipt(receiptDetails);
 					return;
+				} catch (NumberFormatException e) {
+					DeviceHelper.showMessage(ICashPaymentActivity.this, e.getMessage());
+					confirmButton.setEnabled(true);
+					confirmWithoutPrintButton.setEnabled(true);
+					cancelButton.setEnabled(true);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -2166,6 +2175,9 @@ public class ICashPaymentActivity extends BaseActivity {
 				catch (Exception e) {
 					e.printStackTrace();
 					DeviceHelper.showMessage(ICashPaymentActivity.this, e.getMessage());
+					confirmButton.setEnabled(true);
+					confirmWithoutPrintButton.setEnabled(true);
+					cancelButton.setEnabled(true);
 					clearRequestLock();
 				}
 			}
