@@ -603,7 +603,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				// The box's GST amount is halved across two lines. Example: 45.00 prints 22.50
 				// twice.
 				printer.printTextLine(PrintCode.NORMAL_FONT, "|  - CGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|", false);
-				printer.printTextLine(PrintCode.NORMAL_FONT, "|  - IGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|", false);
+				printer.printTextLine(PrintCode.NORMAL_FONT, "|  - SGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|", false);
 				printer.printTextLine(PrintCode.NORMAL_FONT, "|Round Off         Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|", false);
 				printer.printTextLine(PrintCode.NORMAL_FONT, "|TOTAL             Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal())+"|", false);
 				printer.printTextLine(PrintCode.NORMAL_FONT, "-------------------------------", false);
@@ -921,7 +921,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				printer.printText("|Service Charge    Rs "+FormatUtils.formatWidePrice(billPreference.getServiceCharge())+"|");
 				printer.printText("|"+FormatUtils.alignLeft("|GST @ 18%", 21)+"|");
 				printer.printText("|  - CGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
-				printer.printText("|  - IGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
+				printer.printText("|  - SGST @ 9%     Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
 				printer.printText("|Round Off         Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|");
 				printer.printText("|TOTAL             Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal())+"|");
 				printer.printText("-------------------------------");
@@ -1145,7 +1145,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				printer.printLine("|Service Charge           Rs "+FormatUtils.formatWidePrice(billPreference.getServiceCharge())+"|");
 				printer.printLine("|"+FormatUtils.alignLeft("|GST @ 18%", 36)+"|");
 				printer.printLine("|  - CGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
-				printer.printLine("|  - IGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
+				printer.printLine("|  - SGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
 				printer.printLine("|Round Off                Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|");
 				printer.printLine("|TOTAL                    Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal())+"|");
 				printer.printLine("--------------------------------------");
@@ -1347,7 +1347,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				printer.printText("|Service Charge           Rs "+FormatUtils.formatWidePrice(billPreference.getServiceCharge())+"|");
 				printer.printText("|"+FormatUtils.alignLeft("|GST @ 18%", 36)+"|");
 				printer.printText("|  - CGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
-				printer.printText("|  - IGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
+				printer.printText("|  - SGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
 				printer.printText("|Round Off                Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|");
 				printer.printText("|TOTAL                    Rs "+FormatUtils.formatWidePrice(billPreference.getGrandTotal())+"|");
 				printer.printText("--------------------------------------");
@@ -1604,7 +1604,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				printer.sendLineFeed();
 				printer.addText("|  - CGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
 				printer.sendLineFeed();
-				printer.addText("|  - IGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
+				printer.addText("|  - SGST @ 9%            Rs "+FormatUtils.formatWidePrice(billPreference.getGstAmount()/2.0)+"|");
 				printer.sendLineFeed();
 				printer.addText("|Round Off                Rs "+FormatUtils.formatWidePrice(billPreference.getRoundOff())+"|");
 				printer.sendLineFeed();
@@ -1807,6 +1807,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			return;
 		}
 		Log.d("print", "deviceAddress==null path=" + path);
+		clearLock();
+		confirmButton.setEnabled(true);
+		confirmWithoutPrintButton.setEnabled(true);
+		cancelButton.setEnabled(true);
 		// With no paired printer, DeviceActivity opens with a message instead of processing the
 		// payment.
 		Intent intent = new Intent(getApplicationContext(), DeviceActivity.class);
@@ -2086,6 +2090,13 @@ public class ICashPaymentActivity2 extends BaseActivity {
 					// Returning here skips clearLock below. Once printReceipt has started a
 					// PaymentTask, onPaymentResult releases the lock.
 					return;
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					DeviceHelper.showMessage(ICashPaymentActivity2.this, e.getMessage());
+					confirmButton.setEnabled(true);
+					confirmWithoutPrintButton.setEnabled(true);
+					cancelButton.setEnabled(true);
+					return;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -2177,6 +2188,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 					// Any exception from validation or the location lookup shows its message and
 					// resets the submit lock.
 					clearLock();
+					confirmButton.setEnabled(true);
+					confirmWithoutPrintButton.setEnabled(true);
+					cancelButton.setEnabled(true);
 				}
 			}
 		});
@@ -2232,6 +2246,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 	private class PaymentTask extends AsyncTask {
 		private ReceiptDetails receiptDetails;
 		private String errorMessage;
+		private boolean receiptCreated;
 		protected Boolean processPayment(Object... payload){
 			boolean isPrintRequired = (Boolean)payload[0];
 			try {
@@ -2251,9 +2266,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				}
 				ReceiptRemoteService receiptRemoteService = new ReceiptRemoteService(ICashPaymentActivity2.this);
 				// The receipt is created remotely before anything is printed. If printing then
-				// throws, the task returns false and shows an error, but the receipt already
-				// exists, and a retry calls createReceipt again.
+				// throws, the task returns false, but the receipt already exists and is reported
+				// as saved.
 				receiptDetails = receiptRemoteService.createReceipt(lastReceipt, DeviceHelper.getDeviceId(), receiptDetailsEnabled);
+				receiptCreated = true;
 				// Each branch connects to the stored device before printing with the layout for
 				// its type. The Analogic, Coinel and DotMatrix layouts take no accountSummary.
 				if(isPrintRequired) {
@@ -2325,7 +2341,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			}
 
 			clearLock();
-			if(!result){
+			if(!result && !receiptCreated){
 				// An exception message can be null, and this fallback keeps the toast and the
 				// dialog from being empty.
 				if(errorMessage == null){
@@ -2336,7 +2352,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 				return;
 			}
 
-			Toast.makeText(getApplicationContext(), "Receipt payment successful", Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), result ? "Receipt payment successful" : "Receipt saved, printing failed: " + errorMessage, Toast.LENGTH_LONG).show();
 			// On success the screen is left the same way as after Ok on the error dialog.
 			if(!fromReports) {
 				Intent returnIntent = new Intent(getApplicationContext(), ICashActivity2.class);
