@@ -353,6 +353,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         if(pollTask != null){
             pollTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
