@@ -505,6 +505,9 @@ public class RePrintActivity extends BaseActivity {
 			}
 
 			if(printResult == false){
+				searchReceiptButton.setEnabled(true);
+				lastReprintButton.setEnabled(true);
+				reprintButton.setEnabled(true);
 				DeviceHelper.showMessage(RePrintActivity.this, errorMessage);
 				return;
 			}else{
@@ -1281,7 +1284,7 @@ public class RePrintActivity extends BaseActivity {
 			printer.printAll();	
 			printer.setDoubleFont();	
 		}			
-		printer.printText("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb()));	
+		printer.printText("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receiptDetails.getTotalDue()));	
 		
 		if(billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())){			
 			printer.printText("                  ------------");		
