@@ -294,6 +294,9 @@ public class ReceiptSummaryActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), DeviceActivity.class);
                 String message = "Cash device is not paired";
                 intent.putExtra("MESSAGE", message);
+                refreshButton.setEnabled(true);
+                printButton.setEnabled(true);
+                cancelButton.setEnabled(true);
                 startActivity(intent);
                 return;
             }
@@ -1337,7 +1340,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The buttons are disabled before startPrint, and PrintReceiptTask re-enables them
-                // when it finishes.
+                // when it finishes, or startPrint does when no printer is paired.
                 refreshButton.setEnabled(false);
                 printButton.setEnabled(false);
                 cancelButton.setEnabled(false);
