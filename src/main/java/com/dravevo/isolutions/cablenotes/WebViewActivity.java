@@ -16,6 +16,8 @@ public class WebViewActivity extends AppCompatActivity
 
     private WebView webView;
 
+    private ProgressDialog progressDialog;
+
 
 
     @Override
@@ -41,9 +43,9 @@ public class WebViewActivity extends AppCompatActivity
 
         String topBoxId = this.getIntent().getStringExtra("SETTOPBOX_ID");
         String token = this.getIntent().getStringExtra("TOKEN");
-        // Not cancellable, and dismissed only in onPageFinished, so the screen stays blocked until
-        // a page finishes loading.
-        final ProgressDialog progressDialog = new ProgressDialog(WebViewActivity.this);
+        // Not cancellable, and dismissed in onPageFinished (or when the activity is destroyed), so
+        // the screen stays blocked until a page finishes loading.
+        progressDialog = new ProgressDialog(WebViewActivity.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
@@ -87,7 +89,7 @@ public class WebViewActivity extends AppCompatActivity
             }
             public void onPageFinished(WebView view, String url) {
 
-                progressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
                 super.onPageFinished(view, url);
             }
@@ -102,6 +104,12 @@ public class WebViewActivity extends AppCompatActivity
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }
