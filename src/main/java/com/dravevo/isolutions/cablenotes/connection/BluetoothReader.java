@@ -34,10 +34,9 @@ public class BluetoothReader {
             buffer = sourceBuffer;
             writePos = -1;
         } else {
-            if (writePos >= 2)
-                writePos = -1;
-
             for (int i = 0; i < len; i++) {
+                if (writePos >= 2)
+                    writePos = -1;
                 // len is -1 at end of stream, and then nothing is copied.
                 buffer[++writePos] = sourceBuffer[i];
             }
@@ -99,6 +98,12 @@ public class BluetoothReader {
 
                     // Blocks until up to 3 bytes arrive. Returns -1 at end of stream.
                     noOfBytes = input.read(byteBuffer);
+                    if (noOfBytes < 0) {
+                        if (!owner.stopped) {
+                            owner.close();
+                        }
+                        break;
+                    }
 
                     Log.d(owner.TAG, "WorkerThread.run()==>no of bytes="
                             + noOfBytes + " buffer" + byteBuffer.toString()
