@@ -56,8 +56,12 @@ public class CompanyDao extends BaseDao {
                 null,
                 null,
                 null);
-        if (cursor.moveToFirst()) {
-            return fromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                return fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
         return null;
     }
@@ -84,6 +88,9 @@ public class CompanyDao extends BaseDao {
                             "CableNotes.pref", Context.MODE_PRIVATE);
             finalTenantName = pref.getString("_tenant_name", null);
         }
+        if (finalTenantName == null) {
+            return null;
+        }
         return getCompany(finalTenantName);
     }
 
@@ -102,9 +109,13 @@ public class CompanyDao extends BaseDao {
                     null,
                     null,
                     null);
-            if (cursor.moveToFirst()) {
-                int flag = cursor.getInt(cursor.getColumnIndex("enable_offline_collection"));
-                return FormatUtils.isNotZero(flag);
+            try {
+                if (cursor.moveToFirst()) {
+                    int flag = cursor.getInt(cursor.getColumnIndex("enable_offline_collection"));
+                    return FormatUtils.isNotZero(flag);
+                }
+            } finally {
+                cursor.close();
             }
         } finally {
             dbHelper.closeDatabase(db);
@@ -134,10 +145,14 @@ public class CompanyDao extends BaseDao {
                 null,
                 null,
                 "_tenant_name ASC");
-        if (cursor.moveToFirst()) {
-            do {
-                companies.add(fromCursor(cursor));
-            } while(cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    companies.add(fromCursor(cursor));
+                } while(cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
         return companies;
     }
