@@ -48,8 +48,12 @@ public class SyncTimeDao extends BaseDao {
         Cursor cursor = db.query("sync", null,
                 "_tenant_name = ?", new String[] {tenantName}, null, null, null);
 
-        if (cursor.moveToFirst()) return readSyncTime(cursor);
-        return null;
+        try {
+            if (cursor.moveToFirst()) return readSyncTime(cursor);
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
