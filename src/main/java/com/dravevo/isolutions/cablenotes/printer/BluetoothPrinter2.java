@@ -95,8 +95,10 @@ public class BluetoothPrinter2 {
      */
     public void printAll(long time) throws Exception {
         Log.d(TAG, "printAll()==>before print");
-        if (bufferLength > MAX_BUFFER_SIZE) {
-            throw new Exception("Exceeding Maximum size of data can be printed is " + (MAX_BUFFER_SIZE) + " actual size of data is " + (bufferLength));
+        if (bufferLength >= MAX_BUFFER_SIZE) {
+            Exception overflow = new Exception("Exceeding Maximum size of data can be printed is " + (MAX_BUFFER_SIZE) + " actual size of data is " + (bufferLength));
+            bufferLength = -1;
+            throw overflow;
         }
         // bufferLength holds the index of the last written byte
         byte[] printBuffer = new byte[bufferLength + 1];
@@ -255,12 +257,11 @@ public class BluetoothPrinter2 {
             responseBuffer = data;
             responseIndex = -1;
         } else {
-            // Once three bytes are stored, the next chunk starts over at index 0.
-            if (responseIndex >= 2) {
-                responseIndex = -1;
-            }
-
+            // Once three bytes are stored, the next byte starts over at index 0.
             for (int i = 0; i < size; i++) {
+                if (responseIndex >= 2) {
+                    responseIndex = -1;
+                }
                 responseIndex++;
                 responseBuffer[responseIndex] = data[i];
             }
