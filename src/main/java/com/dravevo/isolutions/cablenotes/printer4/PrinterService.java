@@ -199,6 +199,7 @@ public class PrinterService
                     }
                 }
             }
+            this.stopped=false;
             w = new WorkerThread(socket);
             w.start();
             Log.d(logTag, "connect(BluetoothDevice device)==>connected");
@@ -294,7 +295,7 @@ public class PrinterService
             }
             for(int ii=0;ii<len;ii++)
             {
-                this.responseBuffer[++responseIndex]=values[ii];
+                this.responseBuffer[responseIndex=(responseIndex+1)%3]=values[ii];
             }
         }
     }
@@ -428,7 +429,7 @@ public class PrinterService
 
             // When the thread ends without stop, for example because the link dropped, the service
             // releases itself. The next getter call then yields a fresh, unconnected instance.
-            if(!stopped)
+            if(!stopped && w==this)
             {
                 release();
             }
