@@ -111,10 +111,11 @@ public class SpoolPrinter {
      */
     public void printAll(long time) throws IOException {
         Log.d(TAG, "printAll()==>before print");
-        if (worker != null) {
+        SpoolWorker activeWorker = worker;
+        if (activeWorker != null) {
             for (PrintJob job : jobs) {
                 if (job.raw) {
-                    worker.writeBytes(job.data);
+                    activeWorker.writeBytes(job.data);
                 } else {
                     // text is sent in slices of 100 characters
                     byte[] printBytes;
@@ -124,12 +125,12 @@ public class SpoolPrinter {
                     for (int i = 0; i < slices; i++) {
                         String slice = job.text.substring(i * 100, (i + 1) * 100);
                         printBytes = slice.getBytes();
-                        worker.writeBytes(printBytes);
+                        activeWorker.writeBytes(printBytes);
                     }
                     if (job.text.length() % 100 != 0) {
                         String remaining = job.text.substring(slices * 100);
                         printBytes = remaining.getBytes();
-                        worker.writeBytes(printBytes);
+                        activeWorker.writeBytes(printBytes);
                     }
 
                 }
@@ -205,12 +206,11 @@ public class SpoolPrinter {
             responseBuffer = data;
             responseIndex = -1;
         } else {
-            // Once three bytes are stored, the next chunk starts over at index 0.
-            if (responseIndex >= 2) {
-                responseIndex = -1;
-            }
-
+            // Once three bytes are stored, the next byte starts over at index 0.
             for (int i = 0; i < size; i++) {
+                if (responseIndex >= 2) {
+                    responseIndex = -1;
+                }
                 responseIndex++;
                 responseBuffer[responseIndex] = data[i];
             }
@@ -297,7 +297,11 @@ public class SpoolPrinter {
 
         public void writeBytes(byte[] msg) throws IOException {
             try {
-                output.write(msg);
+                OutputStream out = output;
+                if (out == null) {
+                    throw new IOException("socket closed");
+                }
+                out.write(msg);
 
             } catch (Exception e) {
                 Log.e(TAG, "Exception during write", e);
