@@ -445,13 +445,13 @@ public class ReceiptRemoteService extends BaseService {
             for (ReceiptDataModel offlineReceipt : offlineReceipts) {
                 localCustomer = customerDao.findCustomer(offlineReceipt.getCustomerId());
                 customerIdList.add(offlineReceipt.getCustomerId());
-                nameList.add(localCustomer.getName());
-                userDefinedIdList.add(localCustomer.getUserDefinedId());
+                nameList.add(localCustomer != null ? localCustomer.getName() : "");
+                userDefinedIdList.add(localCustomer != null ? localCustomer.getUserDefinedId() : "");
                 receiptAmountList.add(offlineReceipt.getReceiptAmount());
-                balanceList.add(Math.round(localCustomer.getCb()));
+                balanceList.add(localCustomer != null ? Math.round(localCustomer.getCb()) : 0L);
 
                 totalReceiptAmount += offlineReceipt.getReceiptAmount();
-                if (localCustomer.getCb() > 0) {
+                if (localCustomer != null && localCustomer.getCb() > 0) {
                     totalBalanceAmount += Math.round(localCustomer.getCb());
                 }
             }
