@@ -101,7 +101,7 @@ public enum BluetoothPrinter {
 
       // Accepts repeatedly until a connection exists. connected() closes the server socket, so the
       // blocked accept() then throws and the thread ends.
-      while (state != 3) {
+      while (state != 3 && serverSocket != null) {
         try {
           socket = serverSocket.accept();
         } catch (IOException e) {
@@ -132,6 +132,8 @@ public enum BluetoothPrinter {
     }
 
     public void cancel() {
+      if (serverSocket == null)
+        return;
       try {
         serverSocket.close();
       } catch (IOException e) {
