@@ -42,6 +42,11 @@ final class ConnectThread extends Thread {
 		// Discovery is cancelled first, because an ongoing inquiry slows or breaks RFCOMM
 		// connects.
 		this.printer.bluetoothAdapter.cancelDiscovery();
+		if (this.socket == null) {
+			this.printer.connectionFailed();
+			BluetoothPrinter.INSTANCE.start();
+			return;
+		}
 		try {
 			this.socket.connect();
 		} catch (IOException e) {
