@@ -63,7 +63,7 @@ final class ConnectedThread extends Thread {
 				if (readData > 0) {
 					// a single 0xAA byte acknowledges a queued write
 					if ((readData == 1) && (buffer[0] == -86)) {
-						printer.ackQueue.take();
+						printer.ackQueue.poll();
 						continue;
 					} else {
 						try {
