@@ -83,7 +83,7 @@ public class AmountByWorden implements IAmountByWord {
     }
 
     private String getWholeByWord(double amount) {
-        return (amount < 0 ? langTokens.get("minus") + " " : "") + numberByWord.getNumberByWord((long) Math.abs(amount));
+        return (amount < 0 ? langTokens.get("minus") + " " : "") + numberByWord.getNumberByWord(new BigDecimal(Math.abs(amount)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
     }
 
     /**
