@@ -30,11 +30,11 @@ public class AmountByWordru implements IAmountByWord {
         langTokens.put("12", "двенадцать");
         langTokens.put("13", "тринадцать");
         langTokens.put("14", "четырнадцать");
-        langTokens.put("15", "пятнатцать");
-        langTokens.put("16", "шестнатцать");
-        langTokens.put("17", "семнатцать");
-        langTokens.put("18", "восемнатцать");
-        langTokens.put("19", "девятнатцать");
+        langTokens.put("15", "пятнадцать");
+        langTokens.put("16", "шестнадцать");
+        langTokens.put("17", "семнадцать");
+        langTokens.put("18", "восемнадцать");
+        langTokens.put("19", "девятнадцать");
         langTokens.put("20", "двадцать");
         langTokens.put("30", "тридцать");
         langTokens.put("40", "сорок");
@@ -111,7 +111,7 @@ public class AmountByWordru implements IAmountByWord {
         StringBuffer sb = new StringBuffer();
 
         rw.setLanguageTokens(langTokens);
-        sb.append(rw.getNumberByWord((long) amount).trim());
+        sb.append(rw.getNumberByWord(new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()).trim());
         // setCurrency must be called beforehand. Index 0 is appended after the whole part, index 1
         // after the cents.
         String[] cinfo = LanguageCurrency.getSupportedBanknoteName("ru", currency);
