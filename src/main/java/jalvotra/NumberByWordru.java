@@ -190,8 +190,8 @@ public class NumberByWordru {
         	}
 
         	long tmp = (long)(d*10) + (long) u;
-        	// The suffixed key is tried first, so 1 and 2 become "1f" and "2f". Only the whole
-        	// two-digit value gets the suffix; the split fallback uses plain unit words.
+        	// The suffixed key is tried first, so 1 and 2 become "1f" and "2f". The split fallback
+        	// also tries the suffixed unit word before the plain one.
         	Object curunit = langTokens.get(new StringBuffer(new Long(tmp).toString()).append(flag).toString());
         	if ((tmp) != 0)
         	{
@@ -202,11 +202,18 @@ public class NumberByWordru {
               else
               {
         		   curunit = langTokens.get(new Long((long)tmp).toString());
+        		   if (curunit != null)
+        		   {
+        			   return(sb.append(" ").append(curunit));
+        		   }
+
+                   Object unitword = langTokens.get(new Long((long)u).toString() + flag);
+                   if (unitword == null) unitword = langTokens.get(new Long((long)u).toString());
 
                    sb.append(" ");
                    sb.append((String)langTokens.get(new Long((long)d*10).toString()));		// word for twenty, thirty,...
                    sb.append(" ");
-                   sb.append((String)langTokens.get(new Long((long)u).toString()));		// word for two or few...
+                   sb.append((String)unitword);		// word for two or few...
               }
         	}
 
