@@ -135,7 +135,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 		printButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
         		// The button is disabled for the length of the print. PrintTask.onPrintFinished
-        		// enables it again.
+        		// enables it again, or printToCashDevice does when no printer is paired.
         		printButton.setEnabled(false);
         		BillCollectorDao billCollectorDao = new BillCollectorDao(CustomerHistoryActivity.this);
         		BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
@@ -177,6 +177,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 				Log.d("print", "deviceAddress==null path=" + path);
 				Intent intent = new Intent(getApplicationContext(), DeviceActivity.class);
 				intent.putExtra("MESSAGE", "Cash device is not paired");
+				printButton.setEnabled(true);
 				startActivity(intent);
 				return;
 			}

@@ -136,7 +136,8 @@ public class ReceiptReportActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// Both buttons stay disabled until a print task reports back.
+				// Both buttons stay disabled until a print task reports back, or until printReceipt
+				// finds no paired printer.
 				refreshButton.setEnabled(false);
 				printButton.setEnabled(false);
 				printReceipt();
@@ -183,6 +184,8 @@ public class ReceiptReportActivity extends BaseActivity
 				Log.d("print", "deviceAddress==null path=" + path);
 				Intent intent = new Intent(this.getApplicationContext(), DeviceActivity.class);
 				intent.putExtra("MESSAGE", "Cash device is not paired");
+				refreshButton.setEnabled(true);
+				printButton.setEnabled(true);
 				startActivity(intent);
 			}
 		}
