@@ -117,11 +117,10 @@ public class QueuedPrinter {
         }
         else
         {
-            if(writeIndex>=2)
-                writeIndex=-1;
-
             for(int i=0;i<len;i++)
             {
+                if(writeIndex>=2)
+                    writeIndex=-1;
                 buffer[++writeIndex]=value[i];
             }
         }

@@ -156,11 +156,10 @@ public class PrinterService {
         }
         else
         {
-            if(readIndex>=2)
-                readIndex=-1;
-
             for(int i=0;i<len;i++)
             {
+                if(readIndex>=2)
+                    readIndex=-1;
                 buffer[++readIndex]=value[i];
             }
         }

@@ -166,6 +166,7 @@ public class ModelPrinterService
                     }
                 }
             }
+            this.stopped=false;
             w = new WorkerThread(socket);
             w.start();
             Log.d(logTag, "connect(BluetoothDevice device)==>connected");
@@ -224,7 +225,7 @@ public class ModelPrinterService
             }
             for(int ii=0;ii<len;ii++)
             {
-                this.responseBuffer[++responseIndex]=values[ii];
+                this.responseBuffer[responseIndex=(responseIndex+1)%3]=values[ii];
             }
         }
     }
@@ -533,7 +534,7 @@ public class ModelPrinterService
 
             // When the thread ends without stop, the service releases itself, and any pending wait
             // then throws because w is null.
-            if(!stopped)
+            if(!stopped && w==this)
             {
                 release();
             }

@@ -104,11 +104,10 @@ public class BluetoothReader {
 		}
 		else
 		{
-			if(writeIndex>=2)
-				writeIndex=-1;
-
 			for(int i=0;i<len;i++)
 			{
+				if(writeIndex>=2)
+					writeIndex=-1;
 				buffer[++writeIndex]=value[i];
 			}
 		}
