@@ -77,9 +77,9 @@ public class AmountByWordru implements IAmountByWord {
         StringBuffer sb = new StringBuffer();
 
         rw.setLanguageTokens(langTokens);
-        // The cast truncates toward zero, so the fraction is dropped here and rendered separately
-        // below.
-        sb.append(rw.getNumberByWord((long) amount).trim());
+        // Rounded to two places first, as the cents are, then the fraction is dropped here and
+        // rendered separately below.
+        sb.append(rw.getNumberByWord(new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()).trim());
 
         // The double constructor keeps the exact binary value, which is then rounded half-up to
         // two places. For example, 3.5 gives "3.50" and cents "50".
