@@ -1660,8 +1660,8 @@ public class ICashPaymentActivity extends BaseActivity {
 				// The server creates the receipt from the static receiptDetails built by the
 				// confirm handlers. The object it returns, not the submitted one, is what gets
 				// printed, so the receipt number and date on paper come from the server's record.
-				// Printing starts only after this call. A printer error below still makes the task
-				// return false, even though the receipt has already been created.
+				// Printing starts only after this call. A printer error below makes the task return
+				// false, and the receipt, already created, is reported as saved.
 				ReceiptDetails receiptDetails = new ReceiptRemoteService(ICashPaymentActivity.this).createReceipt(ICashPaymentActivity.receiptDetails, DeviceHelper.getDeviceId(), showReceiptDetails);
 				this.receiptDetails = receiptDetails;
 				
@@ -1740,14 +1740,15 @@ public class ICashPaymentActivity extends BaseActivity {
 		
 		/**
 		 * Runs on the UI thread through onPostExecute. The lock is cleared whatever the result. On
-		 * success the screen is left here. On failure it is left through the error dialog's OK.
+		 * success, or when only printing failed, the screen is left here. On failure it is left
+		 * through the error dialog's OK.
 		 */
 		protected void onPaymentFinished(Boolean result) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			clearRequestLock();
-			if (result) {
-				Toast.makeText(getApplicationContext(), "Receipt payment successful", Toast.LENGTH_LONG).show();
+			if (result || receiptDetails != null) {
+				Toast.makeText(getApplicationContext(), result ? "Receipt payment successful" : "Receipt saved, printing failed: " + errorMessage, Toast.LENGTH_LONG).show();
 				if (!isFromReports) {
 					Intent intent = new Intent(getApplicationContext(), ICashActivity.class);
 					startActivity(intent);
