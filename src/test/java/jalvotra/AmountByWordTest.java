@@ -25,6 +25,18 @@ public class AmountByWordTest {
     @Test
     public void fractionIsSpokenAfterPoint() throws Exception {
         assertEquals("three hundred point eighty four", inEnglish(300.84));
+        // The whole part is rounded with the cents, so 99.999 is a hundred, not ninety nine.
+        assertEquals("one hundred", inEnglish(99.999));
+    }
+
+    @Test
+    public void russianSpellsTheTeensAndTheThousandsBlock() throws Exception {
+        AmountByWord amountByWord = new AmountByWord();
+        amountByWord.setLanguage("ru");
+        amountByWord.setCurrency("RU");
+        assertEquals("пятнадцать", amountByWord.getAmountByWord(15));
+        assertEquals("три тысячи пятнадцать рублей 00 копеек", amountByWord.getMoneyAmountByWord(3015));
+        assertEquals("пятнадцать тысяч двадцать два рублей 00 копеек", amountByWord.getMoneyAmountByWord(15021.999));
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -21,7 +24,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /** The 2.0 flow (ICashActivity2 → ICashPaymentActivity2) of BC02, whose 2.0 flag is "Yes". */
 // A phone tall enough to show the search rows below the five fields (Robolectric's default is 470dp).
@@ -56,6 +62,44 @@ public class Collection2JobsTest extends JobTest {
         assertTrue(slip, slip.contains("\t--------SETTOP BOX#001--------\r") && slip.contains("\tSTB2001\r"));
         assertTrue(slip, slip.contains("\t--------SETTOP BOX#002--------\r") && slip.contains("\tSTB2002\r"));
         assertTrue(slip, slip.contains("\u0010RECEIPT NO    : " + receipt.getReceiptNo() + "\r"));
+        // BC02's Advanced receipts split the GST into its central and state halves.
+        assertTrue(slip, slip.contains("|  - CGST @ 9%") && slip.contains("|  - SGST @ 9%") && !slip.contains("IGST"));
+    }
+
+    @Test
+    public void aReceiptCreatedBeforeThePrinterFailsIsReportedAsSaved() throws Exception {
+        BluetoothSocket socket = bondPrinter().createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                throw new IOException("Broken pipe");
+            }
+        });
+        signIn("BC02", "bc02pass");
+        payInThe20Flow(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
+        assertEquals("Receipt saved, printing failed: Broken pipe", toast());
+        assertEquals(500, new ReceiptRemoteService(app).getLastReceipt(DeviceHelper.getDeviceId()).getReceiptAmount());
+        follow(ICashActivity2.class);
+    }
+
+    @Test
+    public void withoutAPrinterThePaymentCanStillBeSubmittedWithoutPrint() throws Exception {
+        signIn("BC02", "bc02pass");
+        ICashPaymentActivity2 payment = payInThe20Flow(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
+        follow(DeviceActivity.class);
+        assertTrue(payment.findViewById(R.id.iCashConfirmWithoutPrintButton).isEnabled());
+        tap(payment, R.id.iCashConfirmWithoutPrintButton);
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Receipt payment successful", toast());
+    }
+
+    @Test
+    public void aCollectorAllowedToEditBoxesGetsTheEditableBoxFields() throws Exception {
+        reseed(seed -> ((ObjectNode) seed.get("billCollectors").get(1).get("billCollector")).put("enableSettopboxEditing", true));
+        signIn("BC02", "bc02pass");
+        ICashActivity2 cash = open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201"));
+        assertEquals(View.VISIBLE, cash.findViewById(R.id.settopBoxEditableLayout).getVisibility());
+        assertEquals(View.GONE, cash.findViewById(R.id.settopBoxLayout).getVisibility());
     }
 
     @Test

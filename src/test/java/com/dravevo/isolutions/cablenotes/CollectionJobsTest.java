@@ -2,19 +2,26 @@ package com.dravevo.isolutions.cablenotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothSocket;
 import android.widget.Spinner;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
 import com.dravevo.isolutions.cablenotes.database.CustomerDao;
 import com.dravevo.isolutions.cablenotes.database.ReceiptDao;
+import com.dravevo.isolutions.cablenotes.util.DeviceHelper;
+import com.dravevo.isolutions.cablenotes.webservice.ReceiptRemoteService;
 import com.dravevo.isolutions.cablenotes.ws.model.CustomerMobileNoUpdate;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDataModel;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.util.List;
+import java.util.UUID;
 
 /** Issue 10, item 1: iCollection's first flow, ICashActivity → ICashPaymentActivity, from Home. */
 public class CollectionJobsTest extends CollectionFlow {
@@ -88,12 +95,44 @@ public class CollectionJobsTest extends CollectionFlow {
     }
 
     @Test
-    public void withoutAPrinterDeviceSettingsOpenWithItsMessage() {
+    public void withoutAPrinterDeviceSettingsOpenWithItsMessageAndThePaymentCanStillBeSubmitted() {
+        ICashActivity lookup = iCollection(signIn("BC01", "bc01pass"));
+        find(lookup, R.id.customerIdEditText, "101");
+        ICashPaymentActivity pay = proceed(lookup);
+        pay(pay, "200");
+        follow(DeviceActivity.class);
+        assertEquals("Device is not paired", toast());
+
+        assertTrue(pay.findViewById(R.id.iCashConfirmWithoutPrintButton).isEnabled());
+        tap(pay, R.id.iCashConfirmWithoutPrintButton);
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Receipt payment successful", toast());
+    }
+
+    @Test
+    public void aReceiptCreatedBeforeThePrinterFailsIsReportedAsSaved() throws Exception {
+        BluetoothSocket socket = bondPrinter().createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                throw new IOException("Broken pipe");
+            }
+        });
         ICashActivity lookup = iCollection(signIn("BC01", "bc01pass"));
         find(lookup, R.id.customerIdEditText, "101");
         pay(proceed(lookup), "200");
-        follow(DeviceActivity.class);
-        assertEquals("Device is not paired", toast());
+        assertEquals("Receipt saved, printing failed: Broken pipe", toast());
+        assertEquals(200, new ReceiptRemoteService(app).getLastReceipt(DeviceHelper.getDeviceId()).getReceiptAmount());
+        follow(ICashActivity.class);
+    }
+
+    @Test
+    public void proceedRefusesArrearsThatAreNotANumber() {
+        ICashActivity lookup = iCollection(signIn("BC01", "bc01pass"));
+        find(lookup, R.id.customerIdEditText, "101");
+        type(lookup, R.id.arrearsText, "");
+        tap(lookup, R.id.cashProceedButton);
+        assertEquals("Valid arrears required..!!", dialogMessage().trim());
     }
 
     @Test

@@ -75,6 +75,18 @@ public class DeviceJobsTest extends JobTest {
     }
 
     @Test
+    public void theNoneFoundRowsCanBeTapped() {
+        DeviceActivity devices = deviceSettings();
+        assertEquals("No devices have been paired", row(devices, R.id.paired_devices, 0));
+        tapRow(devices, R.id.paired_devices, 0);
+        tap(devices, R.id.button_scan);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        settle();
+        assertEquals("No devices found", row(devices, R.id.new_devices, 0));
+        tapRow(devices, R.id.new_devices, 0);
+    }
+
+    @Test
     public void scanFindsNewPrintersByNameOrAnyAndPairsOne() throws IOException {
         DeviceActivity devices = deviceSettings(device("00:11:22:33:44:02", "Headset"));
         assertEquals(0, ((ListView) devices.findViewById(R.id.paired_devices)).getCount());

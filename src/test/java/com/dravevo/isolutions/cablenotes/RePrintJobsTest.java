@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
 import com.dravevo.isolutions.cablenotes.database.CompanyDao;
+import com.dravevo.isolutions.cablenotes.model2.PrinterType;
+import com.dravevo.isolutions.cablenotes.util.FormatUtils;
 import com.dravevo.isolutions.cablenotes.webservice.SyncManager;
 import com.dravevo.isolutions.cablenotes.ws.model.BillCollectorV8;
 import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDetails;
@@ -43,6 +45,23 @@ public class RePrintJobsTest extends JobTest {
         slip = printed.toString("UTF-8");
         assertTrue(slip, slip.contains("RECEIPT NO    : " + last.getReceiptNo()) && slip.contains("Meena Devi"));
         follow(HomeActivity.class);
+    }
+
+    @Test
+    public void theOldSoftlandPrinterReprintsTheTotalDueAndTheBalance() throws Exception {
+        bondPrinter();
+        answerAcknowledgements();
+        HomeActivity home = signIn("BC01", "bc01pass");
+        BillCollectorDao dao = new BillCollectorDao(app);
+        BillCollectorV8 collector = dao.getBillCollector();
+        collector.setPrinterType(PrinterType.Softland_Thermal_Old.name());
+        dao.saveBillCollector(collector);
+        ReceiptDetails receipt = takeReceipt(101, 150);
+
+        tap(openRePrint(home), R.id.lastRePrintButton);
+        String slip = printed.toString("UTF-8");
+        assertTrue(slip, slip.contains("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receipt.getTotalDue()))
+                && slip.contains(FormatUtils.formatWidePrice(receipt.getCb())));
     }
 
     @Test

@@ -131,6 +131,38 @@ public class PrinterFamiliesTest extends JobTest {
     }
 
     @Test
+    public void softlandOldTakesAnAcknowledgementThatComesInPieces() throws Exception {
+        final ModelPrinterService printer = ModelPrinterService.getSecondaryInstance(PrinterType.Softland_Thermal_Old);
+        final Exception[] failure = new Exception[1];
+        Thread job = new Thread() {
+            public void run() {
+                try {
+                    printer.connect(device);
+                    printer.printText("AB");
+                    printer.printAll();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        job.start();
+        while (printer.getLastResponse() == null)
+            Thread.sleep(5);
+        // The connect's 06 06 06 comes as one byte, read on its own, and then three; the job's at once.
+        printerReplies.write(bytes(6));
+        printerReplies.flush();
+        Thread.sleep(300);
+        printerReplies.write(bytes(6, 6, 6));
+        while (job.isAlive()) {
+            if (printed.size() > 0)
+                printerReplies.write(bytes(6, 6, 6));
+            job.join(100);
+        }
+        printer.release();
+        assertEquals(null, failure[0]);
+    }
+
+    @Test
     public void analogicPrefixesCommandsWithEscKAndSplitsLinesAt32() throws Exception {
         BluetoothPrinter2 printer = BluetoothPrinter2.getTransientInstance();
         printer.connect(device);
