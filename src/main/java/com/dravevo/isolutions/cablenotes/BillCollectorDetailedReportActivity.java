@@ -330,7 +330,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
                     printer.connect(params[0]);
                     printNgxNewReceipt(printer, company);
                 } else if (printerType == PrinterType.NGX_Thermal) {
-                    QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
+                    QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
                     printer.connect(params[0]);
                     printNgxReceipt(printer, company);
                 } else if (printerType == PrinterType.Softland_Thermal_New) {
@@ -346,7 +346,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
                     printer.connect(params[0]);
                     printAnalogicReceipt(printer, company);
                 } else if (printerType == PrinterType.Coinel_Thermal) {
-                    SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
+                    SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
                     printer.connect(params[0]);
                     printCoinelReceipt(printer, company);
                 } else {

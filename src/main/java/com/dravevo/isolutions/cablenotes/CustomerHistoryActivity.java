@@ -1229,7 +1229,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 					printNgxNew(printerService, company);
 				}
 				else if(printerType == PrinterType.NGX_Thermal){
-					QueuedPrinter printerService = PrinterServiceLocator.getSettingsManager();
+					QueuedPrinter printerService = PrinterServiceLocator.getQueuedPrinter();
 					printerService.connect(device);
 					printNgx(printerService, company);
 				}
@@ -1251,7 +1251,7 @@ public class CustomerHistoryActivity extends BaseActivity {
 					printAnalogic(printerService, company);
 				}
 				else if(printerType == PrinterType.Coinel_Thermal){
-					SpoolPrinter printerService = PrinterServiceLocator.getDeviceManager();
+					SpoolPrinter printerService = PrinterServiceLocator.getSpoolPrinter();
 					printerService.connect(device);
 					printCoinel(printerService, company);
 				}

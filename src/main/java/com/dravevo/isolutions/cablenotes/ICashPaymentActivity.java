@@ -1231,14 +1231,14 @@ public class ICashPaymentActivity extends BaseActivity {
 	 * Receipt layout for QueuedPrinter. Each line is addText followed by sendLineFeed. Style
 	 * commands go between lines, so a double-height section lasts until the next sendRegularStyle.
 	 */
-	public static void printNgxReceipt(QueuedPrinter deviceManager, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
-		deviceManager.sendCenterAlign();
-		deviceManager.sendSettings(1440, true);
-		deviceManager.sendLeftAlign();
-		deviceManager.sendRegularStyle();
+	public static void printNgxReceipt(QueuedPrinter printer, ReceiptDetails receiptDetails, Company company, BillCollectorV8 billCollector) throws Exception {
+		printer.sendCenterAlign();
+		printer.sendSettings(1440, true);
+		printer.sendLeftAlign();
+		printer.sendRegularStyle();
 		
-		deviceManager.addText("-------------------------------");
-		deviceManager.sendLineFeed();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
 		// The body is left-aligned, so the company lines are padded to 31 columns by centerText.
 		String companyName = FormatUtils.centerText(company.getName(), 31);
 		String companyPlace = FormatUtils.centerText(company.getPlace(), 31);
@@ -1246,212 +1246,212 @@ public class ICashPaymentActivity extends BaseActivity {
 		if (company.getMobileNo() != null && !company.getMobileNo().trim().equals("") && !company.getMobileNo().equals("0")) mobileNo = company.getMobileNo();
 		String companyPhone = FormatUtils.centerText("Phone No: " + mobileNo, 31);
 		
-		deviceManager.sendDoubleHeight();
-		deviceManager.addText(companyName);
-		deviceManager.sendLineFeed();
-		deviceManager.sendRegularStyle();
-		deviceManager.addText(companyPlace);
-		deviceManager.sendLineFeed();
+		printer.sendDoubleHeight();
+		printer.addText(companyName);
+		printer.sendLineFeed();
+		printer.sendRegularStyle();
+		printer.addText(companyPlace);
+		printer.sendLineFeed();
 		if (!mobileNo.equals("")) {
-			deviceManager.addText(companyPhone);
-			deviceManager.sendLineFeed();
+			printer.addText(companyPhone);
+			printer.sendLineFeed();
 		}
-		deviceManager.addText("-------------------------------");
-		deviceManager.sendLineFeed();
-		deviceManager.addText("     " + FormatUtils.formatDate(new Date(), "dd-MMM-yyyy HH:mm:ss"));
-		deviceManager.sendLineFeed();
+		printer.addText("-------------------------------");
+		printer.sendLineFeed();
+		printer.addText("     " + FormatUtils.formatDate(new Date(), "dd-MMM-yyyy HH:mm:ss"));
+		printer.sendLineFeed();
 		
 		if (billCollector.isPrintCustomerId()) {
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText("CUSTOMER ID     : " + receiptDetails.getCustomerId());
-			deviceManager.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText("CUSTOMER ID     : " + receiptDetails.getCustomerId());
+			printer.sendLineFeed();
 		}
 		if (receiptDetails.getUserDefinedId() != null && !receiptDetails.getUserDefinedId().trim().equals("")) {
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText("USER DEFINED ID : " + receiptDetails.getUserDefinedId());
-			deviceManager.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText("USER DEFINED ID : " + receiptDetails.getUserDefinedId());
+			printer.sendLineFeed();
 		}
-		deviceManager.sendRegularStyle();
+		printer.sendRegularStyle();
 		if ( (billCollector.isPrintSettopboxNo() || billCollector.isPrintSmartCardNo()) 
 				&&
 			(FormatUtils.isNotBlank(receiptDetails.getSetTopBoxNo()) || FormatUtils.isNotBlank(receiptDetails.getSmartCardNo())) ) {
-			deviceManager.addText("SET-TOP BOX/SMART CARD NO" );
-			deviceManager.sendLineFeed();
+			printer.addText("SET-TOP BOX/SMART CARD NO" );
+			printer.sendLineFeed();
 		}
 		if (billCollector.isPrintSettopboxNo() && FormatUtils.isNotBlank(receiptDetails.getSetTopBoxNo())) {
-			deviceManager.addText((receiptDetails.getSetTopBoxNo() != null) ? receiptDetails.getSetTopBoxNo() : " ");
-			deviceManager.sendLineFeed();
+			printer.addText((receiptDetails.getSetTopBoxNo() != null) ? receiptDetails.getSetTopBoxNo() : " ");
+			printer.sendLineFeed();
 		}
 		if (billCollector.isPrintSmartCardNo() && FormatUtils.isNotBlank(receiptDetails.getSmartCardNo())) {
-			deviceManager.addText((receiptDetails.getSmartCardNo() != null) ? receiptDetails.getSmartCardNo() : " ");
-			deviceManager.sendLineFeed();
+			printer.addText((receiptDetails.getSmartCardNo() != null) ? receiptDetails.getSmartCardNo() : " ");
+			printer.sendLineFeed();
 		}
 		if(receiptDetails.getGstin() != null && !receiptDetails.getGstin().trim().isEmpty()) {
-			deviceManager.addText("GSTIN : " + receiptDetails.getGstin());
-			deviceManager.sendLineFeed();
+			printer.addText("GSTIN : " + receiptDetails.getGstin());
+			printer.sendLineFeed();
 		}
 		
 		if(billCollector.isPrintPackageName()) {
-			deviceManager.addText("PACKAGE: " + receiptDetails.getPackageName());
-			deviceManager.sendLineFeed();
+			printer.addText("PACKAGE: " + receiptDetails.getPackageName());
+			printer.sendLineFeed();
 		}
 		if (billCollector.isPrintNoOfConnections() && receiptDetails.getNoOfConn() > 0) {
-			deviceManager.addText("NO OF CONNECTION: " + receiptDetails.getNoOfConn());
-			deviceManager.sendLineFeed();
+			printer.addText("NO OF CONNECTION: " + receiptDetails.getNoOfConn());
+			printer.sendLineFeed();
 		}
 		
-		deviceManager.sendLineFeed();
+		printer.sendLineFeed();
 		
 		if (billCollector.isPrintAddressMobileNo()) {
-			deviceManager.addText("NAME & ADDRESS");
-			deviceManager.sendLineFeed();
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText(receiptDetails.getName());
-			deviceManager.sendLineFeed();
-			deviceManager.sendRegularStyle();
-			deviceManager.addText(receiptDetails.getAddress());
-			deviceManager.sendLineFeed();
+			printer.addText("NAME & ADDRESS");
+			printer.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText(receiptDetails.getName());
+			printer.sendLineFeed();
+			printer.sendRegularStyle();
+			printer.addText(receiptDetails.getAddress());
+			printer.sendLineFeed();
 			if (receiptDetails.getCustomerMobileNo() != null && !receiptDetails.getCustomerMobileNo().trim().equals("") && receiptDetails.getCustomerMobileNo().trim().length() == 10) {
-				deviceManager.addText("MOBILE NO: " + receiptDetails.getCustomerMobileNo());
-				deviceManager.sendLineFeed();
+				printer.addText("MOBILE NO: " + receiptDetails.getCustomerMobileNo());
+				printer.sendLineFeed();
 			}
 		} else {
-			deviceManager.addText("NAME");
-			deviceManager.sendLineFeed();
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText(receiptDetails.getName());
-			deviceManager.sendLineFeed();
+			printer.addText("NAME");
+			printer.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText(receiptDetails.getName());
+			printer.sendLineFeed();
 		}
 		
-		deviceManager.sendDoubleHeight();
-		deviceManager.addText("  BILL [" + FormatUtils.formatDate(new java.util.Date(receiptDetails.getFromBillingDate()), "dd-MMM-yy") + " TO " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getToBillingDate()), "dd-MMM-yy") + "]");
-		deviceManager.sendLineFeed();
-		deviceManager.sendRegularStyle();
+		printer.sendDoubleHeight();
+		printer.addText("  BILL [" + FormatUtils.formatDate(new java.util.Date(receiptDetails.getFromBillingDate()), "dd-MMM-yy") + " TO " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getToBillingDate()), "dd-MMM-yy") + "]");
+		printer.sendLineFeed();
+		printer.sendRegularStyle();
 		
 		if (billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || 
 				billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())) {
-			deviceManager.addText("CONNECTION TPYE  : " + receiptDetails.getConnectionType());
-			deviceManager.sendLineFeed();
-			deviceManager.addText("BILLING CYCLE    : " + receiptDetails.getBillingCycle());
-			deviceManager.sendLineFeed();
-			deviceManager.addText("PREV MONTH BAL   : Rs " + FormatUtils.formatWidePrice(receiptDetails.getOb()));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("SUBSCRIPTION CHRG: Rs " + FormatUtils.formatWidePrice(receiptDetails.getFc()));
-			deviceManager.sendLineFeed();
+			printer.addText("CONNECTION TPYE  : " + receiptDetails.getConnectionType());
+			printer.sendLineFeed();
+			printer.addText("BILLING CYCLE    : " + receiptDetails.getBillingCycle());
+			printer.sendLineFeed();
+			printer.addText("PREV MONTH BAL   : Rs " + FormatUtils.formatWidePrice(receiptDetails.getOb()));
+			printer.sendLineFeed();
+			printer.addText("SUBSCRIPTION CHRG: Rs " + FormatUtils.formatWidePrice(receiptDetails.getFc()));
+			printer.sendLineFeed();
 		}
 		
 		if (billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name())) {
-			deviceManager.addText("GST@18%          ");
-			deviceManager.sendLineFeed();
-			deviceManager.addText("  - CGST@9%      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getServiceTax() / 2));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("  - SGST@9%      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getServiceTax() / 2));
-			deviceManager.sendLineFeed();
+			printer.addText("GST@18%          ");
+			printer.sendLineFeed();
+			printer.addText("  - CGST@9%      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getServiceTax() / 2));
+			printer.sendLineFeed();
+			printer.addText("  - SGST@9%      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getServiceTax() / 2));
+			printer.sendLineFeed();
 		}
 		
 		if (billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || 
 				billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())) {
-			deviceManager.addText("ADJUSTMENTS      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getAdjustments()));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("                   ------------");
-			deviceManager.sendLineFeed();
-			deviceManager.addText("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receiptDetails.getTotalDue()));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("PREV. PAYMENT    : Rs " + FormatUtils.formatWidePrice(receiptDetails.getPaidAmount()));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("                   ------------");
-			deviceManager.sendLineFeed();
+			printer.addText("ADJUSTMENTS      : Rs " + FormatUtils.formatWidePrice(receiptDetails.getAdjustments()));
+			printer.sendLineFeed();
+			printer.addText("                   ------------");
+			printer.sendLineFeed();
+			printer.addText("TOTAL DUE        : Rs " + FormatUtils.formatWidePrice(receiptDetails.getTotalDue()));
+			printer.sendLineFeed();
+			printer.addText("PREV. PAYMENT    : Rs " + FormatUtils.formatWidePrice(receiptDetails.getPaidAmount()));
+			printer.sendLineFeed();
+			printer.addText("                   ------------");
+			printer.sendLineFeed();
 		}
 		
-		deviceManager.addText("BALANCE          : Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb()));
-		deviceManager.sendLineFeed();
+		printer.addText("BALANCE          : Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb()));
+		printer.sendLineFeed();
 		if (billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || 
 				billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name())) {
-			deviceManager.addText("                   ------------");
+			printer.addText("                   ------------");
 		}
 		// Ends the rule line, or gives a blank line when the mode printed no rule.
-		deviceManager.sendLineFeed();
+		printer.sendLineFeed();
 		
 		if (showReceiptDetails) {
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText("         RECEIPT DETAILS");
-			deviceManager.sendLineFeed();
-			deviceManager.sendRegularStyle();
+			printer.sendDoubleHeight();
+			printer.addText("         RECEIPT DETAILS");
+			printer.sendLineFeed();
+			printer.sendRegularStyle();
 			
 			// display receipt details
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText("RECEIPT NO    : " + receiptDetails.getReceiptNo());
-			deviceManager.sendLineFeed();
-			deviceManager.addText("RECEIPT DATE  : " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getReceiptDate()), "dd-MMM-yyyy"));
-			deviceManager.sendLineFeed();
-			deviceManager.addText("RECEIPT AMOUNT: Rs " + receiptDetails.getReceiptAmount());
-			deviceManager.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText("RECEIPT NO    : " + receiptDetails.getReceiptNo());
+			printer.sendLineFeed();
+			printer.addText("RECEIPT DATE  : " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getReceiptDate()), "dd-MMM-yyyy"));
+			printer.sendLineFeed();
+			printer.addText("RECEIPT AMOUNT: Rs " + receiptDetails.getReceiptAmount());
+			printer.sendLineFeed();
 			AmountByWord ab = new AmountByWord();
 			ab.setLanguage("en");
 			ab.setCurrency("en");
 			String amountInWords = "(Rs " + ab.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
-			deviceManager.sendRegularStyle();
-			deviceManager.addText(amountInWords);
-			deviceManager.sendLineFeed();
+			printer.sendRegularStyle();
+			printer.addText(amountInWords);
+			printer.sendLineFeed();
 			if (!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
-				deviceManager.addText("PAYMENT MODE: " + receiptDetails.getPaymentMode());
-				deviceManager.sendLineFeed();
-				deviceManager.addText("CHEQUE DATE : " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getChequeOrDdOrMoDate()), "dd-MMM-yyyy"));
-				deviceManager.sendLineFeed();
-				deviceManager.addText("CHEQUE NO   : " + receiptDetails.getChequeOrDdOrMoNo());
-				deviceManager.sendLineFeed();
-				deviceManager.addText("BANK NAME   : " + receiptDetails.getBankName());
-				deviceManager.sendLineFeed();
+				printer.addText("PAYMENT MODE: " + receiptDetails.getPaymentMode());
+				printer.sendLineFeed();
+				printer.addText("CHEQUE DATE : " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getChequeOrDdOrMoDate()), "dd-MMM-yyyy"));
+				printer.sendLineFeed();
+				printer.addText("CHEQUE NO   : " + receiptDetails.getChequeOrDdOrMoNo());
+				printer.sendLineFeed();
+				printer.addText("BANK NAME   : " + receiptDetails.getBankName());
+				printer.sendLineFeed();
 			}
 			
-			deviceManager.sendRegularStyle();
-			deviceManager.addText("                   ------------");
-			deviceManager.sendLineFeed();
-			deviceManager.sendDoubleHeight();
-			deviceManager.addText("REMAINING BALANCE: Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb() - receiptDetails.getReceiptAmount()));
-			deviceManager.sendLineFeed();
-			deviceManager.sendRegularStyle();
+			printer.sendRegularStyle();
+			printer.addText("                   ------------");
+			printer.sendLineFeed();
+			printer.sendDoubleHeight();
+			printer.addText("REMAINING BALANCE: Rs " + FormatUtils.formatWidePrice(receiptDetails.getCb() - receiptDetails.getReceiptAmount()));
+			printer.sendLineFeed();
+			printer.sendRegularStyle();
 		}
 
 		if ( 
 			(billCollector.getBillingDetailsType().equals(DisplayMode.Advanced.name()) || 
 			 billCollector.getBillingDetailsType().equals(DisplayMode.Normal.name()))
 			 		&& receiptDetails.getLastPaymentDate() > 0) {
-			deviceManager.sendRegularStyle();
-			deviceManager.addText("LAST PAID AMT : Rs " + receiptDetails.getLastPaymentAmount());
-			deviceManager.sendLineFeed();
-			deviceManager.addText("LAST PAID DATE: " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getLastPaymentDate()), "dd-MMM-yy"));
-			deviceManager.sendLineFeed();
+			printer.sendRegularStyle();
+			printer.addText("LAST PAID AMT : Rs " + receiptDetails.getLastPaymentAmount());
+			printer.sendLineFeed();
+			printer.addText("LAST PAID DATE: " + FormatUtils.formatDate(new java.util.Date(receiptDetails.getLastPaymentDate()), "dd-MMM-yy"));
+			printer.sendLineFeed();
 		}
 		
 		if (FormatUtils.isNotBlank(company.getMessage())) {
-			deviceManager.sendLineFeed();
-			deviceManager.sendRegularStyle();
-			deviceManager.addText(company.getMessage());
-			deviceManager.sendLineFeed();
+			printer.sendLineFeed();
+			printer.sendRegularStyle();
+			printer.addText(company.getMessage());
+			printer.sendLineFeed();
 		}
 		
-		deviceManager.sendRegularStyle();
-		deviceManager.sendLineFeed();
-		deviceManager.addText("COLLECTOR : " + receiptDetails.getMrCode() + "-" + receiptDetails.getIssuedBy());
-		deviceManager.sendLineFeed();
+		printer.sendRegularStyle();
+		printer.sendLineFeed();
+		printer.addText("COLLECTOR : " + receiptDetails.getMrCode() + "-" + receiptDetails.getIssuedBy());
+		printer.sendLineFeed();
 		String collectorPhone = "";
 		if (receiptDetails.getMobileNo() != null && !receiptDetails.getMobileNo().trim().equals("") && !receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
 		if (!collectorPhone.equals("")) {
-			deviceManager.addText("MOBILE NO : " + collectorPhone);
-			deviceManager.sendLineFeed();
+			printer.addText("MOBILE NO : " + collectorPhone);
+			printer.sendLineFeed();
 		}
-		deviceManager.addText("SIGN      : ");
-		deviceManager.sendLineFeed();
+		printer.addText("SIGN      : ");
+		printer.sendLineFeed();
 		
-		deviceManager.addText("           THANK YOU");
-		deviceManager.sendLineFeed();
-		deviceManager.addText("------------ ****** -----------");
-		deviceManager.sendLineFeed();
+		printer.addText("           THANK YOU");
+		printer.sendLineFeed();
+		printer.addText("------------ ****** -----------");
+		printer.sendLineFeed();
 		// Four extra feeds after the closing rule, before pauseBriefly.
-		deviceManager.feedLines(4);
+		printer.feedLines(4);
 		
-		deviceManager.pauseBriefly();
+		printer.pauseBriefly();
 	}
 	
 	/**
@@ -1693,9 +1693,9 @@ public class ICashPaymentActivity extends BaseActivity {
 						printerService.connect(deviceAddress);
 						printNgxNewReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isNgxDevice) {
-						QueuedPrinter deviceManager = PrinterServiceLocator.getSettingsManager();
-						deviceManager.connect(deviceAddress);
-						printNgxReceipt(deviceManager, receiptDetails, company, billCollector);
+						QueuedPrinter queuedPrinter = PrinterServiceLocator.getQueuedPrinter();
+						queuedPrinter.connect(deviceAddress);
+						printNgxReceipt(queuedPrinter, receiptDetails, company, billCollector);
 					} else if (isSoftlandNewDevice) {
 						com.dravevo.isolutions.cablenotes.printer4.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer4.PrinterService.getSecondaryInstance();
 						printerService.connect(deviceAddress);
@@ -1710,7 +1710,7 @@ public class ICashPaymentActivity extends BaseActivity {
 						printerService.connect(deviceAddress);
 						printAnalogicReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isCoinelDevice) {
-						SpoolPrinter spoolPrinter = PrinterServiceLocator.getDeviceManager();
+						SpoolPrinter spoolPrinter = PrinterServiceLocator.getSpoolPrinter();
 						spoolPrinter.connect(deviceAddress);
 						printCoinelReceipt(spoolPrinter, receiptDetails, company, billCollector);
 					} else if (isSoftlandDotMatrix) {

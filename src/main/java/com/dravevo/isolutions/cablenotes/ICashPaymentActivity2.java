@@ -2291,7 +2291,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 						printer.connect(device);
 						printNgxThermalNewReceipt(printer, accountSummary, receiptDetails, company, billCollector, false);
 					}else if(printerType == PrinterType.NGX_Thermal) {
-						QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
+						QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
 						printer.connect(device);
 						printNgxThermalReceipt(printer, accountSummary, receiptDetails, company, billCollector, false);
 					}else if(printerType == PrinterType.Softland_Thermal_New) {
@@ -2309,7 +2309,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 						printer.connect(device);
 						printAnalogicReceipt(printer, receiptDetails, company, billCollector);
 					}else if(printerType == PrinterType.Coinel_Thermal) {
-						SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
+						SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
 						printer.connect(device);
 						printCoinelReceipt(printer, receiptDetails, company, billCollector);
 					}else if(printerType == PrinterType.Softland_DotMatrix) {

@@ -435,7 +435,7 @@ public class RePrintActivity extends BaseActivity {
 						}
 											
 					}else if(printerType == PrinterType.NGX_Thermal){					
-						QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
+						QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
 						printer.connect(params[0]);					
 
 						if(isPrinterEnabled() == true){
@@ -470,7 +470,7 @@ public class RePrintActivity extends BaseActivity {
 						printer.connect(params[0]);
 						printAnalogicReceipt(printer, company, billCollector);
 					}else if(printerType == PrinterType.Coinel_Thermal){
-						SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
+						SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
 						printer.connect(params[0]);
 						printCoinelReceipt(printer, company, billCollector);
 					}else{

@@ -1043,7 +1043,7 @@ public class ReceiptReportActivity extends BaseActivity
 				}
 				else if (printerType == PrinterType.NGX_Thermal)
 				{
-					QueuedPrinter printer2 = PrinterServiceLocator.getSettingsManager();
+					QueuedPrinter printer2 = PrinterServiceLocator.getQueuedPrinter();
 					printer2.connect(bluetoothDevices[0]);
 					printNgxReceipt(printer2, company);
 				}
@@ -1067,7 +1067,7 @@ public class ReceiptReportActivity extends BaseActivity
 				}
 				else if (printerType == PrinterType.Coinel_Thermal)
 				{
-					SpoolPrinter printer5 = PrinterServiceLocator.getDeviceManager();
+					SpoolPrinter printer5 = PrinterServiceLocator.getSpoolPrinter();
 					printer5.connect(bluetoothDevices[0]);
 					printCoinelReceipt(printer5, company);
 				}

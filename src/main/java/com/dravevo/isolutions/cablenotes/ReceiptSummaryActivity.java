@@ -188,7 +188,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
                     printPrinter3Report(printer, company);
                 }
                 else if(t == PrinterType.NGX_Thermal){
-                    QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
+                    QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
                     printer.connect(devices[0]);
                     printQueuedReport(printer, company);
                 }
@@ -209,7 +209,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
                     printer.connect(devices[0]);
                     printAnalogicReport(printer, company);
                 } else if (t == PrinterType.Coinel_Thermal) {
-                    SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
+                    SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
                     printer.connect(devices[0]);
                     printCoinelReport(printer, company);
                 }

@@ -14,12 +14,12 @@ public class PrinterServiceLocator {
      * Each field stays null until first needed; releaseAll closes every non-null one and resets
      * it.
      */
-    private static BluetoothReader sessionStore;
-    private static QueuedPrinter settingsManager;
+    private static BluetoothReader connectionReader;
+    private static QueuedPrinter queuedPrinter;
     private static PrinterService bluetoothPrinter;
-    private static com.dravevo.isolutions.cablenotes.reader.BluetoothReader pageStore;
-    private static com.dravevo.isolutions.cablenotes.holder.ResourceHolder cacheManager;
-    private static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter deviceManager;
+    private static com.dravevo.isolutions.cablenotes.reader.BluetoothReader bluetoothReader;
+    private static com.dravevo.isolutions.cablenotes.holder.ResourceHolder resourceHolder;
+    private static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter spoolPrinter;
 
 
     /**
@@ -41,54 +41,54 @@ public class PrinterServiceLocator {
      */
     public static void releaseAll() {
 
-        if (sessionStore != null) {
-            sessionStore.close();
-            sessionStore = null;
+        if (connectionReader != null) {
+            connectionReader.close();
+            connectionReader = null;
         }
 
-        if (settingsManager != null) {
-            settingsManager.disconnect();
-            settingsManager = null;
+        if (queuedPrinter != null) {
+            queuedPrinter.disconnect();
+            queuedPrinter = null;
         }
 
         if (bluetoothPrinter != null) {
             bluetoothPrinter.close();
             bluetoothPrinter = null;
         }
-        if (pageStore != null) {
-            pageStore.stop();
-            pageStore = null;
+        if (bluetoothReader != null) {
+            bluetoothReader.stop();
+            bluetoothReader = null;
         }
-        if(cacheManager !=null){
-            cacheManager.release();
-            cacheManager =null;
+        if(resourceHolder !=null){
+            resourceHolder.release();
+            resourceHolder =null;
         }
-        if(deviceManager !=null){
-            deviceManager.release();
-            deviceManager =null;
+        if(spoolPrinter !=null){
+            spoolPrinter.release();
+            spoolPrinter =null;
         }
     }
 
     /**
      * Created on the first call and kept until releaseAll disconnects it.
      */
-    public static QueuedPrinter getSettingsManager() {
-        if (settingsManager == null) {
-            com.dravevo.isolutions.cablenotes.device.DefaultServiceConfig sessionConfig = new com.dravevo.isolutions.cablenotes.device.DefaultServiceConfig();
-            settingsManager = new QueuedPrinter(sessionConfig, new com.dravevo.isolutions.cablenotes.device.PrinterCommands());
+    public static QueuedPrinter getQueuedPrinter() {
+        if (queuedPrinter == null) {
+            com.dravevo.isolutions.cablenotes.device.DefaultServiceConfig serviceConfig = new com.dravevo.isolutions.cablenotes.device.DefaultServiceConfig();
+            queuedPrinter = new QueuedPrinter(serviceConfig, new com.dravevo.isolutions.cablenotes.device.PrinterCommands());
         }
-        return settingsManager;
+        return queuedPrinter;
     }
 
 
     /**
      * Created on the first call and kept until releaseAll releases it.
      */
-    public static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter getDeviceManager() {
-        if (deviceManager == null) {
+    public static com.dravevo.isolutions.cablenotes.spool.SpoolPrinter getSpoolPrinter() {
+        if (spoolPrinter == null) {
             com.dravevo.isolutions.cablenotes.spool.SppPrinterConfig deviceConfig = new com.dravevo.isolutions.cablenotes.spool.SppPrinterConfig();
-            deviceManager = new com.dravevo.isolutions.cablenotes.spool.SpoolPrinter(deviceConfig, new com.dravevo.isolutions.cablenotes.spool.EscPosCommands());
+            spoolPrinter = new com.dravevo.isolutions.cablenotes.spool.SpoolPrinter(deviceConfig, new com.dravevo.isolutions.cablenotes.spool.EscPosCommands());
         }
-        return deviceManager;
+        return spoolPrinter;
     }
 }

@@ -60,7 +60,7 @@ public class PrinterFamiliesTest extends JobTest {
 
     @Test
     public void ngxQueuesCommandsAndTextUntilPrintAll() throws Exception {
-        QueuedPrinter printer = PrinterServiceLocator.getSettingsManager();
+        QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
         printer.connect(device);
         printer.sendCenterAlign();
         printer.sendSettings(1440, true);
@@ -75,7 +75,7 @@ public class PrinterFamiliesTest extends JobTest {
 
     @Test
     public void coinelSendsEscPosSizesAndTabStop() throws Exception {
-        SpoolPrinter printer = PrinterServiceLocator.getDeviceManager();
+        SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
         printer.connect(device);
         printer.sendInitCommand();
         printer.addTabStop();
