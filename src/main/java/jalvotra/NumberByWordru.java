@@ -24,11 +24,11 @@ public class NumberByWordru {
         int h, d, u, group;
 
         // Splits n into hundreds h, tens digit d and units digit u; 521 gives 5, 2, 1.
-        h = (int) (n / 100);
-        d = (int) (n - h * 100);
-        d = (int) (d / 10);
-        u = (int) (d * 10);
-        u = (int) (n - h * 100 - u);
+        h = n / 100;
+        d = n - h * 100;
+        d = d / 10;
+        u = d * 10;
+        u = n - h * 100 - u;
         group = 5;
 
         // Only the last two digits decide the group. The teens 11 to 19 fall through to 5, as do
@@ -110,11 +110,11 @@ public class NumberByWordru {
             StringBuffer sb = new StringBuffer("");
 
             // Same digit split as getGroup.
-            int h = (int) (number.intValue() / 100);
-            int d = (int) (number.intValue() - h * 100);
-            d = (int) (d / 10);
-            int u = (int) (d * 10);
-            u = (int) (number.intValue() - h * 100 - u);
+            int h = number.intValue() / 100;
+            int d = number.intValue() - h * 100;
+            d = d / 10;
+            int u = d * 10;
+            u = number.intValue() - h * 100 - u;
 
         	if (h > 0)
         	{ // looking for a word for the hundreds, like "200"
@@ -123,7 +123,7 @@ public class NumberByWordru {
         	  Object curunit = langTokens.get(new Long((long) h * 100L).toString());
         	  if (curunit != null) { // found something like "100", "200", "300", ...
         	  	sb.append(" ");
-        		sb.append((String)curunit.toString());
+        		sb.append(curunit.toString());
         	  }
         	  else
         	  {
@@ -163,22 +163,22 @@ public class NumberByWordru {
  *  Converts a number < 1000 to words, using the token variant with the given suffix where one exists
  **/
 
-      public StringBuffer getSmallest(Integer number, String flag)
+      public StringBuffer getSmallest(Integer number, String suffix)
       {
             StringBuffer sb = new StringBuffer("");
 
-            int h = (int) (number.intValue() / 100);
-            int d = (int) (number.intValue() - h * 100);
-            d = (int) (d / 10);
-            int u = (int) (d * 10);
-            u = (int) (number.intValue() - h * 100 - u);
+            int h = number.intValue() / 100;
+            int d = number.intValue() - h * 100;
+            d = d / 10;
+            int u = d * 10;
+            u = number.intValue() - h * 100 - u;
 
         	if (h > 0)
         	{ // looking for a word for the hundreds, like "200"
         	  Object curunit = langTokens.get(new Long((long) h * 100L).toString());
         	  if (curunit != null) { // found something like "100", "200", "300", ...
         	  	sb.append(" ");
-        		sb.append((String)curunit.toString());
+        		sb.append(curunit.toString());
         	  }
         	  else
         	  {
@@ -189,11 +189,11 @@ public class NumberByWordru {
         	  }
         	}
 
-        	long tmp = (long)(d*10) + (long) u;
+        	long lastTwoDigits = (long)(d*10) + (long) u;
         	// The suffixed key is tried first, so 1 and 2 become "1f" and "2f". The split fallback
         	// also tries the suffixed unit word before the plain one.
-        	Object curunit = langTokens.get(new StringBuffer(new Long(tmp).toString()).append(flag).toString());
-        	if ((tmp) != 0)
+        	Object curunit = langTokens.get(new StringBuffer(new Long(lastTwoDigits).toString()).append(suffix).toString());
+        	if ((lastTwoDigits) != 0)
         	{
         	  if (curunit != null)
         	  {
@@ -201,13 +201,13 @@ public class NumberByWordru {
         	  }
               else
               {
-        		   curunit = langTokens.get(new Long((long)tmp).toString());
+        		   curunit = langTokens.get(new Long(lastTwoDigits).toString());
         		   if (curunit != null)
         		   {
         			   return(sb.append(" ").append(curunit));
         		   }
 
-                   Object unitword = langTokens.get(new Long((long)u).toString() + flag);
+                   Object unitword = langTokens.get(new Long((long)u).toString() + suffix);
                    if (unitword == null) unitword = langTokens.get(new Long((long)u).toString());
 
                    sb.append(" ");

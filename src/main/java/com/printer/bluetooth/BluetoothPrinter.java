@@ -312,7 +312,7 @@ public enum BluetoothPrinter {
     setStatusText("Unable to connect device");
   }
 
-  void disconnectFromPrinter() {
+  void connectionLost() {
     DebugLog.logTrace("Bluetooth conenction lost");
     setState(1);
     setStatusText("Printer connection lost");
@@ -386,7 +386,7 @@ public enum BluetoothPrinter {
   /**
    * Picker filter: a device without a name, or one with "btp" in it, as in "ISP-BTP".
    */
-  boolean acceptBTAddress(String name) {
+  boolean acceptDeviceName(String name) {
     return name == null || name.toLowerCase().contains("btp");
   }
 

@@ -27,8 +27,8 @@ final class ConnectedThread extends Thread {
 		try {
 			tmpIn = socket.getInputStream();
 			tmpOut = socket.getOutputStream();
-		} catch (IOException localIOException) {
-			DebugLog.logException("temp sockets not created", localIOException);
+		} catch (IOException e) {
+			DebugLog.logException("temp sockets not created", e);
 		}
 		this.inputStream = tmpIn;
 		this.outputStream = tmpOut;
@@ -42,22 +42,22 @@ final class ConnectedThread extends Thread {
 		try {
 			if (socket != null)
 				socket.close();
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
 	public final void run() {
 		int readData = 0;
 		byte[] buffer = new byte[32];
-		int tmp = 0;
+		int available = 0;
 		while (!isCancelled) {
 			try {
-				tmp = inputStream.available();
+				available = inputStream.available();
 				// With no bytes waiting, one pending ack is dropped. The peek() check means this
 				// take() finds an entry.
-				if ((tmp == 0) && (printer.ackQueue.peek() != null))
+				if ((available == 0) && (printer.ackQueue.peek() != null))
 					printer.ackQueue.take();
-				if (tmp == 0)
+				if (available == 0)
 					continue;
 				readData = inputStream.read(buffer);
 				if (readData > 0) {
@@ -128,7 +128,7 @@ final class ConnectedThread extends Thread {
 						printer.setStatusText("Bluetooth Printer is Switched Off");
 						printer.notifyStatus(9,
 								"Bluetooth Printer is Switched Off");
-						printer.disconnectFromPrinter();
+						printer.connectionLost();
 						break;
 					case 1:
 						printer.setStatusText("PAPER OUT");
@@ -156,7 +156,7 @@ final class ConnectedThread extends Thread {
 				}
 			} catch (IOException e) {
 				DebugLog.logException("disconnected", e);
-				printer.disconnectFromPrinter();
+				printer.connectionLost();
 				break;
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
@@ -172,7 +172,7 @@ final class ConnectedThread extends Thread {
 		try {
 			this.outputStream.write(buffer);
 		} catch (IOException ioe) {
-			printer.disconnectFromPrinter();
+			printer.connectionLost();
 		}
 	}
 }

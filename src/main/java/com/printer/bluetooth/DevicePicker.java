@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.ParcelUuid;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -73,17 +74,16 @@ enum DevicePicker {
 	 */
 	private static ParcelUuid[] getDeviceUuids(BluetoothDevice device) {
 		DebugLog.logTrace("address : " + device.getAddress());
-		ParcelUuid[] localParcelUuids;
-		if (Build.VERSION.SDK_INT < 15) {
+		ParcelUuid[] uuids;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			// getUuids() is not public before API 15, so call it reflectively
 			try {
 				Method m = BluetoothDevice.class.getDeclaredMethod("getUuids");
 				m.setAccessible(true);
-				ParcelUuid[] DD_parcelUuids = (ParcelUuid[]) m.invoke(device);
-				localParcelUuids = DD_parcelUuids;
-				if (((localParcelUuids == null)))
+				uuids = (ParcelUuid[]) m.invoke(device);
+				if (((uuids == null)))
 					return null;
-				return localParcelUuids;
+				return uuids;
 			} catch (IllegalAccessException e) {
 				DebugLog.logException("getUUID", e);
 			} catch (IllegalArgumentException e1) {
@@ -95,19 +95,19 @@ enum DevicePicker {
 				return null;
 			}
 		} else {
-			localParcelUuids = device.getUuids();
-			if (localParcelUuids == null) {
+			uuids = device.getUuids();
+			if (uuids == null) {
 				DebugLog.logTrace("UUIDs are null : " + device.getName());
-				return localParcelUuids;
+				return uuids;
 			} else {
 
-				for (int i = 0; i < localParcelUuids.length; i++) {
+				for (int i = 0; i < uuids.length; i++) {
 					DebugLog.logTrace(i
 							+ " : "
 							+ device.getUuids()[i].getUuid().toString()
 									+ "\n");
 				}
-				return localParcelUuids;
+				return uuids;
 			}
 		}
 		return null;
@@ -120,17 +120,16 @@ enum DevicePicker {
 		this.context = activity;
 		this.activity = activity;
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(activity);
 		else {
 			builder = new AlertDialog.Builder(activity);
 		}
 		builder.setTitle("List of devices");
 		LinearLayout linear = new LinearLayout(this.context);
-		// 1 is LinearLayout.VERTICAL.
-		linear.setOrientation(1);
+		linear.setOrientation(LinearLayout.VERTICAL);
 		android.widget.LinearLayout.LayoutParams linearParams = new android.widget.LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linear.setLayoutParams(linearParams);
 		this.scanButton = new Button(this.context);
 		this.scanButton.setLayoutParams(linearParams);
@@ -164,14 +163,14 @@ enum DevicePicker {
 		this.otherDevicesLabel = new TextView(this.context);
 		this.otherDevicesLabel.setTextColor(color);
 		this.otherDevicesLabel.setText("Other Available Devices");
-		// 8 is View.GONE, so the label stays hidden until a scan starts.
-		this.otherDevicesLabel.setVisibility(8);
+		// The label stays hidden until a scan starts.
+		this.otherDevicesLabel.setVisibility(View.GONE);
 		this.otherDevicesLabel.setPadding(10, 10, 10, 0);
 
 		this.progressBar = new ProgressBar(this.context);
 		this.progressBar.setIndeterminate(true);
-		// 4 is View.INVISIBLE, so the spinner keeps its space while hidden.
-		this.progressBar.setVisibility(4);
+		// The spinner keeps its space while hidden.
+		this.progressBar.setVisibility(View.INVISIBLE);
 		this.progressBar.setLayoutParams(linearParams);
 		// The explicit indexes fix the order top to bottom: labels, lists, spinner, then the scan
 		// button.
@@ -197,11 +196,11 @@ enum DevicePicker {
 		BluetoothDevice[] pairedDevice = (BluetoothDevice[]) pairedDevices
 				.toArray(new BluetoothDevice[pairedDevices.size()]);
 		// A bonded device is listed only if it advertises the printer UUID or its name passes
-		// acceptBTAddress. An empty bond set shows a placeholder row with no address.
+		// acceptDeviceName. An empty bond set shows a placeholder row with no address.
 		if (pairedDevice.length > 0) {
 			for (BluetoothDevice device : pairedDevice) {
 				if ((hasPrinterUuid(getDeviceUuids(device)))
-						|| (BluetoothPrinter.INSTANCE.acceptBTAddress(device
+						|| (BluetoothPrinter.INSTANCE.acceptDeviceName(device
 								.getName()))) {
 					// In debug mode the address is shown on a second line. Either way,
 					// pairedAddresses gets the address at the same index as the row.
@@ -242,7 +241,7 @@ enum DevicePicker {
 		if (this.context != null)
 			try {
 				this.context.unregisterReceiver(this.discoveryReceiver);
-			} catch (IllegalArgumentException localIllegalArgumentException) {
+			} catch (IllegalArgumentException ignored) {
 			}
 	}
 }

@@ -6,8 +6,8 @@ final class DevicePickerCancelListener implements DialogInterface.OnCancelListen
 
 	private DevicePicker picker;
 
-	DevicePickerCancelListener(DevicePicker paramDevicePicker) {
-		this.picker = paramDevicePicker;
+	DevicePickerCancelListener(DevicePicker picker) {
+		this.picker = picker;
 	}
 
 	/**

@@ -7,16 +7,16 @@ final class NewDeviceClickListener implements AdapterView.OnItemClickListener {
 	
 	private DevicePicker picker;
 
-	NewDeviceClickListener(DevicePicker paramDevicePicker) {
-		this.picker = paramDevicePicker;
+	NewDeviceClickListener(DevicePicker picker) {
+		this.picker = picker;
 	}
 
 	/**
 	 * pairingNewDevice is set before setPreferredPrinter. DiscoveryReceiver clears it once the
-	 * bond state reaches 12. A click on the "No devices found" row lands in the catch and is
+	 * bond state reaches BluetoothDevice.BOND_BONDED. A click on the "No devices found" row lands in the catch and is
 	 * logged.
 	 */
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		DebugLog.logTrace("New Device OnItemClick");
 		this.picker.bluetoothAdapter.cancelDiscovery();
 		try {

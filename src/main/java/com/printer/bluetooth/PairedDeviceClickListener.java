@@ -7,15 +7,15 @@ final class PairedDeviceClickListener implements AdapterView.OnItemClickListener
 	
 	private DevicePicker picker;
 
-	PairedDeviceClickListener(DevicePicker paramDevicePicker) {
-		this.picker = paramDevicePicker;
+	PairedDeviceClickListener(DevicePicker picker) {
+		this.picker = picker;
 	}
 
 	/**
 	 * A click on the placeholder row has no matching address. The IndexOutOfBoundsException is
 	 * ignored, the preferred printer stays unchanged, and the dialog still closes.
 	 */
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int index, long paramLong) {
+	public final void onItemClick(AdapterView parent, View view, int index, long id) {
 		DebugLog.logTrace("Paired Device OnItemClick");
 		this.picker.bluetoothAdapter.cancelDiscovery();
 		try {

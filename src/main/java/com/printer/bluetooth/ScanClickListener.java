@@ -6,22 +6,22 @@ final class ScanClickListener implements View.OnClickListener {
 
 	private DevicePicker picker;
 
-	ScanClickListener(DevicePicker paramDevicePicker) {
-		this.picker = paramDevicePicker;
+	ScanClickListener(DevicePicker picker) {
+		this.picker = picker;
 	}
 
 	/**
-	 * Any running discovery is cancelled and then restarted. The scan button is hidden (8 is GONE)
-	 * and the spinner shown (0 is VISIBLE).
+	 * Any running discovery is cancelled and then restarted. The scan button is hidden
+	 * and the spinner shown.
 	 */
 	public final void onClick(View view) {
 		this.picker.activity.setProgressBarIndeterminateVisibility(true);
-		this.picker.otherDevicesLabel.setVisibility(0);
+		this.picker.otherDevicesLabel.setVisibility(View.VISIBLE);
 		if (this.picker.bluetoothAdapter.isDiscovering()) {
 			this.picker.bluetoothAdapter.cancelDiscovery();
 		}
 		this.picker.bluetoothAdapter.startDiscovery();
-		view.setVisibility(8);
-		this.picker.progressBar.setVisibility(0);
+		view.setVisibility(View.GONE);
+		this.picker.progressBar.setVisibility(View.VISIBLE);
 	}
 }
