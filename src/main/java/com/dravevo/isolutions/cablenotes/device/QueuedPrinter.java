@@ -140,7 +140,7 @@ public class QueuedPrinter {
         int n4 = (bitmapDpi);
         byte y_mode = (byte)(highDpi == false ? 0 : 0x1B);
 
-        addRaw(new byte[] { 0x1B, 0x40, (byte) n1, (byte) n2, (byte) n3, (byte) n4, (byte) y_mode });
+        addRaw(new byte[] { 0x1B, 0x40, (byte) n1, (byte) n2, (byte) n3, (byte) n4, y_mode });
     }
 
 	public void printAll(long timeout) throws IOException {

@@ -22,7 +22,7 @@ public class PrinterService {
 
     private static int BUFFER_SIZE = 8191;
     private int pendingIndex = -1;
-    private int readIndex = -1;
+    private int writeIndex = -1;
     private ConnectionThread worker;
     private byte[] buffer;
     private boolean stopped = false;
@@ -47,8 +47,8 @@ public class PrinterService {
         return instance;
     }
 
-	private void sendCommand(PrinterCommand Command) {
-        writeBytes(Command.getData());
+	private void sendCommand(PrinterCommand command) {
+        writeBytes(command.getData());
 	}
 	
 	public static void resetInstance() {
@@ -152,15 +152,15 @@ public class PrinterService {
         if(action==sentinel)
         {
             buffer=value;
-            readIndex=-1;
+            writeIndex=-1;
         }
         else
         {
             for(int i=0;i<len;i++)
             {
-                if(readIndex>=2)
-                    readIndex=-1;
-                buffer[++readIndex]=value[i];
+                if(writeIndex>=2)
+                    writeIndex=-1;
+                buffer[++writeIndex]=value[i];
             }
         }
     }

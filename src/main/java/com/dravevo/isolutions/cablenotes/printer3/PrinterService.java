@@ -3,6 +3,7 @@ package com.dravevo.isolutions.cablenotes.printer3;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class PrinterService {
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/DroidSansMono.ttf");
         TextPaint headerPaint = new TextPaint();
         headerPaint.setTextSize(20);
-        headerPaint.setColor(0xff000000);
+        headerPaint.setColor(Color.BLACK);
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // enable() returns before the radio is on, so the first connect attempts can still fail.

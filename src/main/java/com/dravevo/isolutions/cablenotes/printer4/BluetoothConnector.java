@@ -49,7 +49,7 @@ public class BluetoothConnector {
         // Opens a connection, keeps it open for 8 s, then closes it. The socket is closed again in
         // finally, where errors are ignored.
         BluetoothSocket socket=null;
-        String debug=null;
+        String errorMessage=null;
 
         try {
 
@@ -66,11 +66,11 @@ public class BluetoothConnector {
 
         }catch(IOException ex)
         {
-            debug=ex.getMessage();
+            errorMessage=ex.getMessage();
             ex.printStackTrace();
         }catch(Exception ex)
         {
-            debug=ex.getMessage();
+            errorMessage=ex.getMessage();
             ex.printStackTrace();
         }finally
         {
@@ -84,6 +84,6 @@ public class BluetoothConnector {
             }
         }
 
-        return debug;
+        return errorMessage;
     }
 }

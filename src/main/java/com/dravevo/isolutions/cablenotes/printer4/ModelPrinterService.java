@@ -47,11 +47,11 @@ public class ModelPrinterService
      */
     private int bufferLength=-1;
     /**
-     * The reader passes readDelay, which differs from lastSentCode, so reader bytes are appended
+     * The reader passes readerMarker, which differs from resetMarker, so reader bytes are appended
      * rather than replacing the response buffer.
      */
-    private static int readDelay=1;
-    private static int lastSentCode;
+    private static int readerMarker=1;
+    private static int resetMarker;
 
     private static ModelPrinterService instance;
     private static ModelPrinterService secondaryInstance;
@@ -172,7 +172,7 @@ public class ModelPrinterService
             Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             // Installs a zeroed reply buffer before the first read. The reader appends into it,
             // and the wait below needs a fresh value.
-            this.onBytesReceived(new byte[3],3,this.lastSentCode);
+            this.onBytesReceived(new byte[3],3,this.resetMarker);
             // Blocks until the first two reply bytes are 6 and 6. It throws if the reader stops
             // first.
             waitForConnectComplete();
@@ -208,12 +208,12 @@ public class ModelPrinterService
 
 
     /**
-     * A delay equal to lastSentCode replaces the reply buffer with values and resets the index.
+     * A marker equal to resetMarker replaces the reply buffer with values and resets the index.
      * Otherwise len bytes are appended, starting again at slot 0 once all three slots are filled.
      */
-    public synchronized void onBytesReceived(byte[] values,int len,int delay)
+    public synchronized void onBytesReceived(byte[] values,int len,int marker)
     {
-        if(delay==this.lastSentCode)
+        if(marker==this.resetMarker)
         {
             this.responseBuffer =values;
             this.responseIndex=-1;
@@ -232,7 +232,7 @@ public class ModelPrinterService
     public void setDoubleFont() throws Exception
     {
         // Clears the reply first so an earlier acknowledgement cannot end the wait below.
-        this.onBytesReceived(new byte[3],3,this.lastSentCode);
+        this.onBytesReceived(new byte[3],3,this.resetMarker);
         if(w!=null)
         {
             // writeByte only logs IO errors, so a failed send shows up only as the wait below
@@ -247,7 +247,7 @@ public class ModelPrinterService
     public void setNormalFont() throws Exception
     {
         // Clears the reply first so an earlier acknowledgement cannot end the wait below.
-        this.onBytesReceived(new byte[3],3,this.lastSentCode);
+        this.onBytesReceived(new byte[3],3,this.resetMarker);
         if(w!=null)
         {
             w.writeByte((byte) PrintCode.NORMAL_FONT.getCode());
@@ -388,7 +388,7 @@ public class ModelPrinterService
     {
         Log.d(logTag,"printAll()==>before print");
         // Clears the reply so a stale acknowledgement cannot end the wait.
-        this.onBytesReceived(new byte[3],3,this.lastSentCode);
+        this.onBytesReceived(new byte[3],3,this.resetMarker);
 
         // bufferLength holds the index of the last written byte
         byte[] bytes = new byte[bufferLength + 1];
@@ -518,7 +518,7 @@ public class ModelPrinterService
                     Log.d(logTag,"WorkerThread.run()==>first_byte="+Integer.toString(buffer[0],16));
                     Log.d(logTag,"WorkerThread.run()==>sec_byte="+Integer.toString(buffer[1],16));
                     Log.d(logTag,"WorkerThread.run()==>third_byte="+Integer.toString(buffer[2],16));
-                    onBytesReceived(buffer,len,readDelay);
+                    onBytesReceived(buffer,len,readerMarker);
                 }catch(IOException ex)
                 {
                     ex.printStackTrace();

@@ -27,7 +27,7 @@ public class PrinterService
      * True for the object held in instance, false for secondaryInstance; release clears only the
      * matching slot.
      */
-    private boolean singleton;
+    private boolean primary;
     /**
      * The buffer holds 8191 bytes at indices 0 to 8190; writing past that throws
      * ArrayIndexOutOfBoundsException.
@@ -40,11 +40,11 @@ public class PrinterService
      */
     private int bufferLength=-1;
     /**
-     * readDelay and lastSentCode act as a tag in onBytesReceived. The reader passes readDelay,
-     * which differs from lastSentCode, so its bytes are appended instead of replacing the buffer.
+     * readerMarker and resetMarker act as a tag in onBytesReceived. The reader passes readerMarker,
+     * which differs from resetMarker, so its bytes are appended instead of replacing the buffer.
      */
-    private static int readDelay=1;
-    private static int lastSentCode;
+    private static int readerMarker=1;
+    private static int resetMarker;
     private WorkerThread w;
     private static PrinterService instance;
     private static PrinterService secondaryInstance;
@@ -54,12 +54,12 @@ public class PrinterService
 
     /*
     * Constructor of the class
-    * @param singleton true for the primary instance, false for the secondary instance
+    * @param primary true for the primary instance, false for the secondary instance
     *
     * */
-    private PrinterService(boolean singleton)
+    private PrinterService(boolean primary)
     {
-        this.singleton=singleton;
+        this.primary=primary;
         BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
         if(bluetoothAdapter!=null)
         {
@@ -205,7 +205,7 @@ public class PrinterService
             Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             // Installs a zeroed three-byte response buffer. The reader appends into
             // responseBuffer, so it must exist before the first bytes arrive.
-            this.onBytesReceived(new byte[3],3,this.lastSentCode);
+            this.onBytesReceived(new byte[3],3,this.resetMarker);
             waitForConnect();
         }
     }
@@ -277,13 +277,13 @@ public class PrinterService
 
 
     /**
-     * A call whose delay equals lastSentCode replaces the response buffer with values itself and
-     * resets the index. Any other delay appends len bytes, starting again at slot 0 once all three
+     * A call whose marker equals resetMarker replaces the response buffer with values itself and
+     * resets the index. Any other marker appends len bytes, starting again at slot 0 once all three
      * slots are filled.
      */
-    public synchronized void onBytesReceived(byte[] values,int len,int delay)
+    public synchronized void onBytesReceived(byte[] values,int len,int marker)
     {
-        if(delay==this.lastSentCode)
+        if(marker==this.resetMarker)
         {
             this.responseBuffer =values;
             this.responseIndex=-1;
@@ -322,7 +322,7 @@ public class PrinterService
     public void release()
     {
         stop();
-        if(singleton)
+        if(primary)
         {
             clearInstance();
         }else
@@ -413,7 +413,7 @@ public class PrinterService
                     Log.d(logTag,"WorkerThread.run()==>first_byte="+Integer.toString(buffer[0],16));
                     Log.d(logTag,"WorkerThread.run()==>sec_byte="+Integer.toString(buffer[1],16));
                     Log.d(logTag,"WorkerThread.run()==>third_byte="+Integer.toString(buffer[2],16));
-                    onBytesReceived(buffer,len,readDelay);
+                    onBytesReceived(buffer,len,readerMarker);
                 }catch(IOException ex)
                 {
                     ex.printStackTrace();
