@@ -29,8 +29,8 @@ public class CustomerDao extends BaseDao {
         super(context);
     }
 
-    public CustomerDao(Context context, String string) {
-        super(context, string);
+    public CustomerDao(Context context, String tenantName) {
+        super(context, tenantName);
     }
 
     /**
@@ -248,15 +248,14 @@ public class CustomerDao extends BaseDao {
         try {
             database = dbHelper.getReadableDatabase();
 
-            String countQuery = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName + "' AND area_id="
+            String query = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName + "' AND area_id="
                     + areaId + " AND cb>0 " + " ORDER BY user_defined_id ASC" + " LIMIT "
                     + size + " OFFSET " + offset;
-            Log.e(TAG, countQuery);
-            Cursor cursor = database.rawQuery(countQuery, null);
+            Log.e(TAG, query);
+            Cursor cursor = database.rawQuery(query, null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                BillSummaryWrapper billSummaryWrapper = readBillSummaryWrapper(cursor, size, offset);
-                return billSummaryWrapper;
+                return readBillSummaryWrapper(cursor, size, offset);
             } else {
                 return null;
             }
@@ -280,14 +279,13 @@ public class CustomerDao extends BaseDao {
      * customer_id means at most one row can match.
      */
     public CustomerDataModel findCustomer(SQLiteDatabase sqLiteDatabase, long customerId) {
-        String countQuery = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName + "' AND customer_id="
+        String query = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName + "' AND customer_id="
                 + customerId;
-        Log.e(TAG, countQuery);
-        Cursor cursor = sqLiteDatabase.rawQuery(countQuery, null);
+        Log.e(TAG, query);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
 
         if (cursor != null && cursor.moveToFirst()) {
-            CustomerDataModel customerDataModel = readCustomerDataModel(cursor);
-            return customerDataModel;
+            return readCustomerDataModel(cursor);
         } else {
             return null;
         }
@@ -301,14 +299,13 @@ public class CustomerDao extends BaseDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = dbHelper.getReadableDatabase();
-            String countQuery = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName
+            String query = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName
                     + "' AND user_defined_id=?";
-            Log.e(TAG, countQuery);
-            Cursor cursor = sqLiteDatabase.rawQuery(countQuery, new String[]{String.valueOf(userDefinedId)});
+            Log.e(TAG, query);
+            Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(userDefinedId)});
 
             if (cursor != null && cursor.moveToFirst()) {
-                CustomerDataModel customerDataModel = readCustomerDataModel(cursor);
-                return customerDataModel;
+                return readCustomerDataModel(cursor);
             } else {
                 return null;
             }
@@ -330,39 +327,39 @@ public class CustomerDao extends BaseDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = dbHelper.getReadableDatabase();
-            String countQuery = "SELECT * FROM customer WHERE _tenant_name = '" + tenantName + "' AND (";
+            String query = "SELECT * FROM customer WHERE _tenant_name = '" + tenantName + "' AND (";
             // search terms are bound as arguments rather than spliced into the SQL
             List<String> queryArgs = new ArrayList<String>();
             boolean isOrRequired = false;
             if (mobileNo != null && !mobileNo.trim().equals("")) {
-                countQuery += " mobile_no LIKE ?";
+                query += " mobile_no LIKE ?";
                 queryArgs.add("%" + mobileNo + "%");
                 isOrRequired = true;
             }
 
             if (houseNo != null && !houseNo.trim().equals("")) {
                 if (isOrRequired) {
-                    countQuery += " OR ";
+                    query += " OR ";
                 }
-                countQuery += " LOWER(house_no) LIKE ?";
+                query += " LOWER(house_no) LIKE ?";
                 queryArgs.add("%" + houseNo.toLowerCase() + "%");
                 isOrRequired = true;
             }
 
             if (userDefinedId != null && !userDefinedId.trim().equals("")) {
                 if (isOrRequired) {
-                    countQuery += " OR ";
+                    query += " OR ";
                 }
-                countQuery += " LOWER(user_defined_id) LIKE ?";
+                query += " LOWER(user_defined_id) LIKE ?";
                 queryArgs.add("%" + userDefinedId.toLowerCase() + "%");
                 isOrRequired = true;
             }
 
             if (name != null && !name.trim().equals("")) {
                 if (isOrRequired) {
-                    countQuery += " OR ";
+                    query += " OR ";
                 }
-                countQuery += " LOWER(name) LIKE ?";
+                query += " LOWER(name) LIKE ?";
                 queryArgs.add("%" + name.toLowerCase() + "%");
                 isOrRequired = true;
             }
@@ -371,17 +368,17 @@ public class CustomerDao extends BaseDao {
             // is the last term, so isOrRequired no longer matters here.
             if (smartCardNo != null && !smartCardNo.trim().equals("")) {
                 if (isOrRequired) {
-                    countQuery += " OR ";
+                    query += " OR ";
                 }
-                countQuery += " LOWER(settopbox_no) LIKE ?";
+                query += " LOWER(settopbox_no) LIKE ?";
                 queryArgs.add("%" + smartCardNo.toLowerCase() + "%");
-                countQuery += " OR LOWER(smart_card_no) LIKE ?";
+                query += " OR LOWER(smart_card_no) LIKE ?";
                 queryArgs.add("%" + smartCardNo.toLowerCase() + "%");
             }
 
-            countQuery += ")";
-            Log.e(TAG, countQuery);
-            Cursor cursor = sqLiteDatabase.rawQuery(countQuery, queryArgs.toArray(new String[0]));
+            query += ")";
+            Log.e(TAG, query);
+            Cursor cursor = sqLiteDatabase.rawQuery(query, queryArgs.toArray(new String[0]));
 
             // Unlike the other finders, no match gives an empty wrapper rather than null.
             if (cursor != null) {
@@ -413,15 +410,14 @@ public class CustomerDao extends BaseDao {
         SQLiteDatabase database = null;
         try {
             database = dbHelper.getReadableDatabase();
-            String countQuery = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName
+            String query = "SELECT  * FROM customer WHERE _tenant_name='" + tenantName
                     + "' AND paid_amount <=0 AND cb>0 AND area_id=" + areaId
                     + " ORDER BY user_defined_id ASC" + " LIMIT " + size + " OFFSET " + offset;
-            Log.e(TAG, countQuery);
-            Cursor cursor = database.rawQuery(countQuery, null);
+            Log.e(TAG, query);
+            Cursor cursor = database.rawQuery(query, null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                BillSummaryWrapper dueBillsaveragePerformance = readBillSummaryWrapper(cursor, size, offset);
-                return dueBillsaveragePerformance;
+                return readBillSummaryWrapper(cursor, size, offset);
             } else {
                 return null;
             }
@@ -439,14 +435,13 @@ public class CustomerDao extends BaseDao {
         try {
             database = dbHelper.getReadableDatabase();
 
-            String countQuery = "SELECT  DISTINCT area, area_id FROM customer WHERE _tenant_name = '"
+            String query = "SELECT  DISTINCT area, area_id FROM customer WHERE _tenant_name = '"
                     + tenantName + "' ORDER BY area,area_id ASC";
-            Log.e(TAG, countQuery);
-            Cursor cursor = database.rawQuery(countQuery, null);
+            Log.e(TAG, query);
+            Cursor cursor = database.rawQuery(query, null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                LocationWrapper locationWrapper = readLocationWrapper(cursor);
-                return locationWrapper;
+                return readLocationWrapper(cursor);
             } else {
                 return null;
             }
@@ -475,10 +470,10 @@ public class CustomerDao extends BaseDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = dbHelper.getReadableDatabase();
-            String countQuery = "SELECT  * FROM customer WHERE update_mobile_no='" + BoolFlag.TRUE.name()
+            String query = "SELECT  * FROM customer WHERE update_mobile_no='" + BoolFlag.TRUE.name()
                     + "' AND _tenant_name = '" + tenantName + "'";
-            Log.e(TAG, countQuery);
-            Cursor cursor = sqLiteDatabase.rawQuery(countQuery, null);
+            Log.e(TAG, query);
+            Cursor cursor = sqLiteDatabase.rawQuery(query, null);
 
             if (cursor != null) {
                 customerMobileNoUpdates = new ArrayList<CustomerMobileNoUpdate>();
@@ -501,12 +496,12 @@ public class CustomerDao extends BaseDao {
      * Removes only the current tenant's customers.
      */
     public void clearCustomers() {
-        SQLiteDatabase sLiteDatabase = null;
+        SQLiteDatabase sqLiteDatabase = null;
         try {
-            sLiteDatabase = dbHelper.getWritableDatabase();
-            sLiteDatabase.delete("customer", "_tenant_name = ?", new String[]{tenantName});
+            sqLiteDatabase = dbHelper.getWritableDatabase();
+            sqLiteDatabase.delete("customer", "_tenant_name = ?", new String[]{tenantName});
         } finally {
-            dbHelper.closeDatabase(sLiteDatabase);
+            dbHelper.closeDatabase(sqLiteDatabase);
         }
     }
 

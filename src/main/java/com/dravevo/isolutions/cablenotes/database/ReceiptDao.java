@@ -160,11 +160,11 @@ public class ReceiptDao extends BaseDao {
 
     /**
      * Builds a receipt from the caller's payment fields and the customer's and collector's current
-     * records. Only when markSynced is true does it assign a receipt number and date, store a row,
+     * records. Only when acceptPayment is true does it assign a receipt number and date, store a row,
      * and advance the customer balance and the receipt counter. Otherwise the returned object has
      * no receipt number or date and nothing is written.
      */
-    public ReceiptDetails saveReceipt(ReceiptDetails receipt, String deviceId, boolean markSynced) {
+    public ReceiptDetails saveReceipt(ReceiptDetails receipt, String deviceId, boolean acceptPayment) {
         CustomerDao customerDao = new CustomerDao(context, tenantName);
         BillCollectorDao billCollectorDao = new BillCollectorDao(context, tenantName);
 
@@ -214,7 +214,7 @@ public class ReceiptDao extends BaseDao {
         receiptDetails.setAccuracy(receipt.getAccuracy());
 
         // Stores the receipt under the next receipt number and updates the customer's balance
-        if(markSynced) {
+        if(acceptPayment) {
             // The new number is one past the collector's stored value, and the same value is
             // written back below. A stored 41 gives receipt 42 and leaves 42 stored.
             receiptDetails.setReceiptNo(billCollectorV8.getNextReceiptNo() + 1L);

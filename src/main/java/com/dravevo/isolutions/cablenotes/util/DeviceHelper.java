@@ -105,7 +105,7 @@ public class DeviceHelper {
         try {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(ISolutionsApplication.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager mngr = (TelephonyManager) ISolutionsApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int phoneCount = mngr.getPhoneCount();
                     if (phoneCount > 0) {
                         for (int i = 0; i < phoneCount; i++) {

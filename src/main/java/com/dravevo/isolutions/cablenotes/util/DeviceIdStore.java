@@ -16,8 +16,7 @@ public class DeviceIdStore {
      */
     public String getStoredDeviceId() {
         SharedPreferences prefs = context.getSharedPreferences("SHARED_PREF_CABLE_CONFIG", Context.MODE_PRIVATE);
-        String oldDeviceId = prefs.getString("SHARED_PREF_DEVICE_ID", null);
-        return oldDeviceId;
+        return prefs.getString("SHARED_PREF_DEVICE_ID", null);
     }
 
     public void storeDeviceId(String deviceId) {

@@ -41,7 +41,7 @@ public class DeviceProperties {
     /**
      * In memory only until save().
      */
-    public void setProperty(String s, String capabilities) {
-        properties.setProperty(s, capabilities);
+    public void setProperty(String key, String value) {
+        properties.setProperty(key, value);
     }
 }

@@ -124,8 +124,7 @@ public class FormatUtils {
     public static int getAppVersion(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("SHARED_PREF_CLEAR_CACHE_FIRST_TIME", Context.MODE_PRIVATE);
         // Returns -1 when nothing is stored.
-        int appVersion = prefs.getInt("APP_VERSION", -1);
-        return appVersion;
+        return prefs.getInt("APP_VERSION", -1);
     }
 
     public static void setAppVersion(Context context, int appVersion) {
@@ -137,8 +136,7 @@ public class FormatUtils {
 
     public static int getOldAppVersion(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("SHARED_PREF_CLEAR_CACHE_FIRST_TIME", Context.MODE_PRIVATE);
-        int appVersion = prefs.getInt("OLD_APP_VERSION", -1);
-        return appVersion;
+        return prefs.getInt("OLD_APP_VERSION", -1);
     }
 
     public static void setOldAppVersion(Context context, int appVersion) {

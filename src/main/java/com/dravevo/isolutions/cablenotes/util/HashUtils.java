@@ -14,8 +14,8 @@ public class HashUtils {
     public static String sha512(String txt) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-512");
-            byte[] sha256 = md.digest(txt.getBytes(Charset.forName("UTF-8")));
-            BigInteger bi = new BigInteger(1, sha256);
+            byte[] digest = md.digest(txt.getBytes(Charset.forName("UTF-8")));
+            BigInteger bi = new BigInteger(1, digest);
 
             return bi.toString(16);
         } catch (NoSuchAlgorithmException e) {

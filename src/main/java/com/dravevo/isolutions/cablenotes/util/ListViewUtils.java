@@ -26,9 +26,7 @@ public class ListViewUtils {
         int count = listAdapter.getCount();
         for (int i = 0; i < count; i++) {
             view = listAdapter.getView(i, null, listView);
-            // 0 is an UNSPECIFIED measure spec for both axes, so each row reports its natural
-            // height.
-            view.measure(0, 0);
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
 

@@ -29,8 +29,7 @@ public class AuthService extends BaseService {
             String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/auth/login?deviceId={deviceId}&unitId={unitId}" +
                     "&userName={userName}&password={password}";
             // Values fill the placeholders in order: deviceId, unitId, userName, password.
-            ConfigData configData = restTemplate.getForObject(url, ConfigData.class, deviceId, unitId, userName, password);
-            return configData;
+            return restTemplate.getForObject(url, ConfigData.class, deviceId, unitId, userName, password);
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
                 throw new ReceiptException(context.getString(R.string.internet_error));

@@ -36,8 +36,7 @@ public class BillCollectorService extends BaseService {
 
             RestTemplate restTemplate = RestTemplateProvider.getRestTemplate();
             String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/billCollector/update?deviceId=" + deviceId + "&token=" + billCollectorV8.getToken();
-            ConfigData bcResponse = restTemplate.postForObject(url, billCollector, ConfigData.class);
-            return bcResponse;
+            return restTemplate.postForObject(url, billCollector, ConfigData.class);
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
                 throw new ReceiptException(context.getString(R.string.internet_error));
@@ -58,8 +57,7 @@ public class BillCollectorService extends BaseService {
             RestTemplate restTemplate = RestTemplateProvider.getRestTemplate();
             String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/billCollector/webUserLogin?deviceId=" + deviceId + "&token=" + billCollector.getToken();
             // Returns the server's WebUser, not the object passed in.
-            webUser = restTemplate.postForObject(url, webUser, WebUser.class);
-            return webUser;
+            return restTemplate.postForObject(url, webUser, WebUser.class);
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
                 throw new ReceiptException(context.getString(R.string.internet_error));

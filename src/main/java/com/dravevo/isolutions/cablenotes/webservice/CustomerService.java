@@ -84,9 +84,8 @@ public class CustomerService extends BaseService {
             RestTemplate restTemplate = RestTemplateProvider.getRestTemplate();
             String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/customer/customerHistory?deviceId=" + deviceId
                     + "&token=" + billCollector.getToken() + "&customerId=" + customerId;
-            CustomerHistory customerHistory = restTemplate.getForObject(url,
+            return restTemplate.getForObject(url,
                     CustomerHistory.class);
-            return customerHistory;
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
                 throw new ReceiptException(context.getString(R.string.internet_error));
@@ -109,9 +108,8 @@ public class CustomerService extends BaseService {
             RestTemplate restTemplate = RestTemplateProvider.getRestTemplate();
             String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/customer/customerHistoryByUserDefinedId?deviceId=" + deviceId
                     + "&token=" + billCollector.getToken() + "&userDefinedId={userDefinedId}";
-            CustomerHistory customerHistory = restTemplate.getForObject(url,
+            return restTemplate.getForObject(url,
                     CustomerHistory.class, userDefinedId);
-            return customerHistory;
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
                 throw new ReceiptException(context.getString(R.string.internet_error));
@@ -155,9 +153,8 @@ public class CustomerService extends BaseService {
                 // Placeholders are filled by position in URL order (mobileNo, customerName,
                 // settopBoxNo, smartCardNo, cafNo, customerId), which differs from the method's
                 // parameter order. Reordering either side swaps values.
-                CustomerUpdate customerUpdate = restTemplate.getForObject(url,
+                return restTemplate.getForObject(url,
                         CustomerUpdate.class, mobileNo, customerName, settopBoxNo, smartCardNo, cafNo, customerId);
-                return customerUpdate;
             }
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
@@ -176,8 +173,7 @@ public class CustomerService extends BaseService {
             if (billCollector.isEnableOffline() && companyDao.isOfflineCollectionEnabled()) {
                 CustomerDao customerDao = new CustomerDao(context);
                 // Offline search passes the same five criteria to the local database.
-                CustomerWrapper customerWrapper = customerDao.searchCustomers(mobileNo, houseNo, userDefinedId, name, boxNo);
-                return customerWrapper;
+                return customerDao.searchCustomers(mobileNo, houseNo, userDefinedId, name, boxNo);
             } else {
                 if (!DeviceHelper.isNetworkAvailable()) {
                     throw new ReceiptException(context.getString(R.string.no_internet));
@@ -188,9 +184,8 @@ public class CustomerService extends BaseService {
                         "&name={name}&boxNo={boxNo}";
                 // Values follow the placeholder order: mobileNo, houseNo, userDefinedId, name,
                 // boxNo.
-                CustomerWrapper customerWrapper = restTemplate.getForObject(url,
+                return restTemplate.getForObject(url,
                         CustomerWrapper.class, mobileNo, houseNo, userDefinedId, name, boxNo);
-                return customerWrapper;
             }
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {
@@ -211,8 +206,7 @@ public class CustomerService extends BaseService {
             BillCollectorV8 billCollector = billCollectorDao.getBillCollector();
             if (billCollector.isEnableOffline() && companyDao.isOfflineCollectionEnabled()) {
                 CustomerDao customerDao = new CustomerDao(context);
-                LocationWrapper locationWrapper = customerDao.getLocations();
-                return locationWrapper;
+                return customerDao.getLocations();
             } else {
                 if (!DeviceHelper.isNetworkAvailable()) {
                     throw new ReceiptException(context.getString(R.string.no_internet));
@@ -220,9 +214,8 @@ public class CustomerService extends BaseService {
                 RestTemplate restTemplate = RestTemplateProvider.getRestTemplate();
                 String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/customer/listLocation?deviceId=" + deviceId
                         + "&token=" + billCollector.getToken();
-                LocationWrapper locationWrapper = restTemplate.getForObject(url,
+                return restTemplate.getForObject(url,
                         LocationWrapper.class);
-                return locationWrapper;
             }
         } catch (RestClientException e) {
             if (DeviceHelper.isConnectionError(e.getMessage())) {

@@ -187,7 +187,7 @@ public class SyncApiClient {
 	 * Posts unsynced receipts. The returned status lists the receipt ids the caller then marks as
 	 * synced.
 	 */
-	public ReceiptSyncStatus uploadReceipts(String deviceId, ReceiptWrapper replipetWrapper) throws ReceiptException {
+	public ReceiptSyncStatus uploadReceipts(String deviceId, ReceiptWrapper receiptWrapper) throws ReceiptException {
 
 		RestTemplate restTemplate;
 		if (!DeviceHelper.isNetworkAvailable()) {
@@ -204,7 +204,7 @@ public class SyncApiClient {
 			String url = ApiConfig.baseUrl + "/" + ApiConfig.apiVersion + "/sync/receiptList?deviceId="
 					+ deviceId + "&token=" + billCollector.getToken() + "&uniqueId="
 					+ FormatUtils.formatDate(new Date(), "ddMMyyyyHHmmssSSS");
-			return restTemplate.postForObject(url, replipetWrapper, ReceiptSyncStatus.class);
+			return restTemplate.postForObject(url, receiptWrapper, ReceiptSyncStatus.class);
 
 		} catch (RestClientException e) {
 			if (DeviceHelper.isConnectionError(e.getMessage())) {
