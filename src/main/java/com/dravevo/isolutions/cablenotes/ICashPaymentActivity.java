@@ -1666,7 +1666,7 @@ public class ICashPaymentActivity extends BaseActivity {
 				this.receiptDetails = receiptDetails;
 				
 				if (printEnabled) {
-					BluetoothDevice deviceAddress = (BluetoothDevice) params[1];
+					BluetoothDevice device = (BluetoothDevice) params[1];
 					BillCollectorV8 billCollector = new BillCollectorDao(ICashPaymentActivity.this).getBillCollector();
 					Company company = new CompanyDao(ICashPaymentActivity.this).getCurrentCompany();					
 					// PrinterType.valueOf throws IllegalArgumentException for a stored name that
@@ -1686,37 +1686,37 @@ public class ICashPaymentActivity extends BaseActivity {
 					// All of them receive the server's receipt, not the request.
 					if (isIspDevice) {
 						com.dravevo.isolutions.cablenotes.printer2.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printIspReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isNgxDeviceNew) {
 						PrinterService printerService = PrinterServiceLocator.getBluetoothPrinter(ICashPaymentActivity.this);
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printNgxNewReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isNgxDevice) {
 						QueuedPrinter queuedPrinter = PrinterServiceLocator.getQueuedPrinter();
-						queuedPrinter.connect(deviceAddress);
+						queuedPrinter.connect(device);
 						printNgxReceipt(queuedPrinter, receiptDetails, company, billCollector);
 					} else if (isSoftlandNewDevice) {
 						com.dravevo.isolutions.cablenotes.printer4.PrinterService printerService = com.dravevo.isolutions.cablenotes.printer4.PrinterService.getSecondaryInstance();
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printSoftlandReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isSoftlandOldDevice) {
 						com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService printerService = 
 								com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printSoftlandOldReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isAnalogicDevice) {
 						BluetoothPrinter2 printerService = BluetoothPrinter2.getTransientInstance();
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printAnalogicReceipt(printerService, receiptDetails, company, billCollector);
 					} else if (isCoinelDevice) {
 						SpoolPrinter spoolPrinter = PrinterServiceLocator.getSpoolPrinter();
-						spoolPrinter.connect(deviceAddress);
+						spoolPrinter.connect(device);
 						printCoinelReceipt(spoolPrinter, receiptDetails, company, billCollector);
 					} else if (isSoftlandDotMatrix) {
 						com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService printerService = 
 								com.dravevo.isolutions.cablenotes.printer4.ModelPrinterService.getSecondaryInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-						printerService.connect(deviceAddress);
+						printerService.connect(device);
 						printSoftlandDotMatrixReceipt(printerService, receiptDetails, company, billCollector);
 					}
 				}
@@ -1786,16 +1786,14 @@ public class ICashPaymentActivity extends BaseActivity {
 		protected void onPostExecute(Object o) {
 			// doInBackground always returns the Boolean from doPaymentInBackground, so this cast
 			// holds.
-			Boolean result = (Boolean) o;
-			onPaymentFinished(result);
+			onPaymentFinished((Boolean) o);
 		}
 	}
 	
 	public void printReceipt(ReceiptDetails receiptDetails) throws IOException {
 		// The lock is taken before anything else, so a second tap while a payment is running
 		// returns here with no effect.
-		boolean isRequestSent = acquireRequestLock();
-		if (!isRequestSent) return;
+		if (!acquireRequestLock()) return;
 		ContextWrapper wrapper = new ContextWrapper(getBaseContext());
 		String path = wrapper.getFilesDir().getAbsolutePath();
 		DeviceProperties deviceProperties = new DeviceProperties(path);
@@ -1805,13 +1803,13 @@ public class ICashPaymentActivity extends BaseActivity {
 		String deviceAddress = deviceProperties.getProperty("Cash-Device");
 		if (deviceAddress == null || (deviceAddress != null && deviceAddress.equals(""))) {
 			Log.d("print", "deviceAddress==null path=" + path);
-			Intent paymentIntent = new Intent(getApplicationContext(), DeviceActivity.class);
-			paymentIntent.putExtra("MESSAGE", "Device is not paired");
+			Intent deviceIntent = new Intent(getApplicationContext(), DeviceActivity.class);
+			deviceIntent.putExtra("MESSAGE", "Device is not paired");
 			clearRequestLock();
 			confirmButton.setEnabled(true);
 			confirmWithoutPrintButton.setEnabled(true);
 			cancelButton.setEnabled(true);
-			startActivity(paymentIntent);
+			startActivity(deviceIntent);
 		} else {
 			confirmButton.setEnabled(false);
 			cancelButton.setEnabled(false);

@@ -235,8 +235,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
-			printer.printText(PrintCommand.NORMAL_FONT, amtInWord1);
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			printer.printText(PrintCommand.NORMAL_FONT, amountInWords);
 			// Cheque lines are skipped for cash, compared without regard to case.
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.appendText(PrintCommand.DOUBLE_HEIGHT_ON, "PAYMENT MODE: " + receiptDetails.getPaymentMode(), PrintCommand.DOUBLE_HEIGHT_OFF, false);
@@ -264,9 +264,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		// Collector line as mrCode-issuedBy. The collector's mobile follows the same null, blank
 		// or "0" rule as the company phone.
 		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy(), true);
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printTextTruncated(PrintCommand.NORMAL_FONT, "MOBILE NO : "+mobileNumber1, false);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printTextTruncated(PrintCommand.NORMAL_FONT, "MOBILE NO : "+collectorPhone, false);
 		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "SIGN      : ", false);
 		printer.printSpaces(PrintCommand.NORMAL_FONT, 1);
 		printer.printTextTruncated(PrintCommand.NORMAL_FONT, "           THANK YOU", false);
@@ -433,9 +433,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
 			printer.addNormalSize();
-			printer.addText(amtInWord1);
+			printer.addText(amountInWords);
 			printer.addNewLine();
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.addText("PAYMENT MODE: " + receiptDetails.getPaymentMode());
@@ -473,10 +473,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.addNewLine();
 		printer.addText("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
 		printer.addNewLine();
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) {
-			printer.addText("MOBILE NO : " + mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) {
+			printer.addText("MOBILE NO : " + collectorPhone);
 			printer.addNewLine();
 		}
 		printer.addText("SIGN      : ");
@@ -648,8 +648,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
-			printer.printLines(PrintCode.NORMAL_FONT, amtInWord1);
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			printer.printLines(PrintCode.NORMAL_FONT, amountInWords);
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "PAYMENT MODE: " + receiptDetails.getPaymentMode(), false);
 				printer.printTextLine(PrintCode.DOUBLE_HEIGHT_FONT, "CHEQUE DATE : " + FormatUtils.formatDate(new Date(receiptDetails.getChequeOrDdOrMoDate()), "dd-MMM-yyyy"), false);
@@ -682,9 +682,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		}
 		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
 		printer.printTextLine(PrintCode.NORMAL_FONT, "COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy(), true);
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printTextLine(PrintCode.NORMAL_FONT, "MOBILE NO : " + mobileNumber1, false);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printTextLine(PrintCode.NORMAL_FONT, "MOBILE NO : " + collectorPhone, false);
 		printer.printTextLine(PrintCode.NORMAL_FONT, "SIGN      : ", false);
 		printer.printSpaces(PrintCode.NORMAL_FONT, 1);
 		printer.printTextLine(PrintCode.NORMAL_FONT, "           THANK YOU", false);
@@ -766,8 +766,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
-			printer.printText(amtInWord1);
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			printer.printText(amountInWords);
 			printer.printText("PAYMENT MODE: "+receiptDetails.getPaymentMode());
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				// The cheque date uses formatDate's default pattern, not an explicit one.
@@ -787,9 +787,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		}
 		printer.printSpaces(1);
 		printer.printText("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printText("MOBILE NO : "+mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printText("MOBILE NO : "+collectorPhone);
 		printer.printText("SIGN      : ");
 		printer.printSpaces(1);
 		printer.printText("       THANK YOU");
@@ -974,8 +974,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
-			printer.printText(amtInWord1);
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			printer.printText(amountInWords);
 			printer.printText("PAYMENT MODE   : "+receiptDetails.getPaymentMode());
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.printText("CHEQUE DATE  : " + FormatUtils.formatDate(new Date(receiptDetails.getChequeOrDdOrMoDate())));
@@ -1021,9 +1021,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			printer.printSpaces(1);
 		}
 		printer.printText("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printText("MOBILE NO : " + mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printText("MOBILE NO : " + collectorPhone);
 		printer.printText("SIGN      : ");
 		if(billCollector.getOldPrinterFontSize().equals(FontStyle.Double_Height.name())) {
 			printer.printSpaces(1);
@@ -1187,9 +1187,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
 			printer.setNormalSize();
-			printer.printLine(amtInWord1);
+			printer.printLine(amountInWords);
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.printLine("PAYMENT MODE: " + receiptDetails.getPaymentMode());
 				printer.printLine("CHEQUE DATE : " + FormatUtils.formatDate(new Date(receiptDetails.getChequeOrDdOrMoDate()), "dd-MMM-yyyy"));
@@ -1223,9 +1223,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.setRegularStyle();
 		printer.pauseBriefly();
 		printer.printLine("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printLine("MOBILE NO : " + mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printLine("MOBILE NO : " + collectorPhone);
 		printer.printLine("SIGN      : ");
 		printer.printLine("           THANK YOU");
 		printer.printLine("------------ ****** -----------");
@@ -1391,9 +1391,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
 			printer.setNormalSize();
-			printer.printText(amtInWord1);
+			printer.printText(amountInWords);
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.printText("PAYMENT MODE: " + receiptDetails.getPaymentMode());
 				printer.printText("CHEQUE DATE : " + FormatUtils.formatDate(new Date(receiptDetails.getChequeOrDdOrMoDate()), "dd-MMM-yyyy"));
@@ -1427,9 +1427,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.setNormalSize();
 		printer.printSpace();
 		printer.printText("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")) printer.printText("MOBILE NO : " + mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")) printer.printText("MOBILE NO : " + collectorPhone);
 		printer.printText("SIGN      : ");
 		printer.printText("           THANK YOU");
 		printer.printText("------------ ****** -----------");
@@ -1661,9 +1661,9 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			AmountByWord amountByWord = new AmountByWord();
 			amountByWord.setLanguage("en");
 			amountByWord.setCurrency("en");
-			String amtInWord1 = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
+			String amountInWords = "(Rs " +  amountByWord.getAmountByWord(receiptDetails.getReceiptAmount()) + " only)";
 			printer.sendRegularStyle();
-			printer.addText(amtInWord1);
+			printer.addText(amountInWords);
 			printer.sendLineFeed();
 			if(!receiptDetails.getPaymentMode().equalsIgnoreCase("Cash")) {
 				printer.addText("PAYMENT MODE: " + receiptDetails.getPaymentMode());
@@ -1711,10 +1711,10 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		printer.sendLineFeed();
 		printer.addText("COLLECTOR : "+receiptDetails.getMrCode()+"-"+receiptDetails.getIssuedBy());
 		printer.sendLineFeed();
-		String mobileNumber1 = "";
-		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) mobileNumber1 = receiptDetails.getMobileNo();
-		if(!mobileNumber1.equals("")){
-			printer.addText("MOBILE NO : " + mobileNumber1);
+		String collectorPhone = "";
+		if(receiptDetails.getMobileNo()!=null&&!receiptDetails.getMobileNo().trim().equals("")&&!receiptDetails.getMobileNo().equals("0")) collectorPhone = receiptDetails.getMobileNo();
+		if(!collectorPhone.equals("")){
+			printer.addText("MOBILE NO : " + collectorPhone);
 			printer.sendLineFeed();
 		}
 		printer.addText("SIGN      : ");
@@ -1829,7 +1829,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if(!fromReports) {
 					Intent returnIntent = new Intent(getApplicationContext(), ICashActivity2.class);
 					startActivity(returnIntent);
@@ -1862,7 +1862,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			alertDialogBuilder.setMessage("Pay cash now");
 			alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Yes shows the amount and mode fields and makes the confirm handlers read
 					// them.
 					receiptDetailsEnabled = true;
@@ -1872,7 +1872,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			});
 			alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// No means a submission without an amount. The confirm handlers skip the
 					// amount, mode and cheque fields, and createReceipt gets false.
 					receiptDetailsEnabled = false;
@@ -1970,8 +1970,8 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		paymentModeSpinner = (Spinner)this.findViewById(R.id.iCashPaymentModeSpinner);
 		paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				String selectedMode = paymentModeSpinner.getSelectedItem().toString();
 				Log.d("SPINNER", selectedMode);
 				if(selectedMode.equalsIgnoreCase("CASH")) ((LinearLayout)findViewById(R.id.iCashChequeFormDisplay)).setVisibility(View.GONE);
@@ -1979,7 +1979,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -2216,7 +2216,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		alertDialogBuilder.setMessage("Submit without print?");
 		alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// If another submission holds the lock, this tap is dropped.
 				if (!acquireLock()) {
 					return;
@@ -2228,7 +2228,7 @@ public class ICashPaymentActivity2 extends BaseActivity {
 		});
 		alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				confirmButton.setEnabled(true);
 				confirmWithoutPrintButton.setEnabled(true);
 				cancelButton.setEnabled(true);
