@@ -87,8 +87,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
         bcCode = getIntent().getStringExtra("BC_CODE");
         bcName = getIntent().getStringExtra("BC_NAME");
         // A missing extra gives 0, so the date falls back to the epoch.
-        long selectedDateLong = getIntent().getLongExtra("SELECTED_DATE", 0);
-        selectedDate = new Date(selectedDateLong);
+        selectedDate = new Date(getIntent().getLongExtra("SELECTED_DATE", 0));
         collectionDate = selectedDate;
 
         reportDateButton = (Button) findViewById(R.id.reportDateButton);
@@ -142,8 +141,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
         });
 
         // The first load runs on start, for the date passed in the intent.
-        LoadReceiptsTask task = new LoadReceiptsTask();
-        task.execute();
+        new LoadReceiptsTask().execute();
     }
 
     /**
@@ -162,8 +160,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             selectedDate = calendar.getTime();
             reportDateButton.setText(FormatUtils.formatDate(selectedDate, "dd-MMM-yyyy"));
-            LoadReceiptsTask task = new LoadReceiptsTask();
-            task.execute();
+            new LoadReceiptsTask().execute();
         }
     };
 
@@ -299,8 +296,7 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
             // getRemoteDevice rejects a malformed address with IllegalArgumentException, which
             // lands in the catch below and is only logged.
             BluetoothDevice printerDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
-            PrintReportTask printTask = new PrintReportTask();
-            printTask.execute(printerDevice);
+            new PrintReportTask().execute(printerDevice);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,11 +365,11 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
         /**
          * Both buttons come back whatever the outcome; the message is shown only on failure.
          */
-        protected void handlePrintResult(Boolean booleanValue) {
+        protected void handlePrintResult(Boolean isPrinted) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (!booleanValue) {
+            if (!isPrinted) {
                 DeviceHelper.showMessage(BillCollectorDetailedReportActivity.this, errorMessage);
             }
             refreshButton.setEnabled(true);
@@ -382,8 +378,8 @@ public class BillCollectorDetailedReportActivity extends BaseActivity {
 
         private String errorMessage;
 
-        protected void onPostExecute(Boolean booleanValue) {
-            handlePrintResult(booleanValue);
+        protected void onPostExecute(Boolean isPrinted) {
+            handlePrintResult(isPrinted);
         }
 
         @Override

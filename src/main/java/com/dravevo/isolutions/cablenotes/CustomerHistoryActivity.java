@@ -169,8 +169,8 @@ public class CustomerHistoryActivity extends BaseActivity {
 			String path = filesDirectory.getAbsolutePath();
 			// Device settings are read from properties kept under the app's private files
 			// directory.
-			DeviceProperties deviceService = new DeviceProperties(path);
-			String deviceAddress = deviceService.getProperty("Cash-Device");
+			DeviceProperties deviceProperties = new DeviceProperties(path);
+			String deviceAddress = deviceProperties.getProperty("Cash-Device");
 			// A missing or empty "Cash-Device" property means no paired device. The user is sent
 			// to DeviceActivity with a message, and nothing is printed.
 			if(deviceAddress == null || (deviceAddress != null && deviceAddress.equals(""))){

@@ -1235,8 +1235,7 @@ public class RePrintActivity extends BaseActivity {
 			printer.printText(receiptDetails.getAddress());
 			if(receiptDetails.getCustomerMobileNo() != null && receiptDetails.getCustomerMobileNo().trim().equals("") == false){
 				if(receiptDetails.getCustomerMobileNo().trim().length() == 10){
-					String mobileNo = "MOBILE NO: " + receiptDetails.getCustomerMobileNo();
-					printer.printText(mobileNo);	
+					printer.printText("MOBILE NO: " + receiptDetails.getCustomerMobileNo());	
 				}
 			}		
 		}else{
@@ -1248,8 +1247,7 @@ public class RePrintActivity extends BaseActivity {
 				printer.printAll();	
 				printer.setDoubleFont();	
 			}						
-			String name = receiptDetails.getName();
-			printer.printText(name);	
+			printer.printText(receiptDetails.getName());	
 		}	
 		// Double_Height only. A blank line goes before the bill period; the same mode also adds
 		// blank lines before the collector and after the sign line.
@@ -1792,8 +1790,7 @@ public class RePrintActivity extends BaseActivity {
 		}else{
 			printer.printText("NAME");
 			printer.setLargeSize();
-			String name = receiptDetails.getName();
-			printer.printText(name);
+			printer.printText(receiptDetails.getName());
 		}
 		
 		printer.setBoldFont();

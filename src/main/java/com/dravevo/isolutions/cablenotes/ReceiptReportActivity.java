@@ -172,12 +172,12 @@ public class ReceiptReportActivity extends BaseActivity
 			// of printing.
 			if (deviceAddress != null && !deviceAddress.equals(""))
 			{
-				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				// enable() only requests that Bluetooth be switched on and returns straight away.
-				if (!mBluetoothAdapter.isEnabled())
-					mBluetoothAdapter.enable();
-				BluetoothDevice mmDevice = (BluetoothDevice) mBluetoothAdapter.getRemoteDevice(deviceAddress);
-				new PrintReceiptTask().execute(new BluetoothDevice[]{mmDevice});
+				if (!bluetoothAdapter.isEnabled())
+					bluetoothAdapter.enable();
+				BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
+				new PrintReceiptTask().execute(new BluetoothDevice[]{device});
 			}
 			else
 			{
@@ -231,7 +231,7 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
@@ -239,8 +239,8 @@ public class ReceiptReportActivity extends BaseActivity
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
 			// Each list entry must really be a Long. Any other type throws a ClassCastException
 			// and stops the print.
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			// A zero or negative balance prints as a blank cell, not as 0.
 			if (balanceAmount > 0)
@@ -255,7 +255,7 @@ public class ReceiptReportActivity extends BaseActivity
 			printer.printTextTruncated(PrintCommand.NORMAL_FONT, row, false);
 			// A null name throws here. The exception aborts the print and is reported by
 			// PrintReceiptTask.
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.printTextTruncated(PrintCommand.NORMAL_FONT, name, false);
 			// The i > 0 test stops a pause after the very first row, since 0 % 30 == 0. With 65
 			// rows the pause happens after rows 30 and 60.
@@ -337,14 +337,14 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -354,7 +354,7 @@ public class ReceiptReportActivity extends BaseActivity
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
 			printer.addText(row);
 			printer.addNewLine();
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.addText(name);
 			printer.addNewLine();
 			if (i > 0 && i % 25 == 0)
@@ -419,14 +419,14 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -435,7 +435,7 @@ public class ReceiptReportActivity extends BaseActivity
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
 			printer.printTextLine(PrintCode.NORMAL_FONT, row, false);
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.printTextLine(PrintCode.NORMAL_FONT, name, false);
 			if (i > 0 && i % 30 == 0)
 			{
@@ -499,14 +499,14 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -516,7 +516,7 @@ public class ReceiptReportActivity extends BaseActivity
 			// The extra space comes after the amount.
 			String customerRow = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + " |" + FormatUtils.alignRight(balance, 5) + "|";
 			printer.printText(customerRow);
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.printText(name);
 			// Instead of pausing, this layout flushes after every 30th row.
 			if (i > 0 && i % 30 == 0)
@@ -594,14 +594,14 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -611,7 +611,7 @@ public class ReceiptReportActivity extends BaseActivity
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
 			printer.addText(row);
 			printer.sendLineFeed();
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.addText(name);
 			printer.sendLineFeed();
 		}
@@ -678,14 +678,14 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 6);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 8);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 5);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 5);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -694,7 +694,7 @@ public class ReceiptReportActivity extends BaseActivity
 			balance = FormatUtils.alignRight(balance, 5);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
 			printer.printText(row);
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.printText(name);
 		}
 		printer.printText("-------------------------------");
@@ -759,14 +759,14 @@ public class ReceiptReportActivity extends BaseActivity
 			// This layout uses field widths of 7, 9, 6 and 6 and inserts a 3500 ms pause after
 			// every 18th row.
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 7);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 9);
-			String receiptAmount = FormatUtils.formatNumber(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue(), 6);
-			long balanceAmount = (Long) receiptListWrapper.getBalanceList().get(i);
+			String receiptAmount = FormatUtils.formatNumber(receiptListWrapper.getReceiptAmountList().get(i).longValue(), 6);
+			long balanceAmount = receiptListWrapper.getBalanceList().get(i);
 			String balance = " ";
 			if (balanceAmount > 0)
 			{
@@ -775,7 +775,7 @@ public class ReceiptReportActivity extends BaseActivity
 			balance = FormatUtils.alignRight(balance, 6);
 			String row = "|" + customerId + " |" + userDefinedId + "| " + receiptAmount + "|" + balance + "|";
 			printer.printLine(row);
-			String name = FormatUtils.centerText(((String) receiptListWrapper.getNameList().get(i)).toUpperCase(), 31);
+			String name = FormatUtils.centerText(receiptListWrapper.getNameList().get(i).toUpperCase(), 31);
 			printer.printLine(name);
 			// With 40 rows, the pause falls after rows 18 and 36.
 			if (i > 0 && i % 18 == 0)
@@ -839,13 +839,13 @@ public class ReceiptReportActivity extends BaseActivity
 		for (int i = 0; i < receiptListWrapper.getCustomerIdList().size(); i++)
 		{
 			String customerId = FormatUtils.centerText("" + String.valueOf(receiptListWrapper.getCustomerIdList().get(i)), 7);
-			String userDefinedId = (String) receiptListWrapper.getUserDefinedIdList().get(i);
+			String userDefinedId = receiptListWrapper.getUserDefinedIdList().get(i);
 			if (userDefinedId == null)
 			{
 				userDefinedId = "";
 			}
 			userDefinedId = FormatUtils.centerText(userDefinedId, 7);
-			String receiptAmount = FormatUtils.formatIntegerWidth5(((Long) receiptListWrapper.getReceiptAmountList().get(i)).longValue());
+			String receiptAmount = FormatUtils.formatIntegerWidth5(receiptListWrapper.getReceiptAmountList().get(i).longValue());
 			String row = "|" + customerId + "|" + userDefinedId + "|" + receiptAmount + "|";
 			printer.printText(row);
 		}
@@ -871,8 +871,8 @@ public class ReceiptReportActivity extends BaseActivity
 	private class LoadReceiptTask extends AsyncTask
 	{
 		private String errorMessage;
-		private long cashTotal;
-		private long cashCount;
+		private long unsyncedTotal;
+		private long unsyncedCount;
 
 		protected ReceiptListWrapper loadReceipts(Void... voids)
 		{
@@ -886,8 +886,8 @@ public class ReceiptReportActivity extends BaseActivity
 				// turned it off and only a successful showReceipts turns it back on.
 				receiptListWrapper = receiptRemoteService.buildReceiptListWrapper(DeviceHelper.getDeviceId(), FormatUtils.formatDate(collectionDate, "ddMMyyyy"));
 				ReceiptDao receiptDao = new ReceiptDao(ReceiptReportActivity.this);
-				cashTotal = receiptDao.getUnsyncedTotalAmount();
-				cashCount = receiptDao.getUnsyncedCount();
+				unsyncedTotal = receiptDao.getUnsyncedTotalAmount();
+				unsyncedCount = receiptDao.getUnsyncedCount();
 				result = receiptListWrapper;
 			}
 			catch (Exception e)
@@ -912,8 +912,8 @@ public class ReceiptReportActivity extends BaseActivity
 				{
 					DeviceHelper.showMessage(ReceiptReportActivity.this, "Displaying only not synced data, because there is no internet. Please turn on internet and check this report again to view complete data");
 				}
-				List balanceListWrapper = receiptListWrapper.getBalanceList();
-				List receiptListWrapper2 = receiptListWrapper.getReceiptAmountList();
+				List balanceList = receiptListWrapper.getBalanceList();
+				List receiptAmountList = receiptListWrapper.getReceiptAmountList();
 				List<String> userDefinedIdList = receiptListWrapper.getUserDefinedIdList();
 				List<String> nameList = receiptListWrapper.getNameList();
 				List customerIdList = receiptListWrapper.getCustomerIdList();
@@ -928,8 +928,8 @@ public class ReceiptReportActivity extends BaseActivity
 
 				// These figures come from the local database of unsynced receipts, not from the
 				// service result.
-				offlineAmountView.setText("Rs " + cashTotal);
-				offlineCountView.setText(cashCount + " receipts");
+				offlineAmountView.setText("Rs " + unsyncedTotal);
+				offlineCountView.setText(unsyncedCount + " receipts");
 
 				// Totals are filled and printing is enabled only when the id list is present.
 				// Otherwise the table stays empty and only the offline figures are shown.
@@ -945,11 +945,11 @@ public class ReceiptReportActivity extends BaseActivity
 						TextView customerIdView = (TextView) tableRow.findViewById(R.id.customerIdTextView);
 						TextView userDefinedIdView = (TextView) tableRow.findViewById(R.id.userIdTextView);
 						TextView receiptAmountView = (TextView) tableRow.findViewById(R.id.amountTextView);
-						TextView balanceAmountView = (TextView) tableRow.findViewById(R.id.balanceTextView);
+						TextView balanceView = (TextView) tableRow.findViewById(R.id.balanceTextView);
 						customerIdView.setText(customerIdList.get(i) + "");
 						userDefinedIdView.setText(userDefinedIdList.get(i));
-						receiptAmountView.setText(receiptListWrapper2.get(i) + "");
-						balanceAmountView.setText(balanceListWrapper.get(i) + "");
+						receiptAmountView.setText(receiptAmountList.get(i) + "");
+						balanceView.setText(balanceList.get(i) + "");
 						receiptListLayout.addView(tableRow);
 
 						// Each receipt gets a second row holding the customer name
@@ -958,9 +958,6 @@ public class ReceiptReportActivity extends BaseActivity
 						customerNameView.setText(nameList.get(i).toUpperCase());
 						receiptListLayout.addView(tableRow2);
 					}
-					// Outside the loop this name refers to the activity's total-balance view
-					// again. The row's balance view declared inside the loop shadows the field
-					// only within the loop.
 					balanceAmountView.setText("Rs " + receiptListWrapper.getTotalBalanceAmount());
 					totalAmountView.setText("Rs " + receiptListWrapper.getTotalAmount());
 					totalCountView.setText("" + receiptListWrapper.getTotalCount());
@@ -986,8 +983,7 @@ public class ReceiptReportActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(Object result)
 		{
-			ReceiptListWrapper receiptListWrapper = (ReceiptListWrapper) result;
-			showReceipts(receiptListWrapper);
+			showReceipts((ReceiptListWrapper) result);
 		}
 
 		@Override
@@ -1031,51 +1027,51 @@ public class ReceiptReportActivity extends BaseActivity
 				PrinterType printerType = PrinterType.valueOf(billCollector.getPrinterType());
 				if (printerType == PrinterType.ISP_Thermal)
 				{
-					com.dravevo.isolutions.cablenotes.printer2.PrinterService printer2 = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
-					printer2.connect(bluetoothDevices[0]);
-					printIspThermalReceipt(printer2, company);
+					com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
+					printer.connect(bluetoothDevices[0]);
+					printIspThermalReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.NGX_Thermal_New)
 				{
-					com.dravevo.isolutions.cablenotes.printer3.PrinterService printer2 = PrinterServiceLocator.getBluetoothPrinter(ReceiptReportActivity.this);
-					printer2.connect(bluetoothDevices[0]);
-					printNgxNewReceipt(printer2, company);
+					com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(ReceiptReportActivity.this);
+					printer.connect(bluetoothDevices[0]);
+					printNgxNewReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.NGX_Thermal)
 				{
-					QueuedPrinter printer2 = PrinterServiceLocator.getQueuedPrinter();
-					printer2.connect(bluetoothDevices[0]);
-					printNgxReceipt(printer2, company);
+					QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
+					printer.connect(bluetoothDevices[0]);
+					printNgxReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.Softland_Thermal_New)
 				{
-					PrinterService printer2 = PrinterService.getInstance();
-					printer2.connect(bluetoothDevices[0]);
-					printSoftlandNewReceipt(printer2, company);
+					PrinterService printer = PrinterService.getInstance();
+					printer.connect(bluetoothDevices[0]);
+					printSoftlandNewReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.Softland_Thermal_Old)
 				{
-					ModelPrinterService printer3 = ModelPrinterService.getInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-					printer3.connect(bluetoothDevices[0]);
-					printSoftlandOldReceipt(printer3, company);
+					ModelPrinterService printer = ModelPrinterService.getInstance(PrinterType.valueOf(billCollector.getPrinterType()));
+					printer.connect(bluetoothDevices[0]);
+					printSoftlandOldReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.Analogic_Thermal)
 				{
-					BluetoothPrinter2 printer4 = BluetoothPrinter2.getTransientInstance();
-					printer4.connect(bluetoothDevices[0]);
-					printAnalogicReceipt(printer4, company);
+					BluetoothPrinter2 printer = BluetoothPrinter2.getTransientInstance();
+					printer.connect(bluetoothDevices[0]);
+					printAnalogicReceipt(printer, company);
 				}
 				else if (printerType == PrinterType.Coinel_Thermal)
 				{
-					SpoolPrinter printer5 = PrinterServiceLocator.getSpoolPrinter();
-					printer5.connect(bluetoothDevices[0]);
-					printCoinelReceipt(printer5, company);
+					SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
+					printer.connect(bluetoothDevices[0]);
+					printCoinelReceipt(printer, company);
 				}
 				else
 				{
-					ModelPrinterService printer4 = ModelPrinterService.getInstance(PrinterType.valueOf(billCollector.getPrinterType()));
-					printer4.connect(bluetoothDevices[0]);
-					printCompactReceipt(printer4, company);
+					ModelPrinterService printer = ModelPrinterService.getInstance(PrinterType.valueOf(billCollector.getPrinterType()));
+					printer.connect(bluetoothDevices[0]);
+					printCompactReceipt(printer, company);
 				}
 				// Reached only if the chosen print method returned without throwing. Any exception
 				// from connect or printing leaves the result false.
@@ -1121,8 +1117,7 @@ public class ReceiptReportActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(Object result)
 		{
-			Boolean isPrinted = (Boolean) result;
-			showPrintResult(isPrinted);
+			showPrintResult((Boolean) result);
 		}
 
 		@Override

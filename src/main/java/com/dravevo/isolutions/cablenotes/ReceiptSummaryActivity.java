@@ -176,39 +176,39 @@ public class ReceiptSummaryActivity extends BaseActivity {
                 Company         company = new CompanyDao(
                         ReceiptSummaryActivity.this).getCurrentCompany();
                 // The report layout depends on the configured printer model.
-                PrinterType     t = PrinterType.valueOf(agent.getPrinterType());
-                if (t == PrinterType.ISP_Thermal) {
+                PrinterType     printerType = PrinterType.valueOf(agent.getPrinterType());
+                if (printerType == PrinterType.ISP_Thermal) {
                     com.dravevo.isolutions.cablenotes.printer2.PrinterService printer = com.dravevo.isolutions.cablenotes.printer2.PrinterService.getInstance();
                     // Only the single device passed in by startPrint is used.
                     printer.connect(devices[0]);
                     printPrinter2Report(printer, company);
-                } else if(t == PrinterType.NGX_Thermal_New){
+                } else if(printerType == PrinterType.NGX_Thermal_New){
                     com.dravevo.isolutions.cablenotes.printer3.PrinterService printer = PrinterServiceLocator.getBluetoothPrinter(ReceiptSummaryActivity.this);
                     printer.connect(devices[0]);
                     printPrinter3Report(printer, company);
                 }
-                else if(t == PrinterType.NGX_Thermal){
+                else if(printerType == PrinterType.NGX_Thermal){
                     QueuedPrinter printer = PrinterServiceLocator.getQueuedPrinter();
                     printer.connect(devices[0]);
                     printQueuedReport(printer, company);
                 }
-                else if (t == PrinterType.Softland_Thermal_New) {
+                else if (printerType == PrinterType.Softland_Thermal_New) {
                     PrinterService printer = PrinterService
                             .getSecondaryInstance();
                     printer.connect(devices[0]);
                     printSoftlandNewReport(printer, company);
-                } else if (t == PrinterType.Softland_Thermal_Old) {
+                } else if (printerType == PrinterType.Softland_Thermal_Old) {
                     ModelPrinterService printer = ModelPrinterService
                             .getSecondaryInstance(PrinterType.valueOf(agent
                                     .getPrinterType()));
                     printer.connect(devices[0]);
                     printSoftlandOldReport(printer, company);
-                } else if (t == PrinterType.Analogic_Thermal) {
+                } else if (printerType == PrinterType.Analogic_Thermal) {
                     BluetoothPrinter2 printer = BluetoothPrinter2
                             .getTransientInstance();
                     printer.connect(devices[0]);
                     printAnalogicReport(printer, company);
-                } else if (t == PrinterType.Coinel_Thermal) {
+                } else if (printerType == PrinterType.Coinel_Thermal) {
                     SpoolPrinter printer = PrinterServiceLocator.getSpoolPrinter();
                     printer.connect(devices[0]);
                     printCoinelReport(printer, company);
@@ -251,19 +251,18 @@ public class ReceiptSummaryActivity extends BaseActivity {
 
     private DatePickerDialog.OnDateSetListener dateSetListener =
             new DatePickerDialog.OnDateSetListener() {
-                // i, i1 and i2 are the year, the zero-based month and the day, as DatePicker
-                // reports them. Calendar.MONTH is also zero-based, so no adjustment is needed. The
-                // time of day stays at the moment of picking, and the ddMMyyyy request format
-                // drops it.
+                // monthOfYear is zero-based, as DatePicker reports it. Calendar.MONTH is also
+                // zero-based, so no adjustment is needed. The time of day stays at the moment of
+                // picking, and the ddMMyyyy request format drops it.
                 public void onDateSet(
                         DatePicker datePicker,
-                        int i,
-                        int i1,
-                        int i2) {
+                        int year,
+                        int monthOfYear,
+                        int dayOfMonth) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.YEAR, i);
-                    calendar.set(Calendar.MONTH, i1);
-                    calendar.set(Calendar.DAY_OF_MONTH, i2);
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, monthOfYear);
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     // Only selectedDate changes here. The figures on screen still belong to
                     // collectionDate until Refresh runs.
                     selectedDate = calendar.getTime();
@@ -278,8 +277,8 @@ public class ReceiptSummaryActivity extends BaseActivity {
      */
     private void startPrint() {
         try {
-            ContextWrapper dir = new ContextWrapper(getBaseContext());
-            String  path = dir.getFilesDir().getAbsolutePath();
+            ContextWrapper contextWrapper = new ContextWrapper(getBaseContext());
+            String  path = contextWrapper.getFilesDir().getAbsolutePath();
             DeviceProperties config = new DeviceProperties(
                     path);
             // The printer address is read from a properties file in the app's files directory,
@@ -292,8 +291,7 @@ public class ReceiptSummaryActivity extends BaseActivity {
                     || (deviceAddress != null && deviceAddress.equals(""))) {
                 Log.d("print", "deviceAddress==null path=" + path );
                 Intent intent = new Intent(getApplicationContext(), DeviceActivity.class);
-                String message = "Cash device is not paired";
-                intent.putExtra("MESSAGE", message);
+                intent.putExtra("MESSAGE", "Cash device is not paired");
                 refreshButton.setEnabled(true);
                 printButton.setEnabled(true);
                 cancelButton.setEnabled(true);
