@@ -252,8 +252,8 @@ public class AccountActivity extends BaseActivity implements AdapterView.OnItemC
 		try {
 			String strView = ((TextView) view).getText().toString();
 			// The first line of the row is the tenant id written by loadAccounts.
-			String custId = strView.split("\n")[0];
-			showAccountOptions(custId);
+			String tenantId = strView.split("\n")[0];
+			showAccountOptions(tenantId);
 		} catch(Exception e) {
 			e.printStackTrace();
 			DeviceHelper.showMessage(this, e.getMessage());

@@ -108,9 +108,9 @@ public class AccountVerifyActivity extends AppCompatActivity {
 				if(!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             		BluetoothAdapter.getDefaultAdapter().enable();
             	}
-				Intent homeIntent = new Intent(getApplicationContext(), AppPasswordActivity.class);
-				homeIntent.putExtra("Is_RESET_APP_PASSWORD", true);
-	    	    startActivity(homeIntent);
+				Intent appPasswordIntent = new Intent(getApplicationContext(), AppPasswordActivity.class);
+				appPasswordIntent.putExtra("Is_RESET_APP_PASSWORD", true);
+	    	    startActivity(appPasswordIntent);
 			}
 			// Re-enabled on both outcomes. The click handler disables it, so only one verification
 			// runs at a time.

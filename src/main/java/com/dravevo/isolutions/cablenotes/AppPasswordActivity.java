@@ -117,10 +117,10 @@ public class AppPasswordActivity extends AppCompatActivity implements OnClickLis
         findViewById(R.id.t9_key_clear).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Editable e = pinEditText.getText();
-                int l = e.length();
-                if (l > 0) {
-                    e.delete(l - 1, l);
+                Editable text = pinEditText.getText();
+                int length = text.length();
+                if (length > 0) {
+                    text.delete(length - 1, length);
                 }
             }
         });
@@ -161,8 +161,8 @@ public class AppPasswordActivity extends AppCompatActivity implements OnClickLis
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            showResult(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            showResult(result);
         }
 
         @Override

@@ -161,12 +161,12 @@ public class BillCollectorSummaryReportActivity extends BaseActivity {
 
         @Override
         protected BcCashReportWrapper doInBackground(Void... params) {
-            ReceiptRemoteService syncApi = new ReceiptRemoteService(BillCollectorSummaryReportActivity.this);
+            ReceiptRemoteService service = new ReceiptRemoteService(BillCollectorSummaryReportActivity.this);
             try {
                 // The date is sent as two-digit day, two-digit month and four-digit year with no
                 // separators, while the button shows dd-MMM-yyyy. The wrapper field is written
                 // here and read by populateReport after onPostExecute.
-                reportWrapper = syncApi.getBcCashReport(DeviceHelper.getDeviceId(), FormatUtils.formatDate(reportDate, "ddMMyyyy"));
+                reportWrapper = service.getBcCashReport(DeviceHelper.getDeviceId(), FormatUtils.formatDate(reportDate, "ddMMyyyy"));
                 return reportWrapper;
             } catch (Exception e) {
                 this.errorMessage = e.getMessage();

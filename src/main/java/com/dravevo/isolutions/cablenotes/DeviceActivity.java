@@ -104,8 +104,8 @@ public class DeviceActivity extends BaseActivity {
 	 */
 	private OnItemClickListener pairedItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			final String address;
 
@@ -127,8 +127,8 @@ public class DeviceActivity extends BaseActivity {
 	 */
 	private OnItemClickListener newItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			final String address;
 

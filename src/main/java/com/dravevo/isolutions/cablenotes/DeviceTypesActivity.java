@@ -19,8 +19,8 @@ public class DeviceTypesActivity extends BaseActivity {
 	private ArrayAdapter<String> deviceTypesAdapter;
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			String type = ((TextView) view).getText().toString();
 			String address = getIntent().getExtras().getString(
@@ -49,9 +49,9 @@ public class DeviceTypesActivity extends BaseActivity {
 		deviceTypesAdapter = new ArrayAdapter<String>(this,
 				R.layout.device_name);
 
-		ListView pairedListView = (ListView) findViewById(R.id.deviceTypesListView);
-		pairedListView.setAdapter(deviceTypesAdapter);
-		pairedListView.setOnItemClickListener(itemClickListener);
+		ListView deviceTypesListView = (ListView) findViewById(R.id.deviceTypesListView);
+		deviceTypesListView.setAdapter(deviceTypesAdapter);
+		deviceTypesListView.setOnItemClickListener(itemClickListener);
 		deviceTypesAdapter.add("Cash-Device");
 	}
 }

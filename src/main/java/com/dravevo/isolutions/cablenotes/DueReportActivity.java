@@ -18,8 +18,8 @@ public class DueReportActivity extends BaseActivity {
 	private ArrayAdapter<String> reportsAdapter;
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent intent = null;
 

@@ -215,7 +215,7 @@ public class GPSServiceCheckerActivity extends BaseActivity {
 			return true;
 		}
 
-		protected void onCheckFinished(Boolean reason) {
+		protected void onCheckFinished(Boolean result) {
 
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -227,8 +227,8 @@ public class GPSServiceCheckerActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean reason) {
-			onCheckFinished(reason);
+		protected void onPostExecute(Boolean result) {
+			onCheckFinished(result);
 		}
 
 		@Override

@@ -347,8 +347,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
             case R.id.lock:
                 AppCleaner.clearAppState();
                 cancelTimeout();
-                BillCollectorDao billCollectorDao2 = new BillCollectorDao(this);
-                boolean enableGps = billCollectorDao2.getBillCollector().isEnableGps();
+                BillCollectorDao billCollectorDao = new BillCollectorDao(this);
+                boolean enableGps = billCollectorDao.getBillCollector().isEnableGps();
                 if (enableGps) {
                     LocationTracker.getInstance(this).stopTracking();
                 }

@@ -96,15 +96,15 @@ public class ICalculateActivity extends BaseActivity {
             }
         }
 
-        ArrayAdapter<String> subTypeAdapter = new ArrayAdapter<String>(getApplicationContext(),
+        ArrayAdapter<String> locationAdapter = new ArrayAdapter<String>(getApplicationContext(),
                 R.layout.spinner_item, locations);
-        subTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        locationSpinner.setAdapter(subTypeAdapter);
+        locationSpinner.setAdapter(locationAdapter);
 
-        String selectedSubType = locationSpinner.getSelectedItem() != null ? locationSpinner.getSelectedItem().toString() : null;
+        String selectedLocation = locationSpinner.getSelectedItem() != null ? locationSpinner.getSelectedItem().toString() : null;
 
-        if (selectedSubType == null) {
+        if (selectedLocation == null) {
             if (locationWrapper != null && locationWrapper.getLocationList().size() > 0) {
                 populateColonies();
             }
@@ -148,16 +148,16 @@ public class ICalculateActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //select customer id
-            String line = ((TextView) arg1).getText().toString().split("\n")[0];
+            String line = ((TextView) view).getText().toString().split("\n")[0];
             // Takes everything after the prefix on the first line as the customer number.
             String customerNo = line.substring(line.indexOf(customerIdPrefix) + customerIdPrefix.length());
             Intent intent;
             if (isPrinterEnabled()) {
-                intent = new Intent(arg1.getContext(), ICashActivity2.class);
+                intent = new Intent(view.getContext(), ICashActivity2.class);
             } else {
-                intent = new Intent(arg1.getContext(), ICashActivity.class);
+                intent = new Intent(view.getContext(), ICashActivity.class);
             }
             intent.putExtra("CUSTOMER_NO", customerNo);
             intent.putExtra("IS_FORM_REPORTS", true);
@@ -234,14 +234,14 @@ public class ICalculateActivity extends BaseActivity {
         colonySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 billSummaryPage = null;
                 billSummaries.clear();
                 refreshSummaryList();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 billSummaryPage = null;
                 billSummaries.clear();
                 refreshSummaryList();
@@ -253,7 +253,7 @@ public class ICalculateActivity extends BaseActivity {
         locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 billSummaryPage = null;
                 billSummaries.clear();
                 refreshSummaryList();
@@ -262,7 +262,7 @@ public class ICalculateActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 billSummaryPage = null;
                 billSummaries.clear();
                 refreshSummaryList();
@@ -278,7 +278,7 @@ public class ICalculateActivity extends BaseActivity {
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 reload();
             }
         });
@@ -319,7 +319,7 @@ public class ICalculateActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(LocationWrapper billSummaryWrapper) {
+        protected void onPostExecute(LocationWrapper result) {
             if (errorMessage != null) {
                 DeviceHelper.showMessage(ICalculateActivity.this, errorMessage);
             } else {

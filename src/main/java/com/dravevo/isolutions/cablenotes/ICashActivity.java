@@ -43,9 +43,9 @@ public class ICashActivity extends BaseActivity {
     private EditText settopBoxNoEditText;
     private TextView smartCardNoView;
     private EditText smartCardNoEditText;
-    private TextView cafNoLabel;
+    private TextView cafNoView;
     private EditText cafNoEditText;
-    private TextView mobileNoLabel;
+    private TextView mobileNoView;
     private EditText mobileNoEditText;
     private TextView addressView;
     private EditText arrearsEditText;
@@ -80,8 +80,8 @@ public class ICashActivity extends BaseActivity {
     private Button paymentSmsButton;
 
     /**
-     * Request code 1 is the payment screen started from the proceed button. Its RESULT_OK (-1) is
-     * passed back to this activity's caller; any other result is passed back as cancelled (0).
+     * Request code 1 is the payment screen started from the proceed button. Its RESULT_OK is
+     * passed back to this activity's caller; any other result is passed back as cancelled.
      * Either way this screen closes.
      */
     @Override
@@ -89,10 +89,10 @@ public class ICashActivity extends BaseActivity {
         Log.d("CableNotes", "onActivityResult==>resultCode==>" + resultCode);
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
-                    setResult(-1, getIntent());
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, getIntent());
                 } else {
-                    setResult(0, getIntent());
+                    setResult(RESULT_CANCELED, getIntent());
                 }
                 finish();
                 return;
@@ -112,7 +112,7 @@ public class ICashActivity extends BaseActivity {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             return;
         }
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 
@@ -129,16 +129,16 @@ public class ICashActivity extends BaseActivity {
         this.nameEditableLayout = (LinearLayout) findViewById(R.id.nameEditableLayout);
         this.nameLayout = (LinearLayout) findViewById(R.id.nameLayout);
         if (collector.isEnableNameEditing()) {
-            // 0 is VISIBLE and 8 is GONE, so the editable row replaces the read-only one.
-            this.nameEditableLayout.setVisibility(0);
-            this.nameLayout.setVisibility(8);
+            // The editable row replaces the read-only one.
+            this.nameEditableLayout.setVisibility(View.VISIBLE);
+            this.nameLayout.setVisibility(View.GONE);
         }
         this.settopBoxEditableLayout = (LinearLayout) findViewById(R.id.settopBoxEditableLayout);
         this.settopBoxLayout = (LinearLayout) findViewById(R.id.settopBoxLayout);
         if (collector.isEnableSettopboxEditing()) {
             // Same swap for the set-top box row when editing it is allowed.
-            this.settopBoxEditableLayout.setVisibility(0);
-            this.settopBoxLayout.setVisibility(8);
+            this.settopBoxEditableLayout.setVisibility(View.VISIBLE);
+            this.settopBoxLayout.setVisibility(View.GONE);
         }
         this.customerIdEditText = (EditText) findViewById(R.id.customerIdEditText);
         this.userDefinedIdEditText = (EditText) findViewById(R.id.userDefinedIdEditText);
@@ -152,9 +152,9 @@ public class ICashActivity extends BaseActivity {
         this.settopBoxNoEditText = (EditText) findViewById(R.id.settopBoxNoEditText);
         this.smartCardNoView = (TextView) findViewById(R.id.smartCardNoTextView);
         this.smartCardNoEditText = (EditText) findViewById(R.id.smartCardNoEditText);
-        this.cafNoLabel = (TextView) findViewById(R.id.cafNoTextView);
+        this.cafNoView = (TextView) findViewById(R.id.cafNoTextView);
         this.cafNoEditText = (EditText) findViewById(R.id.cafNoEditText);
-        this.mobileNoLabel = (TextView) findViewById(R.id.mobileNoTextView);
+        this.mobileNoView = (TextView) findViewById(R.id.mobileNoTextView);
         this.mobileNoEditText = (EditText) findViewById(R.id.mobileNoEditText);
         // With editing off, the mobile field always holds the loaded number (or "" for null). The
         // mobile change check on proceed then never fires.
@@ -169,9 +169,9 @@ public class ICashActivity extends BaseActivity {
         this.connectionStatusView = (TextView) findViewById(R.id.connectionStatusTextView);
         this.arrearsEditText = (EditText) findViewById(R.id.arrearsText);
         this.totalDueEditText = (EditText) findViewById(R.id.totalDueText);
-        // The default result is cancelled (0), so leaving without a completed payment reports no
+        // The default result is cancelled, so leaving without a completed payment reports no
         // payment to the caller.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         this.connectionNo = new StringBuffer();
         this.connectionNo.append("-1");
         String customerNo = getIntent().getStringExtra("CUSTOMER_NO");
@@ -183,7 +183,7 @@ public class ICashActivity extends BaseActivity {
                 // accountSummary is null until a search succeeds and is reset to null by a failed
                 // one. A link is therefore only sent for the last customer found.
                 if (ICashActivity.this.accountSummary == null) {
-                    Toast.makeText(ICashActivity.this, "Please search customer by Customer ID or User Defined ID", 0).show();
+                    Toast.makeText(ICashActivity.this, "Please search customer by Customer ID or User Defined ID", Toast.LENGTH_SHORT).show();
                 } else { new PaymentLinkTask().execute(new Long[]{ICashActivity.this.accountSummary.getCustomerId()}); }
             }
         });
@@ -230,15 +230,14 @@ public class ICashActivity extends BaseActivity {
                         Date serverDate = new Date(company.getServerDate());
                         Calendar serverTime = Calendar.getInstance();
                         serverTime.setTime(serverDate);
-                        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Offline
-                        // mode is refused when the year or month differs from the last server
-                        // time, or when the day is 3 or more ahead. For a server date on the 10th,
-                        // the 10th to the 12th pass and the 13th is refused. A month boundary
-                        // always fails, e.g. synced on the 30th and used on the 1st.
-                        Calendar currentTime2 = Calendar.getInstance();
+                        // Offline mode is refused when the year or month differs from the last
+                        // server time, or when the day is 3 or more ahead. For a server date on
+                        // the 10th, the 10th to the 12th pass and the 13th is refused. A month
+                        // boundary always fails, e.g. synced on the 30th and used on the 1st.
+                        Calendar currentTime = Calendar.getInstance();
                         // A device clock earlier than the last known server time means the clock
                         // is wrong, so the user is sent to the date settings.
-                        if (currentTime2.getTime().getTime() < serverDate.getTime()) {
+                        if (currentTime.getTime().getTime() < serverDate.getTime()) {
                             Intent intent = new Intent("android.settings.DATE_SETTINGS");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             DeviceHelper.showDialogWithAction(ICashActivity.this,
@@ -249,9 +248,9 @@ public class ICashActivity extends BaseActivity {
                                             + "); Set proper date & time in settings",
                                     "Change Date & Time", intent);
                             return;
-                        } else if (currentTime2.get(1) != serverTime.get(1)
-                                || currentTime2.get(2) != serverTime.get(2)
-                                || currentTime2.get(5) - serverTime.get(5) >= 3) {
+                        } else if (currentTime.get(Calendar.YEAR) != serverTime.get(Calendar.YEAR)
+                                || currentTime.get(Calendar.MONTH) != serverTime.get(Calendar.MONTH)
+                                || currentTime.get(Calendar.DAY_OF_MONTH) - serverTime.get(Calendar.DAY_OF_MONTH) >= 3) {
                             DeviceHelper.showDialogWithAction(ICashActivity.this,
                                     "Out of Sync",
                                     "Data is out of Sync, Goto Sync option & Smart Sync data to proceed in offline mode",
@@ -519,13 +518,13 @@ public class ICashActivity extends BaseActivity {
                 ICashActivity.this.smartCardNoEditText.setText("");
                 ICashActivity.this.smartCardNoView.setText("");
                 ICashActivity.this.cafNoEditText.setText("");
-                ICashActivity.this.cafNoLabel.setText("");
+                ICashActivity.this.cafNoView.setText("");
                 ICashActivity.this.serviceDateView.setText("");
                 ICashActivity.this.lastReconnectionDateView.setText("");
                 ICashActivity.this.lastDisconnectionDateView.setText("");
                 ICashActivity.this.packageView.setText("");
                 ICashActivity.this.mobileNoEditText.setText("");
-                ICashActivity.this.mobileNoLabel.setText("");
+                ICashActivity.this.mobileNoView.setText("");
                 ICashActivity.this.addressView.setText("");
                 ICashActivity.this.arrearsEditText.setText("");
                 ICashActivity.this.totalDueEditText.setText("");
@@ -543,18 +542,18 @@ public class ICashActivity extends BaseActivity {
                 ICashActivity.this.customerNameView.setText(accountSummary.getName());
                 // Null numbers become "" here because the proceed handler also maps null to ""
                 // before comparing. A field left empty then counts as unchanged.
-                String string = accountSummary.getSettopBoxNo() == null ? "" : accountSummary
+                String settopBoxString = accountSummary.getSettopBoxNo() == null ? "" : accountSummary
                         .getSettopBoxNo();
-                String smartCardstring = accountSummary.getSmartCardNo() == null ? ""
+                String smartCardString = accountSummary.getSmartCardNo() == null ? ""
                         : accountSummary.getSmartCardNo();
                 String cafString = accountSummary.getCafNo() == null ? ""
                         : accountSummary.getCafNo();
-                ICashActivity.this.settopBoxNoEditText.setText(string);
-                ICashActivity.this.setTopBoxNoView.setText(string);
-                ICashActivity.this.smartCardNoEditText.setText(smartCardstring);
-                ICashActivity.this.smartCardNoView.setText(smartCardstring);
+                ICashActivity.this.settopBoxNoEditText.setText(settopBoxString);
+                ICashActivity.this.setTopBoxNoView.setText(settopBoxString);
+                ICashActivity.this.smartCardNoEditText.setText(smartCardString);
+                ICashActivity.this.smartCardNoView.setText(smartCardString);
                 ICashActivity.this.cafNoEditText.setText(cafString);
-                ICashActivity.this.cafNoLabel.setText(cafString);
+                ICashActivity.this.cafNoView.setText(cafString);
                 ICashActivity.this.serviceDateView.setText(FormatUtils.formatDate(new Date(
                                 accountSummary.getServiceDate()), "dd-MMM-yyyy"));
                 // A date of 0 or less means none is recorded and is shown blank rather than
@@ -578,10 +577,10 @@ public class ICashActivity extends BaseActivity {
                 ICashActivity.this.packageView.setText(accountSummary.getPackageName());
                 if (accountSummary.getMobileNo() != null) {
                     ICashActivity.this.mobileNoEditText.setText(accountSummary.getMobileNo());
-                    ICashActivity.this.mobileNoLabel.setText(accountSummary.getMobileNo());
+                    ICashActivity.this.mobileNoView.setText(accountSummary.getMobileNo());
                 } else {
                     ICashActivity.this.mobileNoEditText.setText("");
-                    ICashActivity.this.mobileNoLabel.setText("");
+                    ICashActivity.this.mobileNoView.setText("");
                 }
                 ICashActivity.this.addressView.setText(accountSummary.getAddress());
                 // The arrears field shows the monthly charge. On proceed, its text, not the
@@ -654,8 +653,8 @@ public class ICashActivity extends BaseActivity {
         }
 
         /**
-         * Null means the send failed and shows the stored message. Otherwise a long toast (1)
-         * confirms the send.
+         * Null means the send failed and shows the stored message. Otherwise a long toast confirms
+         * the send.
          */
         protected void showPaymentResult(AccountSummaryV10 accountSummary) {
             if (ICashActivity.this.progressDialog != null) {
@@ -664,7 +663,7 @@ public class ICashActivity extends BaseActivity {
             if (accountSummary == null) {
                 DeviceHelper.showMessage(ICashActivity.this, this.errorMessage);
             } else {
-                Toast.makeText(ICashActivity.this, "Payment Link sent successfully", 1).show();
+                Toast.makeText(ICashActivity.this, "Payment Link sent successfully", Toast.LENGTH_LONG).show();
             }
         }
     }

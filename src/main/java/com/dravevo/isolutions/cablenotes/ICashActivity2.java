@@ -288,9 +288,9 @@ public class ICashActivity2 extends BaseActivity {
 
                     // Compares year and month as "yyyyMM" strings of the last server date and now,
                     // for example "202403" against "202403".
-                    String ymString1 = FormatUtils.formatDate(new Date(company.getServerDate()), "yyyyMM");
-                    String ymString2 = FormatUtils.formatDate(new Date(), "yyyyMM");
-                    if (!ymString1.equals(ymString2)) {
+                    String serverYearMonth = FormatUtils.formatDate(new Date(company.getServerDate()), "yyyyMM");
+                    String currentYearMonth = FormatUtils.formatDate(new Date(), "yyyyMM");
+                    if (!serverYearMonth.equals(currentYearMonth)) {
                         Intent intent = new Intent(ICashActivity2.this, SyncMasterDataActivity.class);
                         String message = "Data not synced yet, Goto Sync option & sync data to proceed in offline mode";
                         DeviceHelper.showDialogWithAction(ICashActivity2.this, "Out of Sync", message, "Open Sync Option", intent);
@@ -325,20 +325,20 @@ public class ICashActivity2 extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), ICashPaymentActivity2.class);
                 // Passes the found customer id as a string. At this point connectionNo cannot be
                 // "-1".
-                intent.putExtra("connectionNo", "" + connectionNo.toString());
+                intent.putExtra("connectionNo", connectionNo.toString());
 
                 String mobNo = mobileNoEditText.getText().toString();
-                String tempStr = accountSummary.getMobileNo() != null ? accountSummary.getMobileNo() : "";
-                boolean updateCustomer = !tempStr.equals(mobNo);
+                String oldValue = accountSummary.getMobileNo() != null ? accountSummary.getMobileNo() : "";
+                boolean updateCustomer = !oldValue.equals(mobNo);
 
                 String name = "";
                 if (consumerNameEditText.getText() != null) {
                     name = consumerNameEditText.getText().toString();
                 }
-                tempStr = accountSummary.getName();
+                oldValue = accountSummary.getName();
                 // updateCustomer becomes true if either the mobile no or the name differs from the
                 // loaded summary. A null mobile no in the summary counts as "".
-                if (!tempStr.equals(name)) {
+                if (!oldValue.equals(name)) {
                     updateCustomer = true;
                 }
 
@@ -364,40 +364,40 @@ public class ICashActivity2 extends BaseActivity {
                 }
 
                 String settopboxNo = accountSummary.getSettopBoxNo();
-                tempStr = settopboxNo == null ? "" : settopboxNo;
-                String tempStr2 = settopBoxNoEditText.getText().toString();
+                oldValue = settopboxNo == null ? "" : settopboxNo;
+                String newValue = settopBoxNoEditText.getText().toString();
                 // updateSettopBox is true if any of the set-top box no, smart card no or CAF no
                 // differs from the summary, with null treated as "".
-                boolean updateSettopBox = !tempStr.equals(tempStr2);
+                boolean updateSettopBox = !oldValue.equals(newValue);
 
-                if (!tempStr2.equals("") && tempStr2.length() > 30) {
+                if (!newValue.equals("") && newValue.length() > 30) {
                     DeviceHelper.showMessage(ICashActivity2.this, "Settop box no can't exceed 30 digits");
                     return;
                 }
 
                 String smartCardNo = accountSummary.getSmartCardNo();
-                tempStr = smartCardNo == null ? "" : smartCardNo;
-                tempStr2 = smartCardNoEditText.getText().toString();
-                updateSettopBox = updateSettopBox || !tempStr.equals(tempStr2);
+                oldValue = smartCardNo == null ? "" : smartCardNo;
+                newValue = smartCardNoEditText.getText().toString();
+                updateSettopBox = updateSettopBox || !oldValue.equals(newValue);
 
-                if (!tempStr2.equals("") && tempStr2.length() > 30) {
+                if (!newValue.equals("") && newValue.length() > 30) {
                     DeviceHelper.showMessage(ICashActivity2.this, "Smart Card No can't exceed 30 digits");
                     return;
                 }
 
-                String cafNo2 = accountSummary.getCafNo();
-                tempStr = cafNo2 == null ? "" : cafNo2;
-                tempStr2 = cafNoEditText.getText().toString();
-                updateSettopBox = updateSettopBox || !tempStr.equals(tempStr2);
+                String cafNo = accountSummary.getCafNo();
+                oldValue = cafNo == null ? "" : cafNo;
+                newValue = cafNoEditText.getText().toString();
+                updateSettopBox = updateSettopBox || !oldValue.equals(newValue);
 
                 // An empty CAF No is allowed. Otherwise it must be 3 to 30 characters long.
-                if (!tempStr2.equals("")) {
-                    if (tempStr2.length() < 3) {
+                if (!newValue.equals("")) {
+                    if (newValue.length() < 3) {
                         DeviceHelper.showMessage(ICashActivity2.this, "Please enter full CAF No!!");
                         return;
                     }
 
-                    if (tempStr2.length() > 30) {
+                    if (newValue.length() > 30) {
                         DeviceHelper.showMessage(ICashActivity2.this, "CAF No can't exceed 30 digits");
                         return;
                     }
@@ -453,9 +453,9 @@ public class ICashActivity2 extends BaseActivity {
 
     private AdapterView.OnItemClickListener preferenceClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            String deviceNo = ((TextView) v).getText().toString();
-            String[] deviceNoLines = deviceNo.split("\n");
-            String line = deviceNoLines[0];
+            String rowText = ((TextView) v).getText().toString();
+            String[] rowLines = rowText.split("\n");
+            String line = rowLines[0];
             // Recovers the set-top box id from the first line of the row text, so it depends on
             // the format built in populateBillPreferences. For example, "STB Id : 1234\n..." gives
             // "1234".
@@ -466,7 +466,7 @@ public class ICashActivity2 extends BaseActivity {
 
             // Below API 21 the preference page opens in an external browser with the token in the
             // URL. From 21 on it opens in WebViewActivity, with the id and token passed as extras.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String url = "https://crm.example/mobile-crm/index.html#/preferencedetails/" + settopBoxId + "/0?token=" + token;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -666,8 +666,8 @@ public class ICashActivity2 extends BaseActivity {
                 proceedButton.setEnabled(false);
             } else {
                 Log.d("PREFERENCE_LIST", "SIZE: " + accountSummary.getBillPreferenceList().size());
-                for (BillPreferenceWrapperV10 billPreference: accountSummary.getBillPreferenceList()) {
-                    Log.d("PREFERENCE_LIST", "BillMasterId: " + billPreference.getBillPreference().getBillMasterId());
+                for (BillPreferenceWrapperV10 billPreferenceWrapper: accountSummary.getBillPreferenceList()) {
+                    Log.d("PREFERENCE_LIST", "BillMasterId: " + billPreferenceWrapper.getBillPreference().getBillMasterId());
                 }
                 populateBillPreferences();
                 proceedButton.setEnabled(true);
@@ -675,8 +675,8 @@ public class ICashActivity2 extends BaseActivity {
                 consumerNameEditText.setText(accountSummary.getName());
                 customerNameTextView.setText(accountSummary.getName());
 
-                String tempStr = accountSummary.getSettopBoxNo();
-                tempStr = (tempStr != null ? tempStr : "");
+                String settopBoxNo = accountSummary.getSettopBoxNo();
+                settopBoxNo = (settopBoxNo != null ? settopBoxNo : "");
 
                 String smartCardNo = accountSummary.getSmartCardNo();
                 smartCardNo = (smartCardNo != null ? smartCardNo : "");
@@ -685,8 +685,8 @@ public class ICashActivity2 extends BaseActivity {
                 cafNo = (cafNo != null ? cafNo : "");
 
 
-                settopBoxNoEditText.setText(tempStr);
-                setTopBoxNoTextView.setText(tempStr);
+                settopBoxNoEditText.setText(settopBoxNo);
+                setTopBoxNoTextView.setText(settopBoxNo);
                 smartCardNoEditText.setText(smartCardNo);
                 smartCardNoTextView.setText(smartCardNo);
                 cafNoEditText.setText(cafNo);

@@ -151,7 +151,7 @@ public class ISearchActivity extends BaseActivity{
 
         @Override
         protected CustomerWrapper doInBackground(String... params) {
-            String mobieNo = params[0];
+            String mobileNo = params[0];
             String houseNo = params[1];
             String userDefinedId = params[2];
             String name = params[3];
@@ -161,7 +161,7 @@ public class ISearchActivity extends BaseActivity{
             CustomerWrapper customerWrapper = null;
             try {
                 // Any exception leaves the result null and keeps its message for showResults.
-                customerWrapper =  service.searchCustomers(DeviceHelper.getDeviceId(), mobieNo, houseNo, userDefinedId, name, box);
+                customerWrapper =  service.searchCustomers(DeviceHelper.getDeviceId(), mobileNo, houseNo, userDefinedId, name, box);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();

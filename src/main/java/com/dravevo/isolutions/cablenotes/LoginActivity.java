@@ -46,12 +46,12 @@ public class LoginActivity extends AppCompatActivity{
      * Not cancelable, so the user must tap Ok; the button only closes the dialog.
      */
     private void showAlert(Context context , String title, String message) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 context);
 
-        dialog.setTitle(title);
-        dialog.setCancelable(false);
-        dialog.setMessage(message)
+        builder.setTitle(title);
+        builder.setCancelable(false);
+        builder.setMessage(message)
                 .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity{
                                 // Do nothing
                             }
                         });
-        AlertDialog alert = dialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -155,8 +155,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             lastCollectionWrapper.setList(this.lastCollection.getList());
         }
         FragmentManager fm = getSupportFragmentManager();
-        VehicleListDialogFragment editNameDialogFragment = VehicleListDialogFragment.newInstance(lastCollectionWrapper);
-        editNameDialogFragment.show(fm, "Bill Collectors");
+        VehicleListDialogFragment vehicleListDialogFragment = VehicleListDialogFragment.newInstance(lastCollectionWrapper);
+        vehicleListDialogFragment.show(fm, "Bill Collectors");
     }
 
     @Override
@@ -263,15 +263,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Sleeps for the given seconds, then starts a load if the screen is still active; repeat
+     * Sleeps for the given seconds, then starts a load if the screen is still active; showProgress
      * decides whether that load shows progress.
      */
     private class WaitTask extends AsyncTask<Long, LastCollectionWrapper, LastCollectionWrapper> {
 
-        private boolean repeat;
+        private boolean showProgress;
 
-        public WaitTask(boolean repeat){
-            this.repeat = repeat;
+        public WaitTask(boolean showProgress){
+            this.showProgress = showProgress;
         }
 
         @Override
@@ -301,7 +301,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         protected void onWaitDone(LastCollectionWrapper wrapper){
             if(active) {
-                LastCollectionTask task = new LastCollectionTask(repeat);
+                LastCollectionTask task = new LastCollectionTask(showProgress);
                 task.execute(false, true);
             }else{
                 // Inactive: the loop ends, and onResume can start a new one.

@@ -116,9 +116,7 @@ public class SettingsLoginActivity extends BaseActivity
 
 				webUser.setPassword(password);
 
-				WebUser verifiedUser = service.webUserLogin(deviceToken, webUser);
-
-				return verifiedUser;
+				return service.webUserLogin(deviceToken, webUser);
 			}
 			catch(Exception ex) {
 				// Any failure becomes a null result with its message kept for onLoginResult.

@@ -146,9 +146,7 @@ public class SplashScreenActivity extends AppCompatActivity
 			try {
 				AppPasswordDao appPasswordDao = new AppPasswordDao(SplashScreenActivity.this);
 
-				DeviceInfo deviceInfo = appPasswordDao.getAppPassword();
-				
-				return deviceInfo;
+				return appPasswordDao.getAppPassword();
 			}
 			catch(Exception ex) {
 				this.errorMessage = ex.getMessage();

@@ -31,7 +31,7 @@ public class VehicleAdapter extends ArrayAdapter<LastCollectionSummary> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LastCollectionSummary menu = getItem(position);
+        LastCollectionSummary summary = getItem(position);
         ViewHolder viewHolder;
         viewHolder = new ViewHolder();
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -49,21 +49,21 @@ public class VehicleAdapter extends ArrayAdapter<LastCollectionSummary> {
                 .findViewById(R.id.receiptTextView);
         viewHolder.addressView = (TextView) convertView
                 .findViewById(R.id.addressTextView);
-        viewHolder.nameView.setText(menu.getCode() + "-" + menu.getName());
-        String lastSeen = menu.getLongitude() > 0 ? FormatUtils.formatDate(new Date(menu.getLastSeen()), "hh:mm:ss a") : "-";
+        viewHolder.nameView.setText(summary.getCode() + "-" + summary.getName());
+        String lastSeen = summary.getLongitude() > 0 ? FormatUtils.formatDate(new Date(summary.getLastSeen()), "hh:mm:ss a") : "-";
         viewHolder.lastSeenView.setText("Last seen: " + lastSeen);
 
         // Customer, receipt and address are filled only when customerNo is positive. A null
         // userDefinedId shows as "-", giving for example "42 / -".
-        if (menu.getCustomerNo() > 0) {
-            String customerDetail = String.valueOf(menu.getCustomerNo()) + " / " +
-                    (menu.getUserDefinedId() != null ? menu.getUserDefinedId() : "-");
+        if (summary.getCustomerNo() > 0) {
+            String customerDetail = String.valueOf(summary.getCustomerNo()) + " / " +
+                    (summary.getUserDefinedId() != null ? summary.getUserDefinedId() : "-");
             viewHolder.customerNoView.setText(customerDetail);
-            viewHolder.customerNameView.setText(menu.getCustomerName());
+            viewHolder.customerNameView.setText(summary.getCustomerName());
             // getReceiptDate is read as epoch milliseconds and shown with the pattern hh:mm:ss a.
-            String receipt = "Paid Rs" + menu.getAmount() + " at " + FormatUtils.formatDate(new Date(menu.getReceiptDate()), "hh:mm:ss a");
+            String receipt = "Paid Rs" + summary.getAmount() + " at " + FormatUtils.formatDate(new Date(summary.getReceiptDate()), "hh:mm:ss a");
             viewHolder.receiptView.setText(receipt);
-            viewHolder.addressView.setText(menu.getAddress());
+            viewHolder.addressView.setText(summary.getAddress());
         }
         return convertView;
     }

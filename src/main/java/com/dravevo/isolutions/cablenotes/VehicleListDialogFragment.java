@@ -78,8 +78,8 @@ public class VehicleListDialogFragment extends DialogFragment implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        LastCollectionSummary menu = adapter.getItem(position);
-        ((MapsActivity) getActivity()).setDefaultVehicleId(menu.getCode());
+        LastCollectionSummary summary = adapter.getItem(position);
+        ((MapsActivity) getActivity()).setDefaultVehicleId(summary.getCode());
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.dismiss();

@@ -41,7 +41,7 @@ public class WebViewActivity extends AppCompatActivity
         setContentView(R.layout.activity_web_view);
 
 
-        String topBoxId = this.getIntent().getStringExtra("SETTOPBOX_ID");
+        String setTopBoxId = this.getIntent().getStringExtra("SETTOPBOX_ID");
         String token = this.getIntent().getStringExtra("TOKEN");
         // Not cancellable, and dismissed in onPageFinished (or when the activity is destroyed), so
         // the screen stays blocked until a page finishes loading.
@@ -99,7 +99,7 @@ public class WebViewActivity extends AppCompatActivity
 
         // A set-top box id opens that box's preference details; without one the customer list
         // opens.
-        if (topBoxId != null) webView.loadUrl("https://portal.example/mobile-crm/index.html#/preferencedetails/" + topBoxId + "/0?token=" + token);
+        if (setTopBoxId != null) webView.loadUrl("https://portal.example/mobile-crm/index.html#/preferencedetails/" + setTopBoxId + "/0?token=" + token);
         else webView.loadUrl("https://portal.example/mobile-crm/index.html#/customers?token=" + token);
 
 
