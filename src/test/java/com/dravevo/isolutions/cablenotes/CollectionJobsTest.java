@@ -23,7 +23,7 @@ import java.io.PipedOutputStream;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 10, item 1: iCollection's first flow, ICashActivity → ICashPaymentActivity, from Home. */
+/** iCollection's first flow, ICashActivity → ICashPaymentActivity, from Home. */
 public class CollectionJobsTest extends CollectionFlow {
 
     @Test

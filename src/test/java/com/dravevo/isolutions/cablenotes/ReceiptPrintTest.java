@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10, item 2: the same cash payment (customer 101, Rs 200) printed on each printer type, the
+ * The same cash payment (customer 101, Rs 200) printed on each printer type, the
  * collector's type as the admin's configuration sets it on the server; each type's opening bytes,
  * then the customer, the amount and the amount in words.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-/** Issue 11, items 1-4: the Reports menu, the receipt report, the receipt summary and customer history, with their prints. */
+/** The Reports menu, the receipt report, the receipt summary and customer history, with their prints. */
 public class ReportJobsTest extends JobTest {
 
     @Test
