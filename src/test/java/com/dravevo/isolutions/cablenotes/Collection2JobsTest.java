@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,10 +22,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 /** The 2.0 flow (ICashActivity2 → ICashPaymentActivity2) of BC02, whose 2.0 flag is "Yes". */
 // A phone tall enough to show the search rows below the five fields (Robolectric's default is 470dp).
@@ -68,13 +63,7 @@ public class Collection2JobsTest extends JobTest {
 
     @Test
     public void aReceiptCreatedBeforeThePrinterFailsIsReportedAsSaved() throws Exception {
-        BluetoothSocket socket = bondPrinter().createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) throws IOException {
-                throw new IOException("Broken pipe");
-            }
-        });
+        bondBrokenPrinter();
         signIn("BC02", "bc02pass");
         payInThe20Flow(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
         assertEquals("Receipt saved, printing failed: Broken pipe", toast());
@@ -88,8 +77,7 @@ public class Collection2JobsTest extends JobTest {
         ICashPaymentActivity2 payment = payInThe20Flow(open(ICashActivity2.class, new Intent(app, ICashActivity2.class).putExtra("CUSTOMER_NO", "201")), "500");
         follow(DeviceActivity.class);
         assertTrue(payment.findViewById(R.id.iCashConfirmWithoutPrintButton).isEnabled());
-        tap(payment, R.id.iCashConfirmWithoutPrintButton);
-        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        submitWithoutPrint(payment);
         assertEquals("Receipt payment successful", toast());
     }
 

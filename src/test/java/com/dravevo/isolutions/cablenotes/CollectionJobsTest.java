@@ -2,10 +2,8 @@ package com.dravevo.isolutions.cablenotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothSocket;
 import android.widget.Spinner;
 
 import com.dravevo.isolutions.cablenotes.database.BillCollectorDao;
@@ -18,10 +16,7 @@ import com.dravevo.isolutions.cablenotes.ws.model.ReceiptDataModel;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.io.PipedOutputStream;
 import java.util.List;
-import java.util.UUID;
 
 /** iCollection's first flow, ICashActivity → ICashPaymentActivity, from Home. */
 public class CollectionJobsTest extends CollectionFlow {
@@ -104,20 +99,13 @@ public class CollectionJobsTest extends CollectionFlow {
         assertEquals("Device is not paired", toast());
 
         assertTrue(pay.findViewById(R.id.iCashConfirmWithoutPrintButton).isEnabled());
-        tap(pay, R.id.iCashConfirmWithoutPrintButton);
-        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        submitWithoutPrint(pay);
         assertEquals("Receipt payment successful", toast());
     }
 
     @Test
     public void aReceiptCreatedBeforeThePrinterFailsIsReportedAsSaved() throws Exception {
-        BluetoothSocket socket = bondPrinter().createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) throws IOException {
-                throw new IOException("Broken pipe");
-            }
-        });
+        bondBrokenPrinter();
         ICashActivity lookup = iCollection(signIn("BC01", "bc01pass"));
         find(lookup, R.id.customerIdEditText, "101");
         pay(proceed(lookup), "200");

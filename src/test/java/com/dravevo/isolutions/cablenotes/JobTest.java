@@ -215,6 +215,23 @@ public abstract class JobTest {
         return device;
     }
 
+    /** Bonds the printer as bondPrinter does, but its link breaks ("Broken pipe") on the first write. */
+    protected void bondBrokenPrinter() throws IOException {
+        bondPrinter();
+        shadowOf(printerSocket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                throw new IOException("Broken pipe");
+            }
+        });
+    }
+
+    /** On either payment screen: Confirm without print, then Yes to "Submit without print?". */
+    protected void submitWithoutPrint(Activity payment) {
+        tap(payment, R.id.iCashConfirmWithoutPrintButton);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
     /**
      * Has the bonded printer answer as the Softland printers do: 06 06 06 to a connect or a job, and
      * a font code (09, 10) echoed with 06 06; one reply at a time, each when the last is read, from
