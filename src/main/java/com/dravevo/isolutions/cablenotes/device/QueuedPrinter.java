@@ -92,11 +92,11 @@ public class QueuedPrinter {
                 }
             }
 
+            appendData(new byte[3], 3, sentinel);
             worker = new WorkerThread(socket);
             worker.start();
 
             Log.d(TAG,"connect(BluetoothDevice device)==>connected") ;
-            appendData(new byte[3], 3, sentinel);
             waitForConnect();
         }
     }

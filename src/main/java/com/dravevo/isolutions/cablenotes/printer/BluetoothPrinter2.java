@@ -163,13 +163,13 @@ public class BluetoothPrinter2 {
                 success = false;
             }
         }
+        // Gives responseBuffer a fresh 3-byte array, because only a call with expectedTag replaces
+        // it and worker data is appended into it.
+        this.onDataReceived(new byte[3], 3, expectedTag);
         worker = new BluetoothWorker(socket);
         worker.start();
 
         Log.d(TAG, "connect(BluetoothDevice device)==>connected");
-        // Gives responseBuffer a fresh 3-byte array, because only a call with expectedTag replaces
-        // it and worker data is appended into it.
-        this.onDataReceived(new byte[3], 3, expectedTag);
         waitForConnectCompleted();
     }
 

@@ -116,11 +116,11 @@ public class PrinterService {
                 }
             }
 
+            appendData(new byte[3], 3, sentinel);
             worker = new ConnectionThread(socket);
             worker.start();
 
             Log.d(tag,"connect(BluetoothDevice device)==>connected") ;
-            appendData(new byte[3], 3, sentinel);
             waitForConnect();
         }
     }

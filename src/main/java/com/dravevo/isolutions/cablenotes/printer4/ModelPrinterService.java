@@ -167,12 +167,12 @@ public class ModelPrinterService
                 }
             }
             this.stopped=false;
-            w = new WorkerThread(socket);
-            w.start();
-            Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             // Installs a zeroed reply buffer before the first read. The reader appends into it,
             // and the wait below needs a fresh value.
             this.onBytesReceived(new byte[3],3,this.resetMarker);
+            w = new WorkerThread(socket);
+            w.start();
+            Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             // Blocks until the first two reply bytes are 6 and 6. It throws if the reader stops
             // first.
             waitForConnectComplete();

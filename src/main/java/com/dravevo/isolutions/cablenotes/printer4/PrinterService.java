@@ -200,12 +200,12 @@ public class PrinterService
                 }
             }
             this.stopped=false;
-            w = new WorkerThread(socket);
-            w.start();
-            Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             // Installs a zeroed three-byte response buffer. The reader appends into
             // responseBuffer, so it must exist before the first bytes arrive.
             this.onBytesReceived(new byte[3],3,this.resetMarker);
+            w = new WorkerThread(socket);
+            w.start();
+            Log.d(logTag, "connect(BluetoothDevice device)==>connected");
             waitForConnect();
         }
     }

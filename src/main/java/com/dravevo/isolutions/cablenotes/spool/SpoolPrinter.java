@@ -187,12 +187,12 @@ public class SpoolPrinter {
                 success = false;
             }
         }
+        // Gives responseBuffer a fresh 3-byte array for the worker's data to be appended into.
+        this.onDataReceived(new byte[3], 3, expectedMarker);
         worker = new SpoolWorker(socket);
         worker.start();
 
         Log.d(TAG, "connect(BluetoothDevice device)==>connected");
-        // Gives responseBuffer a fresh 3-byte array for the worker's data to be appended into.
-        this.onDataReceived(new byte[3], 3, expectedMarker);
         waitForConnectCompleted();
     }
 
