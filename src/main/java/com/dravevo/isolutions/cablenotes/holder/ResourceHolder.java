@@ -13,7 +13,8 @@ public class ResourceHolder {
 
 	public void dispose(){
 		this.released = true;
-		this.resource.destroy();
+		if (this.resource != null)
+			this.resource.destroy();
 		this.resource = null;
 	}
 }
