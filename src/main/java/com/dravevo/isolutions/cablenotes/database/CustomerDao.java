@@ -388,6 +388,7 @@ public class CustomerDao extends BaseDao {
                 } else {
                     customerWrapper = new CustomerWrapper();
                 }
+                cursor.close();
                 return customerWrapper;
             } else {
                 return null;
@@ -485,6 +486,7 @@ public class CustomerDao extends BaseDao {
                         customerMobileNoUpdates.add(customerMobileNoUpdate);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         } finally {
             dbHelper.closeDatabase(sqLiteDatabase);
