@@ -60,5 +60,6 @@ public class SearchJobsTest extends JobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ICashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("201", opened.getStringExtra("CUSTOMER_NO"));
+        assertEquals(0, openCursors("CustomerDao.searchCustomers"));
     }
 }

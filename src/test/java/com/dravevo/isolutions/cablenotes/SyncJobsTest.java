@@ -71,6 +71,7 @@ public class SyncJobsTest extends JobTest {
         syncNow(sync, R.id.syncButton);
         assertEquals("0", text(sync, R.id.customerDataPendingTextView));
         assertEquals("0", text(sync, R.id.receiptDataPendingTextView));
+        assertEquals(0, openCursors("CustomerDao.getPendingMobileNoUpdates"));
         assertReceiptOnServer();
         assertEquals("9899999999", new ReceiptRemoteService(app).getAccountSummary(102L).getMobileNo());
 
