@@ -142,7 +142,7 @@ public abstract class JobTest {
         } while ((running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
     }
 
-    /** Cursors opened under the named method (Class.method) and not closed since. */
+    /** Close guards opened under the named method (Class.method) and not closed since: two for each open cursor, its own and its window's. */
     protected static long openCursors(String method) {
         return ShadowCloseGuard.getErrors().stream().filter(opened -> Arrays.stream(opened.getStackTrace())
                 .anyMatch(frame -> (frame.getClassName() + "." + frame.getMethodName()).endsWith("." + method))).count();
